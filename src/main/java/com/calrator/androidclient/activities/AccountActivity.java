@@ -1,0 +1,48 @@
+package com.calrator.androidclient.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import unnamed.AccountFragment;
+import unnamed.Ids;
+import unnamed.Layouts;
+
+public class AccountActivity extends ToolbarActivity {
+	public static final String OPEN_CHANGE_EMAIL = AccountActivity.class.getName() + ".OPEN_CHANGE_EMAIL";
+	public static final String EXTRA_OPEN_CHANGE_PASSWORD = AccountActivity.class.getName() + ".EXTRA_OPEN_CHANGE_PASSWORD";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Layouts.ACCOUNT_ACTIVITY);
+		// On recreation the fragment manager restores the fragment itself, so adding it again
+		// would stack a duplicate.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(Ids.ACCOUNT_CONTAINER, new AccountFragment())
+					.commit();
+		}
+
+		getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+		setupToolbar(Ids.ACCOUNT_TOOLBAR);
+	}
+
+	private FragmentManager.OnBackStackChangedListener createBackStackListener() {
+		return new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				FragmentManager fragmentManager = getSupportFragmentManager();
+				if (fragmentManager != null) {
+					AccountFragment accountFragment = (AccountFragment)fragmentManager.findFragmentById(Ids.ACCOUNT_CONTAINER);
+					if (accountFragment != null) {
+						// Called directly so the account screen refreshes when a pushed screen is
+						// popped off the back stack.
+						accountFragment.onResume();
+					}
+				}
+			}
+		};
+	}
+}

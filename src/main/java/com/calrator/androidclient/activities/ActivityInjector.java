@@ -1,0 +1,41 @@
+package com.calrator.androidclient.activities;
+
+import com.calrator.androidclient.util.AppSettings;
+import com.calrator.androidclient.util.ProfileFetcher;
+
+import unnamed.ActivityComponent;
+import unnamed.BillingManager;
+import unnamed.PreferencesHelper;
+import unnamed.PurchaseState;
+import unnamed.Tracker;
+
+/**
+ * Static setters assign the package-private fields of ToolbarActivity directly, so this class must
+ * stay in the same package.
+ */
+public abstract class ActivityInjector implements ActivityComponent {
+    public static void injectTracker(final ToolbarActivity instance, final Tracker tracker) {
+        instance.tracker = tracker;
+    }
+
+    public static void injectBillingManager(final ToolbarActivity instance, final BillingManager billingManager) {
+        instance.billingManager = billingManager;
+    }
+
+    public static void injectPreferencesHelper(final ToolbarActivity instance,
+                                               final PreferencesHelper preferencesHelper) {
+        instance.preferencesHelper = preferencesHelper;
+    }
+
+    public static void injectAppConfig(final ToolbarActivity instance, final ProfileFetcher appConfig) {
+        instance.appConfig = appConfig;
+    }
+
+    public static void injectPurchaseState(final ToolbarActivity instance, final PurchaseState purchaseState) {
+        instance.purchaseState = purchaseState;
+    }
+
+    public static void injectAppSettings(final ToolbarActivity instance, final AppSettings appSettings) {
+        instance.appSettings = appSettings;
+    }
+}

@@ -1,0 +1,22 @@
+package com.calrator.androidclient.activities;
+
+import com.calrator.androidclient.util.AppSettings;
+
+import unnamed.Injector;
+import unnamed.SettingsStore;
+
+public abstract class SettingsActivityInjector implements Injector {
+  /**
+   * Targets the nested SettingsFragment, not the activity. injectPreferences stores AppSettings in
+   * the field named vpnStatus.
+   */
+  public static void injectSettingsRepository(SettingsActivity.SettingsFragment instance,
+      SettingsStore settingsStore) {
+    instance.settingsStore = settingsStore;
+  }
+
+  public static void injectPreferences(SettingsActivity.SettingsFragment instance,
+      AppSettings vpnStatus) {
+    instance.vpnStatus = vpnStatus;
+  }
+}

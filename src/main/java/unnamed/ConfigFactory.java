@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+public abstract class ConfigFactory implements ProviderSource {
+    public static VpnProfileStore resolveConfig(ServiceSource provider, Context context) {
+        // Fails right away when the provider returns no profile store.
+        return (VpnProfileStore) DependencyChecks.checkNotNull(provider.provideProfileStore(context));
+    }
+}

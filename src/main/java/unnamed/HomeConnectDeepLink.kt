@@ -1,0 +1,25 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import androidx.core.app.TaskStackBuilder
+import com.calrator.androidclient.BaseVPNApplication
+
+/**
+ * Opens whatever home screen the app component provides, placed on top of withParentStack.
+ */
+object HomeConnectDeepLink : (Context, Uri) -> TaskStackBuilder {
+    override fun invoke(
+        context: Context,
+        uri: Uri
+    ): TaskStackBuilder {
+        // Throws ClassCastException if the application context is not a BaseVPNApplication.
+        return withParentStack(
+            context,
+            (context.applicationContext as BaseVPNApplication)
+                .appComponent
+                .homeIntentProvider
+                .createIntent(context)
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback that receives a single int index.
+ */
+public interface IntListener extends Listener
+{
+  void onIndex(int index);
+}

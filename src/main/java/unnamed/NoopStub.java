@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Implements Stub without adding any members of its own.
+ */
+final class NoopStub implements Stub {
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.core.app.TaskStackBuilder
+import com.calrator.androidclient.activities.SettingsActivity
+
+/**
+ * Builds a one-screen back stack that opens SettingsActivity.
+ */
+object SettingsDeepLink : (Context, Uri) -> TaskStackBuilder {
+    override fun invoke(
+        context: Context,
+        uri: Uri
+    ): TaskStackBuilder {
+        return TaskStackHelper.create(context)
+            .addNextIntent(
+                Intent(context, SettingsActivity::class.java)
+            )
+    }
+}

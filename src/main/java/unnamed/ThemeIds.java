@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Fixed integer resource identifiers; each field is named after its own value.
+ */
+public abstract class ThemeIds {
+    public static int themeId7f030004 = 0x7f030004;
+    public static int themeId7f030005 = 0x7f030005;
+    public static int themeId7f030006 = 0x7f030006;
+    public static int themeId7f03000b = 0x7f03000b;
+    public static int themeId7f03000c = 0x7f03000c;
+}
