@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.calrator.androidclient.net.models.RequestData;
 
-import unnamed.PasswordCrypto;
+import com.calrator.androidclient.util.EncoderUtil;
 
 public class MailChangeRequestData extends RequestData {
     // ---Request parameters---
@@ -20,14 +20,14 @@ public class MailChangeRequestData extends RequestData {
     }
 
     /**
-     * The password goes through PasswordCrypto.encrypt before it is stored under the "_encrypted"
+     * The password goes through EncoderUtil.generateMD5 before it is stored under the "_encrypted"
      * key. The email is sent as given.
      */
     public static MailChangeRequestData createRequestData(Context context, String user_email, String password) {
         MailChangeRequestData requestData = new MailChangeRequestData(context);
 
         requestData.user_email = user_email;
-        requestData.password = PasswordCrypto.encrypt(password);
+        requestData.password = EncoderUtil.generateMD5(password);
 
         return requestData;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.calrator.androidclient.net.models.RequestData;
 
-import unnamed.PasswordCrypto;
+import com.calrator.androidclient.util.EncoderUtil;
 
 public class PasswordChangeRequestData extends RequestData {
 
@@ -27,7 +27,7 @@ public class PasswordChangeRequestData extends RequestData {
 	}
 
 	/**
-	 * Only old_password is passed to PasswordCrypto.encrypt and sent as "old_password_encrypted".
+	 * Only old_password is digested with EncoderUtil.generateMD5 and sent as "old_password_encrypted".
 	 * new_password is stored unchanged under "user_password".
 	 */
 	public static PasswordChangeRequestData createRequestData(Context context,
@@ -37,7 +37,7 @@ public class PasswordChangeRequestData extends RequestData {
 		PasswordChangeRequestData requestData = new PasswordChangeRequestData(context);
 
 		requestData.user_login = user_login;
-		requestData.old_password = PasswordCrypto.encrypt(old_password);
+		requestData.old_password = EncoderUtil.generateMD5(old_password);
 		requestData.user_password = new_password;
 
 		return requestData;

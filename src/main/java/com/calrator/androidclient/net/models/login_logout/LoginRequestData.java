@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.calrator.androidclient.net.models.RequestData;
 import com.calrator.androidclient.util.AppSettings;
 
-import unnamed.PasswordEncoder;
+import com.calrator.androidclient.util.EncoderUtil;
 
 public class LoginRequestData extends RequestData {
     @JsonProperty("user_login")
@@ -25,9 +25,9 @@ public class LoginRequestData extends RequestData {
 
         LoginRequestData loginRequestData = new LoginRequestData(context);
         loginRequestData.user_login = user_login;
-        // Only the PasswordEncoder output is stored, under user_password_encrypted. The plain
+        // Only the MD5 digest is stored, under user_password_encrypted. The plain
         // password argument is not kept in this object.
-        loginRequestData.user_password = PasswordEncoder.encrypt(user_password);
+        loginRequestData.user_password = EncoderUtil.generateMD5(user_password);
 
         String apns_token = AppSettings.RegistrationStore.getFcmRegId(context);
         // The push token is set only when it is non-empty; otherwise the field stays null.
