@@ -11,11 +11,11 @@ import com.calrator.androidclient.BaseApplication;
 import unnamed.DeepLinkParser;
 import unnamed.DeepLinkRouter;
 import unnamed.DeepLinkType;
-import unnamed.DynamicLinkClient;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import unnamed.Logger2;
-import unnamed.OnFailureListener;
-import unnamed.OnSuccessListener;
-import unnamed.PendingDynamicLinkData;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 public class DeepLinkActivity extends AppCompatActivity {
     /**
@@ -96,7 +96,7 @@ public class DeepLinkActivity extends AppCompatActivity {
 
         // Both listeners are bound to this activity. Each one finishes it after routing, so it
         // closes whether the lookup succeeds or fails.
-        DynamicLinkClient.getInstance().getDynamicLink(getIntent())
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
                     public void onSuccess(PendingDynamicLinkData sv) {

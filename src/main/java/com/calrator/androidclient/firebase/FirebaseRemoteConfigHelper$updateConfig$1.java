@@ -4,7 +4,7 @@ import unnamed.Function1;
 import unnamed.Lambda;
 import unnamed.Preconditions;
 import unnamed.Logger2;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.Unit;
 
 /**

@@ -5,11 +5,11 @@ import com.calrator.androidclient.firebase.models.AddressSet;
 
 import java.util.List;
 
-import unnamed.DatabaseError;
+import com.google.firebase.database.DatabaseError;
 import unnamed.EventBus2;
 import unnamed.Logger2;
 import unnamed.Preconditions;
-import unnamed.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 import unnamed.VpnPrefs;
 
 /**

@@ -7,11 +7,11 @@ import com.calrator.androidclient.firebase.models.VpnServersSet;
 
 import java.util.Map;
 
-import unnamed.DatabaseError;
+import com.google.firebase.database.DatabaseError;
 import unnamed.Logger2;
 import unnamed.MapUtils;
 import unnamed.Preconditions;
-import unnamed.ValueEventListener;
+import com.google.firebase.database.ValueEventListener;
 
 public final class FirebaseVpnServerProvider$updateVpnServersList$1 implements ValueEventListener {
     final AddressSet $addressSet;

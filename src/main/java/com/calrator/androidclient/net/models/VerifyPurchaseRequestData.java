@@ -26,8 +26,8 @@ public class VerifyPurchaseRequestData extends RequestData {
             throws JSONException {
         RequestData commonRequestData = generateRequestData(context);
         VerifyPurchaseRequestData data = new VerifyPurchaseRequestData(commonRequestData);
-        data.mReceiptData = purchase.a();
-        data.mSignature = purchase.d();
+        data.mReceiptData = purchase.getOriginalJson();
+        data.mSignature = purchase.getSignature();
         return data;
     }
 

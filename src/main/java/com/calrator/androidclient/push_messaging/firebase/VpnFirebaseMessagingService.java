@@ -47,9 +47,9 @@ public final class VpnFirebaseMessagingService extends FirebaseMessagingService 
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         String body = null;
         // Title and body stay null when the message has no notification part.
-        String title = notification != null ? notification.c() : null;
+        String title = notification != null ? notification.getTitle() : null;
         if (notification != null) {
-            body = notification.a();
+            body = notification.getBody();
         }
         handler.showMessage(null, title, body);
     }

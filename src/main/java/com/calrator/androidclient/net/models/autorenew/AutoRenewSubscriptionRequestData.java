@@ -30,8 +30,8 @@ public class AutoRenewSubscriptionRequestData extends RequestData {
 
 	public static AutoRenewSubscriptionRequestData createRequestData(Context context, Purchase purchase) {
 		AutoRenewSubscriptionRequestData requestData = new AutoRenewSubscriptionRequestData(context);
-		requestData.receiptData = purchase.a();
-		requestData.signature = purchase.d();
+		requestData.receiptData = purchase.getOriginalJson();
+		requestData.signature = purchase.getSignature();
 		return requestData;
 	}
 

@@ -26,8 +26,8 @@ public class LoginWithReceiptRequestData extends RequestData {
         // With a null purchase both fields stay null and the request is still returned. The caller
         // gets a body without receipt data rather than an exception.
         if (null != inAppPurchase) {
-            loginRequestData.receiptData = inAppPurchase.a();
-            loginRequestData.signature = inAppPurchase.d();
+            loginRequestData.receiptData = inAppPurchase.getOriginalJson();
+            loginRequestData.signature = inAppPurchase.getSignature();
         } else {
             Logger2.warn(LoginWithReceiptRequestData.class, "restored purchase is null!!");
 
