@@ -2,25 +2,39 @@ package unnamed;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+/**
+ * A printer that appends each line to a file in a directory, on a background thread of its own
+ * (a daemon named "FileLogger"), so logging never waits for the disk.
+ * <p>
+ * Before each write the {@link RotationPolicy} is asked about the current file; when it says so
+ * the file is renamed to NAME.1 (NAME.1 to NAME.2 and so on up to NAME.4, the oldest being
+ * deleted) and a new NAME is started. The file name comes from the {@link FileNameProvider}, the
+ * line from the {@link LogFormatter} (with the time the entry was logged). A log file that is
+ * deleted while the logger has it open is created again on the next write.
+ */
 public class FileLogger implements Logger3 {
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     // To save storage, limit the first file index's number
     // and the maximum file index's number. When a log file
     // to be saved is out of range, the overdue file will be
     // deleted.
-    private int firstIndex = 1;
-    private int maxIndex = 4;
+    private final int firstIndex = 1;
+    private final int maxIndex = 4;
     private final String logDir;
     private final FileNameProvider fileNameProvider;
     private final RotationPolicy rotationPolicy;
-    private LogFormatter formatter;
-    private LogFile currentFile;
-    private volatile LogWriter writeThread;
+    private final LogFormatter formatter;
+    /** Used by the writer thread only. */
+    private final LogFile currentFile;
+    private final LogWriter writeThread;
 
     public static class Builder {
 
@@ -29,6 +43,7 @@ public class FileLogger implements Logger3 {
         LogFormatter formatter;
         String logDir;
 
+        /** @param logDir the directory the files are written in; it is created if missing */
         public Builder(String logDir) {
             this.logDir = logDir;
         }
@@ -49,6 +64,9 @@ public class FileLogger implements Logger3 {
         }
 
         public FileLogger build() {
+            if (logDir == null) {
+                throw new IllegalArgumentException("The log directory must be given.");
+            }
             fillDefaults();
             return new FileLogger(this);
         }
@@ -68,12 +86,14 @@ public class FileLogger implements Logger3 {
         }
     }
 
-    private class LogEntry {
-        int level;
-        String tag;
-        String message;
+    private static final class LogEntry {
+        final long timeMillis;
+        final int level;
+        final String tag;
+        final String message;
 
-        LogEntry(int level, String tag, String message) {
+        LogEntry(long timeMillis, int level, String tag, String message) {
+            this.timeMillis = timeMillis;
             this.level = level;
             this.tag = tag;
             this.message = message;
@@ -85,58 +105,81 @@ public class FileLogger implements Logger3 {
     // queue.
     private class LogWriter implements Runnable {
 
-        private BlockingQueue queue = new LinkedBlockingQueue();
-        private volatile boolean running;
+        private final BlockingQueue<LogEntry> queue = new LinkedBlockingQueue<>();
+        private boolean running;
+        /** Entries handed to enqueue and not yet written. */
+        private long pending;
 
         void enqueue(LogEntry entry) {
-            try {
-                queue.put(entry);
-            } catch (InterruptedException e) {
-                Logger2.logWarning(getClass(), "Failed to write log to file, write was interrupted");
+            synchronized (this) {
+                pending++;
             }
+            // The queue is unbounded, so offer always succeeds and never blocks the caller.
+            queue.offer(entry);
         }
 
-        boolean isRunning() {
-            synchronized (this) {
-                return running;
+        /** Starts the thread unless it is running already. */
+        synchronized void ensureStarted() {
+            if (running) {
+                return;
             }
-        }
-
-        void start2() {
-            synchronized (this) {
-                Thread thread = new Thread(this);
-                thread.start();
-                running = true;
-            }
+            Thread thread = new Thread(this, "FileLogger");
+            thread.setDaemon(true);
+            running = true;
+            thread.start();
         }
 
         @Override
         public void run() {
             try {
                 while (true) {
-                    LogEntry entry = (LogEntry) queue.take();
-                    if (entry == null) {
-                        break;
+                    LogEntry entry = queue.take();
+                    try {
+                        writeEntry(entry);
+                    } catch (RuntimeException e) {
+                        // a bad entry or a full disk must not stop the writer
+                    } finally {
+                        synchronized (this) {
+                            pending--;
+                            notifyAll();
+                        }
                     }
-                    writeEntry(entry.level, entry.tag, entry.message);
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
                 synchronized (this) {
                     running = false;
+                    notifyAll();
                 }
+                // the next log() starts a new thread
             }
+        }
+
+        synchronized boolean awaitIdle(long timeoutMillis) throws InterruptedException {
+            long deadline = System.currentTimeMillis() + timeoutMillis;
+            while (pending > 0) {
+                long left = deadline - System.currentTimeMillis();
+                if (left <= 0 || !running) {
+                    return false;
+                }
+                wait(left);
+            }
+            return true;
         }
     }
 
     @Override
     public void log(int level, String tag, String message) {
-        if (!writeThread.isRunning()) {
-            writeThread.start2();
-        }
+        writeThread.ensureStarted();
+        writeThread.enqueue(new LogEntry(System.currentTimeMillis(), level, tag, message));
+    }
 
-        LogEntry entry = new LogEntry(level, tag, message);
-        writeThread.enqueue(entry);
+    /**
+     * Waits until every line logged so far has been written, for at most the given time.
+     *
+     * @return true if all is written
+     */
+    public boolean flush(long timeoutMillis) throws InterruptedException {
+        return writeThread.awaitIdle(timeoutMillis);
     }
 
     private FileLogger(Builder builder) {
@@ -150,12 +193,16 @@ public class FileLogger implements Logger3 {
         ensureDirectory();
     }
 
+    public String getLogDir() {
+        return logDir;
+    }
+
     static String getLogDir(FileLogger fileLogger) {
         return fileLogger.logDir;
     }
 
     static void writeLog(FileLogger fileLogger, int level, String tag, String message) {
-        fileLogger.writeEntry(level, tag, message);
+        fileLogger.writeEntry(new LogEntry(System.currentTimeMillis(), level, tag, message));
     }
 
     private void ensureDirectory() {
@@ -165,14 +212,14 @@ public class FileLogger implements Logger3 {
         }
     }
 
-    private void writeEntry(int level, String tag, String message) {
+    private synchronized void writeEntry(LogEntry entry) {
         String oldName = currentFile.getName();
         String fileName = oldName;
 
         boolean openFile = false;
         if (fileName == null || fileNameProvider.isFileNameChangeable()) {
             openFile = true;
-            fileName = fileNameProvider.generateFileName(level, System.currentTimeMillis());
+            fileName = fileNameProvider.generateFileName(entry.level, entry.timeMillis);
             if (fileName == null || fileName.trim().length() == 0) {
                 throw new IllegalArgumentException("File name should not be empty.");
             }
@@ -190,6 +237,15 @@ public class FileLogger implements Logger3 {
         }
 
         File file = currentFile.getFile();
+        if (file == null || !file.exists()) {
+            // deleted (or its directory) behind our back: start it again
+            currentFile.close();
+            if (!currentFile.open(fileName)) {
+                return;
+            }
+            file = currentFile.getFile();
+        }
+
         if (rotationPolicy.shouldRotate(file)) {
             // Rotate the log file.
             currentFile.close();
@@ -217,7 +273,7 @@ public class FileLogger implements Logger3 {
             }
         }
 
-        final String logMessage = formatter.format(level, tag, message).toString();
+        final String logMessage = formatter.format(entry.timeMillis, entry.level, entry.tag, entry.message);
         currentFile.write(logMessage);
     }
 
@@ -234,13 +290,12 @@ public class FileLogger implements Logger3 {
             if (!file.exists()) {
                 try {
                     File parent = file.getParentFile();
-                    if (!parent.exists()) {
+                    if (parent != null && !parent.exists()) {
                         parent.mkdirs();
                     }
 
                     file.createNewFile();
                 } catch (IOException e) {
-                    e.printStackTrace();
                     name = null;
                     file = null;
                     return false;
@@ -251,9 +306,8 @@ public class FileLogger implements Logger3 {
                 // Use the append mode. The content
                 // will not be lost when reopening
                 // the file.
-                writer = new BufferedWriter(new FileWriter(file, true));
-            } catch (Exception e) {
-                e.printStackTrace();
+                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), UTF_8));
+            } catch (IOException e) {
                 name = null;
                 file = null;
                 return false;
@@ -279,7 +333,6 @@ public class FileLogger implements Logger3 {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
                     return false;
                 } finally {
                     writer = null;
@@ -287,6 +340,8 @@ public class FileLogger implements Logger3 {
                     file = null;
                 }
             }
+            name = null;
+            file = null;
             return true;
         }
 

@@ -19,7 +19,7 @@ public class LazyHolder {
         // Only the first call's arguments are used; later arguments are ignored.
         if (instance == null) {
             instance = new ApiClientProvider(externalContext, converterFactory,
-                    ny.c(), api, loginPrefs);
+                    EventBus2.getDefault(), api, loginPrefs);
         }
     }
 

@@ -50,7 +50,7 @@ object VpnProfileSaver {
             commit()
         }
         // Only the public reset posts an event; internal clears before a re-save stay silent.
-        if (notify) ny.c().n(ProfilesChangedEvent(emptyList()))
+        if (notify) EventBus2.getDefault().post(ProfilesChangedEvent(emptyList()))
     }
 
     private fun saveProfile(profile: VpnProfile, context: Context) {
@@ -123,13 +123,13 @@ object VpnProfileSaver {
             Base64.decode(certBase64, Base64.DEFAULT).let { writeCertificate(it, context) }
             getVpnStore(context).saveProfiles(profileConfigs)
             AppSettings.setHardcodedVpnProfile(context, false)
-            ny.c().n(ProfilesChangedEvent(profileConfigs))
+            EventBus2.getDefault().post(ProfilesChangedEvent(profileConfigs))
             return true
         }
         catch (e:Exception) {
             Logger2.error(VpnProfileSaver::class.java, "failed to save fetched VPN profiles ", e)
             resetProfilesAndNotify(context)
-            ny.c().n(ProfilesChangedEvent(emptyList()))
+            EventBus2.getDefault().post(ProfilesChangedEvent(emptyList()))
         }
         return false
     }

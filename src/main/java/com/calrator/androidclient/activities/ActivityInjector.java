@@ -3,7 +3,7 @@ package com.calrator.androidclient.activities;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.util.ProfileFetcher;
 
-import unnamed.ActivityComponent;
+import unnamed.Injector;
 import unnamed.BillingManager;
 import unnamed.PreferencesHelper;
 import unnamed.PurchaseState;
@@ -13,7 +13,7 @@ import unnamed.Tracker;
  * Static setters assign the package-private fields of ToolbarActivity directly, so this class must
  * stay in the same package.
  */
-public abstract class ActivityInjector implements ActivityComponent {
+public abstract class ActivityInjector implements Injector {
     public static void injectTracker(final ToolbarActivity instance, final Tracker tracker) {
         instance.tracker = tracker;
     }
