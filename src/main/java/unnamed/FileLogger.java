@@ -2,39 +2,25 @@ package unnamed;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/**
- * A printer that appends each line to a file in a directory, on a background thread of its own
- * (a daemon named "FileLogger"), so logging never waits for the disk.
- * <p>
- * Before each write the {@link RotationPolicy} is asked about the current file; when it says so
- * the file is renamed to NAME.1 (NAME.1 to NAME.2 and so on up to NAME.4, the oldest being
- * deleted) and a new NAME is started. The file name comes from the {@link FileNameProvider}, the
- * line from the {@link LogFormatter} (with the time the entry was logged). A log file that is
- * deleted while the logger has it open is created again on the next write.
- */
 public class FileLogger implements Logger3 {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     // To save storage, limit the first file index's number
     // and the maximum file index's number. When a log file
     // to be saved is out of range, the overdue file will be
     // deleted.
-    private final int firstIndex = 1;
-    private final int maxIndex = 4;
+    private int firstIndex = 1;
+    private int maxIndex = 4;
     private final String logDir;
     private final FileNameProvider fileNameProvider;
     private final RotationPolicy rotationPolicy;
-    private final LogFormatter formatter;
-    /** Used by the writer thread only. */
-    private final LogFile currentFile;
-    private final LogWriter writeThread;
+    private LogFormatter formatter;
+    private LogFile currentFile;
+    private volatile LogWriter writeThread;
 
     public static class Builder {
 
@@ -43,7 +29,6 @@ public class FileLogger implements Logger3 {
         LogFormatter formatter;
         String logDir;
 
-        /** @param logDir the directory the files are written in; it is created if missing */
         public Builder(String logDir) {
             this.logDir = logDir;
         }
@@ -64,9 +49,6 @@ public class FileLogger implements Logger3 {
         }
 
         public FileLogger build() {
-            if (logDir == null) {
-                throw new IllegalArgumentException("The log directory must be given.");
-            }
             fillDefaults();
             return new FileLogger(this);
         }
@@ -86,14 +68,12 @@ public class FileLogger implements Logger3 {
         }
     }
 
-    private static final class LogEntry {
-        final long timeMillis;
-        final int level;
-        final String tag;
-        final String message;
+    private class LogEntry {
+        int level;
+        String tag;
+        String message;
 
-        LogEntry(long timeMillis, int level, String tag, String message) {
-            this.timeMillis = timeMillis;
+        LogEntry(int level, String tag, String message) {
             this.level = level;
             this.tag = tag;
             this.message = message;
@@ -105,81 +85,58 @@ public class FileLogger implements Logger3 {
     // queue.
     private class LogWriter implements Runnable {
 
-        private final BlockingQueue<LogEntry> queue = new LinkedBlockingQueue<>();
-        private boolean running;
-        /** Entries handed to enqueue and not yet written. */
-        private long pending;
+        private BlockingQueue queue = new LinkedBlockingQueue();
+        private volatile boolean running;
 
         void enqueue(LogEntry entry) {
-            synchronized (this) {
-                pending++;
+            try {
+                queue.put(entry);
+            } catch (InterruptedException e) {
+                Logger2.logWarning(getClass(), "Failed to write log to file, write was interrupted");
             }
-            // The queue is unbounded, so offer always succeeds and never blocks the caller.
-            queue.offer(entry);
         }
 
-        /** Starts the thread unless it is running already. */
-        synchronized void ensureStarted() {
-            if (running) {
-                return;
+        boolean isRunning() {
+            synchronized (this) {
+                return running;
             }
-            Thread thread = new Thread(this, "FileLogger");
-            thread.setDaemon(true);
-            running = true;
-            thread.start();
+        }
+
+        void start2() {
+            synchronized (this) {
+                Thread thread = new Thread(this);
+                thread.start();
+                running = true;
+            }
         }
 
         @Override
         public void run() {
             try {
                 while (true) {
-                    LogEntry entry = queue.take();
-                    try {
-                        writeEntry(entry);
-                    } catch (RuntimeException e) {
-                        // a bad entry or a full disk must not stop the writer
-                    } finally {
-                        synchronized (this) {
-                            pending--;
-                            notifyAll();
-                        }
+                    LogEntry entry = (LogEntry) queue.take();
+                    if (entry == null) {
+                        break;
                     }
+                    writeEntry(entry.level, entry.tag, entry.message);
                 }
             } catch (InterruptedException e) {
+                e.printStackTrace();
                 synchronized (this) {
                     running = false;
-                    notifyAll();
                 }
-                // the next log() starts a new thread
             }
-        }
-
-        synchronized boolean awaitIdle(long timeoutMillis) throws InterruptedException {
-            long deadline = System.currentTimeMillis() + timeoutMillis;
-            while (pending > 0) {
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0 || !running) {
-                    return false;
-                }
-                wait(left);
-            }
-            return true;
         }
     }
 
     @Override
     public void log(int level, String tag, String message) {
-        writeThread.ensureStarted();
-        writeThread.enqueue(new LogEntry(System.currentTimeMillis(), level, tag, message));
-    }
+        if (!writeThread.isRunning()) {
+            writeThread.start2();
+        }
 
-    /**
-     * Waits until every line logged so far has been written, for at most the given time.
-     *
-     * @return true if all is written
-     */
-    public boolean flush(long timeoutMillis) throws InterruptedException {
-        return writeThread.awaitIdle(timeoutMillis);
+        LogEntry entry = new LogEntry(level, tag, message);
+        writeThread.enqueue(entry);
     }
 
     private FileLogger(Builder builder) {
@@ -193,16 +150,12 @@ public class FileLogger implements Logger3 {
         ensureDirectory();
     }
 
-    public String getLogDir() {
-        return logDir;
-    }
-
     static String getLogDir(FileLogger fileLogger) {
         return fileLogger.logDir;
     }
 
     static void writeLog(FileLogger fileLogger, int level, String tag, String message) {
-        fileLogger.writeEntry(new LogEntry(System.currentTimeMillis(), level, tag, message));
+        fileLogger.writeEntry(level, tag, message);
     }
 
     private void ensureDirectory() {
@@ -212,14 +165,14 @@ public class FileLogger implements Logger3 {
         }
     }
 
-    private synchronized void writeEntry(LogEntry entry) {
+    private void writeEntry(int level, String tag, String message) {
         String oldName = currentFile.getName();
         String fileName = oldName;
 
         boolean openFile = false;
         if (fileName == null || fileNameProvider.isFileNameChangeable()) {
             openFile = true;
-            fileName = fileNameProvider.generateFileName(entry.level, entry.timeMillis);
+            fileName = fileNameProvider.generateFileName(level, System.currentTimeMillis());
             if (fileName == null || fileName.trim().length() == 0) {
                 throw new IllegalArgumentException("File name should not be empty.");
             }
@@ -237,15 +190,6 @@ public class FileLogger implements Logger3 {
         }
 
         File file = currentFile.getFile();
-        if (file == null || !file.exists()) {
-            // deleted (or its directory) behind our back: start it again
-            currentFile.close();
-            if (!currentFile.open(fileName)) {
-                return;
-            }
-            file = currentFile.getFile();
-        }
-
         if (rotationPolicy.shouldRotate(file)) {
             // Rotate the log file.
             currentFile.close();
@@ -273,7 +217,7 @@ public class FileLogger implements Logger3 {
             }
         }
 
-        final String logMessage = formatter.format(entry.timeMillis, entry.level, entry.tag, entry.message);
+        final String logMessage = formatter.format(level, tag, message).toString();
         currentFile.write(logMessage);
     }
 
@@ -290,12 +234,13 @@ public class FileLogger implements Logger3 {
             if (!file.exists()) {
                 try {
                     File parent = file.getParentFile();
-                    if (parent != null && !parent.exists()) {
+                    if (!parent.exists()) {
                         parent.mkdirs();
                     }
 
                     file.createNewFile();
                 } catch (IOException e) {
+                    e.printStackTrace();
                     name = null;
                     file = null;
                     return false;
@@ -306,8 +251,9 @@ public class FileLogger implements Logger3 {
                 // Use the append mode. The content
                 // will not be lost when reopening
                 // the file.
-                writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), UTF_8));
-            } catch (IOException e) {
+                writer = new BufferedWriter(new FileWriter(file, true));
+            } catch (Exception e) {
+                e.printStackTrace();
                 name = null;
                 file = null;
                 return false;
@@ -333,6 +279,7 @@ public class FileLogger implements Logger3 {
                 try {
                     writer.close();
                 } catch (IOException e) {
+                    e.printStackTrace();
                     return false;
                 } finally {
                     writer = null;
@@ -340,8 +287,6 @@ public class FileLogger implements Logger3 {
                     file = null;
                 }
             }
-            name = null;
-            file = null;
             return true;
         }
 

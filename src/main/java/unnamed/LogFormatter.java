@@ -1,11 +1,10 @@
 package unnamed;
 
-/** Turns one log entry into the line a printer writes. */
+/** Turns one log entry into the line a printer writes, stamped with the time it is formatted. */
 public interface LogFormatter {
 
     /**
-     * @param timeMillis when the entry was logged (not when it is written)
-     * @param level      an {@link android.util.Log} priority
+     * @param level an {@link android.util.Log} priority
      */
-    String format(long timeMillis, int level, String tag, String message);
+    String format(int level, String tag, String message);
 }

@@ -50,7 +50,7 @@ public final class LogInitializer {
     /** Whether an entry of this level would reach a printer. */
     public static boolean isLoggable(int level) {
         LogConfig current = config;
-        return current != null && printers.length > 0 && current.isLoggable(level);
+        return current != null && printers.length > 0 && level >= current.maxPriority;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class LogInitializer {
     public static void print(int level, String tag, String message) {
         LogConfig current = config;
         Logger3[] targets = printers;
-        if (current == null || !current.isLoggable(level)) {
+        if (current == null || level < current.maxPriority) {
             return;
         }
         String lineTag = tag == null || tag.isEmpty() ? current.tag : tag;

@@ -17,52 +17,57 @@ public final class LoggerAdapter implements LogSink {
                 .getName().split(" ")[0] + "]: ";
     }
 
-    private static TaggedLogs logs(Class<?> classSource) {
-        return TaggedLogs.forTag(Logger2.tagOf(classSource));
+    @Override
+    public void logVerbose(Class classSource, String message) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .verbose(buildLogPrefix() + message);
     }
 
     @Override
-    public void logVerbose(Class<?> classSource, String message) {
-        logs(classSource).verbose(buildLogPrefix() + message);
+    public void logError(Class classSource, String message, Throwable exc) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .error(buildLogPrefix() + message, exc);
     }
 
     @Override
-    public void logError(Class<?> classSource, String message, Throwable exc) {
-        logs(classSource).error(buildLogPrefix() + message, exc);
+    public void logFatal(Class classSource, String message, Throwable exc) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .fatal(buildLogPrefix() + message, exc);
     }
 
     @Override
-    public void logFatal(Class<?> classSource, String message, Throwable exc) {
-        logs(classSource).fatal(buildLogPrefix() + message, exc);
+    public void logDebug(Class classSource, String message) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .debug(buildLogPrefix() + message);
     }
 
     @Override
-    public void logDebug(Class<?> classSource, String message) {
-        logs(classSource).debug(buildLogPrefix() + message);
+    public void logWarning(Class classSource, String message, Throwable exc) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .error(buildLogPrefix() + message, exc);
     }
 
     @Override
-    public void logWarning(Class<?> classSource, String message, Throwable exc) {
-        logs(classSource).warn(buildLogPrefix() + message, exc);
+    public void logInfo(Class classSource, String message) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .info(buildLogPrefix() + message);
     }
 
     @Override
-    public void logInfo(Class<?> classSource, String message) {
-        logs(classSource).info(buildLogPrefix() + message);
+    public void logTrace(Class classSource, String message, Throwable exc) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .trace(buildLogPrefix() + message, exc);
     }
 
     @Override
-    public void logTrace(Class<?> classSource, String message, Throwable exc) {
-        logs(classSource).trace(buildLogPrefix() + message, exc);
+    public void logNotice(Class classSource, String message) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .notice(buildLogPrefix() + message);
     }
 
     @Override
-    public void logNotice(Class<?> classSource, String message) {
-        logs(classSource).notice(buildLogPrefix() + message);
-    }
-
-    @Override
-    public void logEvent(Class<?> classSource, String message) {
-        logs(classSource).event(buildLogPrefix() + message);
+    public void logEvent(Class classSource, String message) {
+        TaggedLogs.forTag(classSource.getSimpleName())
+                .event(buildLogPrefix() + message);
     }
 }

@@ -39,7 +39,8 @@ public class PatternFormatter implements LogFormatter {
     }
 
     @Override
-    public String format(long timeMillis, int level, String tag, String message) {
+    public String format(int level, String tag, String message) {
+        long timeMillis = System.currentTimeMillis();
         StringBuilder out = new StringBuilder(64 + (message == null ? 4 : message.length()));
         for (Segment segment : segments) {
             segment.append(out, timeMillis, level, tag, message);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The common type of the app's callback interfaces.
+ */
+public interface Listener {
+}
