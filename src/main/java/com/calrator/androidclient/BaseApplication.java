@@ -12,7 +12,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityModule;
-import unnamed.App;
+import unnamed.CoreApplication;
 import unnamed.AppComponent;
 import unnamed.AppComponent3;
 import unnamed.AppInitializer;
@@ -50,7 +50,7 @@ import unnamed.VpnState;
  * Builds the dependency components and application-wide event subscriptions. Components are built
  * in every process. The listener, logging and start-up work run only in the main one.
  */
-public abstract class BaseApplication extends App {
+public abstract class BaseApplication extends CoreApplication {
 	protected VpnComponent vpnComponent;
 
 	@Override

@@ -124,7 +124,7 @@ public class SettingsActivity extends ToolbarActivity {
         }
 
         private ServerListener getVpnController() {
-            return ((CoreApplication) getActivity().getApplicationContext()).getComponent().getServerListener();
+            return ((CoreApplication) getActivity().getApplicationContext()).getVpnComponent().getServerListener();
         }
 
         /**
