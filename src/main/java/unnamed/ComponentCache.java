@@ -31,8 +31,8 @@ public class ComponentCache {
     com.calrator.androidclient.util.AppSettings.LogoutHandler getSession(Context context,
                                                                              com.calrator.androidclient.util.AppSettings store,
                                                                              com.calrator.androidclient.util.AppSettings.LoginPrefs prefs,
-                                                                             AppPreferenceManager preferenceManager,
-                                                                             LoginListener loginListener) {
+                                                                             VpnController preferenceManager,
+                                                                             DataHolder loginListener) {
         if (session != null) {
             return session;
         }

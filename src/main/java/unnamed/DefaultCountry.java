@@ -125,6 +125,19 @@ public final class DefaultCountry {
         return locale.getCountry().toUpperCase(Locale.US);
     }
 
+    /**
+     * The country to assume when none is chosen: the SIM's, else the locale's, of the running
+     * application; the default locale's before the application exists.
+     */
+    public static String getCountryCode() {
+        Context context = CoreApplication.instance;
+        if (context == null) {
+            return Locale.getDefault().getCountry().toUpperCase(Locale.US);
+        }
+        String country = getSimCountry(context);
+        return country != null ? country : getLocaleCountry(context);
+    }
+
     @SuppressWarnings("deprecation")
     private static Locale legacyLocale(Context context) {
         return context.getResources().getConfiguration().locale;

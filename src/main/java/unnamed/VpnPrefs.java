@@ -276,7 +276,7 @@ abstract public class VpnPrefs
     // commit is synchronous, so the value is on disk before the listener hears of the change.
     boolean commit = prefs.edit().putString("current_vpn_server_country", currrentServerCountry).commit();
     Logger2.log(TAG, "saveCurrentVPNServer saved: " + commit);
-    final ServerListener listener = ((CoreApplication) context.getApplicationContext()).getAppState().getServerListener();
+    final ServerListener listener = ((CoreApplication) context.getApplicationContext()).getVpnComponent().getServerListener();
     if (listener != null)
     {
       listener.onServerChanged(server);

@@ -19,7 +19,7 @@ import java.io.IOException
 object VpnProfileSaver {
 
     private fun getVpnStore(context: Context): VpnProfileStore {
-        return (context.applicationContext as MyApplication)
+        return (context.applicationContext as CoreApplication)
             .vpnComponent
             .vpnProfileStore
     }

@@ -516,7 +516,7 @@ public class AppSettings {
             Intent intent = new Intent(context.getApplicationContext(), WifiMonitorService.class);
             context.getApplicationContext().stopService(intent);
 
-            VpnPrefs.clearUserData(context.getApplicationContext());
+            VpnPrefs.clearAll(context.getApplicationContext());
             VpnProfileSaver.INSTANCE.resetProfiles(context);
 
             AppSettings.clearSettings(AppSettings.this);
