@@ -3,19 +3,29 @@ package unnamed;
 import android.app.Application;
 
 /**
- * The application base the VPN code reaches from any context: the running instance and its VPN
- * component.
+ * The application base: keeps the running instance for code without a context, and gives the
+ * VPN component and the one event bus to the rest of the app.
  */
 public abstract class CoreApplication extends Application {
+	public static CoreApplication instance;
 
-    /** Set in onCreate; null until the application has been created. */
-    public static CoreApplication instance;
+	public abstract VpnComponent getVpnComponent();
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-    }
+	public abstract String getAppName();
 
-    public abstract VpnComponent getVpnComponent();
+	public EventBus2 getEventBus() {
+		return EventBus2.getDefault();
+	}
+
+	/**
+	 * Start-up work of the main process; subclasses add theirs after calling this.
+	 */
+	protected void onAppStart() {
+	}
+
+	@Override
+	public void onCreate() {
+		instance = this;
+		super.onCreate();
+	}
 }
