@@ -67,9 +67,9 @@ public class CheckPurchaseFragment extends RetainedTaskFragment<onVerifyPurchase
 	}
 
 	private class CheckPurchaseTask extends AbstractCallbackTask<onVerifyPurchaseFinishedListener> {
-		public static final String URL_CHECK_PURCHASE_AMAZON =	"https://api.service.example/api-v1/purchase_android_amazon.php";
-		public static final String URL_CHECK_PURCHASE_GOOGLE = "https://api.service.example/api-v1/purchase_android.php";
-		public static final String URL_CHECK_PURCHASE_SAMSUNG =	"https://api.service.example/api-v1/purchase_android_samsung.php";
+		public static final String URL_CHECK_PURCHASE_AMAZON =	Constants.BASE_URL + "purchase_android_amazon.php";
+		public static final String URL_CHECK_PURCHASE_GOOGLE = Constants.BASE_URL + "purchase_android.php";
+		public static final String URL_CHECK_PURCHASE_SAMSUNG =	Constants.BASE_URL + "purchase_android_samsung.php";
 
 		private String mAppSignature;
 		

@@ -100,7 +100,7 @@ public class ContactDeveloperTask extends AbstractRequestTask {
 			e.printStackTrace();
 		}
 		String responseStr = performPutRequest(
-				"https://api.service.example/api-v1/submit_ticket.php", true);
+				Constants.URL_SUBMIT_TICKET, true);
 		if (responseStr == null) {
 			responseStr = context
 					.getString(R.string.network_problem_please_check_your_internet_connection);

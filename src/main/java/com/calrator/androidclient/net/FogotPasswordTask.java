@@ -5,6 +5,7 @@ import android.content.Context;
 import com.core.androidclient.net.AbstractRequestTask;
 import com.core.androidclient.net.HttpRequestCallback;
 import com.calrator.androidclient.R;
+import com.calrator.androidclient.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class FogotPasswordTask extends AbstractRequestTask {
 			e.printStackTrace();
 		}		
 		String responseStr = performPutRequest(
-				"https://api.service.example/api-v1/recover.php", true);
+				Constants.URL_RECOVER_PASS, true);
 		if (responseStr == null) {
 			resultSuccess = false;
 			responseStr = context

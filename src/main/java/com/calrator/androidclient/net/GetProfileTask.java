@@ -13,6 +13,7 @@ import com.core.androidclient.util.log.Message;
 import com.calrator.androidclient.R;
 import com.calrator.androidclient.activities.WellcomeActivity;
 import com.calrator.androidclient.services.WifiMonitorService;
+import com.calrator.androidclient.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class GetProfileTask extends AbstractRequestTask {
 	protected String doInBackground(Void... params) {
 
 		String responseStr = performPutRequest(
-				"https://api.service.example/api-v1/subscription_android2.php", true);
+				Constants.URL_GET_PROFILE, true);
 		if (responseStr == null) {
 			resultSuccess = false;
 			responseStr = context

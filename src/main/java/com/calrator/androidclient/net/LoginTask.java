@@ -10,6 +10,7 @@ import com.core.androidclient.util.ParseUtil;
 import com.core.androidclient.util.log.Message;
 import com.calrator.androidclient.R;
 import com.calrator.androidclient.util.VPNShieldConfig;
+import com.calrator.androidclient.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class LoginTask extends AbstractRequestTask {
 			e.printStackTrace();
 		}
 		// A null result means no response body; the user gets the network message.
-		String result = performPutRequest("https://api.service.example/api-v1/login_android2.php", true);
+		String result = performPutRequest(Constants.URL_LOGIN, true);
 		if (result == null) {
 			resultSuccess = false;
 			resultMessage = context.getString(R.string.network_problem_please_check_your_internet_connection);

@@ -51,7 +51,7 @@ public class LogoutTask extends AbstractRequestTask {
 		}
 		// The response only reaches the log, and only in debug builds. The callback always gets
 		// null, however the request went.
-		String result = performPutRequest("https://api.service.example/api-v1/logout.php", true);
+		String result = performPutRequest(Constants.URL_LOGOUT, true);
 		if(Constants.DEBUG){
 			Log.d("Logout", "result" + result);
 		}

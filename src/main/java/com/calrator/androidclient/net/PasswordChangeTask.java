@@ -6,6 +6,7 @@ import com.core.androidclient.net.AbstractRequestTask;
 import com.core.androidclient.net.HttpRequestCallback;
 import com.core.androidclient.util.ConfigHelper;
 import com.calrator.androidclient.R;
+import com.calrator.androidclient.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class PasswordChangeTask extends AbstractRequestTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = performPutRequest("https://api.service.example/api-v1/change_pwd.php", true);
+		String result = performPutRequest(Constants.URL_CHANGE_PASS, true);
 		if (result == null) {
 			resultSuccess = false;
 			resultMessage = context.getString(R.string.network_problem_please_check_your_internet_connection);

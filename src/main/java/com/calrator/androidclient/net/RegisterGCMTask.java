@@ -2,6 +2,7 @@ package com.calrator.androidclient.net;
 
 import android.content.Context;
 
+import com.calrator.androidclient.util.Constants;
 import com.core.androidclient.net.AbstractRequestTask;
 import com.core.androidclient.net.HttpRequestCallback;
 
@@ -23,7 +24,7 @@ public class RegisterGCMTask extends AbstractRequestTask {
 			Context context, String token, String urlPath) {
 		super(callback, context);
 		this.token = token;
-		URL = "https://api.service.example/api-v1/" + urlPath;
+		URL = Constants.BASE_URL + urlPath;
 	}
 
 	@Override

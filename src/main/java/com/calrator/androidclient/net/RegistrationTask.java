@@ -6,6 +6,7 @@ import com.core.androidclient.net.AbstractRequestTask;
 import com.core.androidclient.net.HttpRequestCallback;
 import com.core.androidclient.util.ConfigHelper;
 import com.calrator.androidclient.R;
+import com.calrator.androidclient.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class RegistrationTask extends AbstractRequestTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = performPutRequest("https://api.service.example/api-v1/register.php", true);
+		String result = performPutRequest(Constants.URL_REGISTER, true);
 		if (result == null) {
 			resultSuccess = false;
 			resultMessage = context.getString(R.string.network_problem_please_check_your_internet_connection);

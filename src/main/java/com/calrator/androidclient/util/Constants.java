@@ -6,7 +6,12 @@ import com.calrator.androidclient.billing.BillingConstants;
  * Extends the core constants so app code reaches both sets through one class.
  */
 public class Constants extends com.core.androidclient.util.Constants {
-    public static final String BASE_URL = "https://api.service-host.example/api-v1/";
+    /**
+     * The API base every request URL is built on; the system property BASE_URL_PROPERTY, when set,
+     * points the app at another server.
+     */
+    public static final String BASE_URL_PROPERTY = "com.calrator.androidclient.BASE_URL";
+    public static final String BASE_URL = System.getProperty(BASE_URL_PROPERTY, "https://api.service-host.example/api-v1/");
     public static final String URL_REGISTER = BASE_URL + "register.php";
     public static final String URL_LOGIN = BASE_URL + "login_android2.php";
     public static final String URL_LOGOUT = BASE_URL + "logout.php";

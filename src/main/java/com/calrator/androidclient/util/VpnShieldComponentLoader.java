@@ -109,7 +109,7 @@ public class VpnShieldComponentLoader extends ComponentLoader {
             });
             Gson gson = builder.create();
             mRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.service.example/api-v1/")
+                .setEndpoint(Constants.BASE_URL)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setConverter(new GsonConverter(gson))
             .build();
