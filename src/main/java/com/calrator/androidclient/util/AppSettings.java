@@ -294,6 +294,14 @@ public class AppSettings {
     }
 
     /**
+     * The language code of the app's current locale, e.g. "en", in the form the languages array
+     * lists.
+     */
+    public String getLanguage() {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
      * True when any one of the three network flags is set.
      */
     public boolean isAnyNetworkEnabled() {
