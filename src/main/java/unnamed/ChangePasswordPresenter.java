@@ -54,7 +54,7 @@ public class ChangePasswordPresenter extends BaseApiPresenter {
             public void onFailed(BaseResponse.Error error, Throwable t) {
                 // error may be null, and then the posted event carries a null description.
                 String description = error != null ? error.getDescription() : null;
-                AppLog.warn(getClass(), "Failed to sent request for change password");
+                Logger2.warn(getClass(), "Failed to sent request for change password");
                 EventBus2.getDefault().post(new PasswordChangeEvent(description));
                 // Cleared on every path, success or failure, so a later changePassword can send
                 // again.
@@ -66,13 +66,13 @@ public class ChangePasswordPresenter extends BaseApiPresenter {
                 // Success requires a non-empty session token. A null result or an empty token
                 // counts as failure.
                 if (result != null && !TextUtils.isEmpty(result.getSession_token())) {
-                    AppLog.debug(getClass(), "Change intent successfully sent");
+                    Logger2.debug(getClass(), "Change intent successfully sent");
                     // The new token replaces the stored session token before listeners get the
                     // success event.
                     userStorage.setSessionToken(result.getSession_token());
                     EventBus2.getDefault().post(new PasswordChangeEvent(true));
                 } else {
-                    AppLog.error(getClass(), "Failed to sent request for change password");
+                    Logger2.error(getClass(), "Failed to sent request for change password");
                     EventBus2.getDefault().post(new PasswordChangeEvent(false));
 
                 }

@@ -26,7 +26,7 @@ public class LogoutService extends BaseService {
     private void enqueueLogout() {
         logoutCall.enqueue(new BaseApiCallback() {
             public void handleSuccess(LogoutResponse response) {
-                AppLogger.debug(getClass(), "User successfully logged out");
+                Logger2.debug(getClass(), "User successfully logged out");
                 EventDispatcher.getDefault().post(new LogoutEvent(true));
                 logoutCall = null;
             }
@@ -35,7 +35,7 @@ public class LogoutService extends BaseService {
             public void onFailed(BaseResponse.Error error, Throwable throwable) {
                 // A failure without an error body still posts an event, with a null description.
                 String description = error != null ? error.getDescription() : null;
-                AppLogger.warning(getClass(), "Failed logout user");
+                Logger2.warning(getClass(), "Failed logout user");
                 EventDispatcher.getDefault().post(new LogoutEvent(description));
                 logoutCall = null;
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.PreferenceKeys;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.VpnController;
 import unnamed.Strings;
 import unnamed.VpnProfileSaver;
@@ -79,7 +79,7 @@ public class AppSettings {
             serializedResult = mapper.writeValueAsString(result);
             prefs.edit().putString("key_started_external_purchase", serializedResult).apply();
         } catch (JsonProcessingException e) {
-            Logger.warn(getClass(), "Can't serialize started purchase", e);
+            Logger2.warn(getClass(), "Can't serialize started purchase", e);
             return false;
         }
         return true;
@@ -97,7 +97,7 @@ public class AppSettings {
         try {
             return mapper.readValue(serializedResult, ProductsInfoResponse.ProductInfo.class);
         } catch (IOException e) {
-            Logger.warn(getClass(), "Can't deserialize existing started purchase", e);
+            Logger2.warn(getClass(), "Can't deserialize existing started purchase", e);
             //we can't do anything with this, lets clear it
             prefs.edit().remove("key_started_external_purchase").apply();
             return null;
@@ -259,7 +259,7 @@ public class AppSettings {
     }
 
     private String protocolToString(VpnProtocol rt) {
-        Logger.debug(getClass(), "protocolToString, profile: " + rt);
+        Logger2.debug(getClass(), "protocolToString, profile: " + rt);
         switch (rt) {
             case STRONG_SWAN:
                 return context.getString(Strings.vpn_protocol_strongswan);

@@ -15,7 +15,7 @@ import unnamed.ApiHelper;
 import unnamed.ApiProvider;
 import unnamed.DefaultCountry;
 import unnamed.EventDispatcher;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.ProfileUpdatedEvent;
 import unnamed.VpnConfigHelper;
 import unnamed.VpnPrefs;
@@ -60,7 +60,7 @@ public class ProfileFetcher extends ApiHelper {
 
             @Override
             public void onFailed(BaseResponse.Error error, Throwable throwable) {
-                Logger.error(ProfileFetcher.class, "Failed to fetch profile info: " + (throwable != null ? throwable : error));
+                Logger2.error(ProfileFetcher.class, "Failed to fetch profile info: " + (throwable != null ? throwable : error));
                 ProfileFetcher.this.call = null;
             }
         });
@@ -72,7 +72,7 @@ public class ProfileFetcher extends ApiHelper {
         if (profileInfoResult.getResult() == null) {
             return;
         }
-        Logger.info(ProfileFetcher.class, "Fetched profile info: " + profileInfoResult);
+        Logger2.info(ProfileFetcher.class, "Fetched profile info: " + profileInfoResult);
         UserProfileInfoResponse.User user = profileInfoResult.getResult().getUser();
         login.setUserEmail(user.getUserEmail());
         VpnPrefs.setSubscriptionValidTo(getContext(), user.getValidTo());
