@@ -11,7 +11,7 @@ import com.core.androidclient.util.ConfigHelper;
 import com.core.androidclient.util.ParseUtil;
 import com.core.androidclient.util.log.Message;
 import com.calrator.androidclient.R;
-import com.calrator.androidclient.activities.WellcomeActivity;
+import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.androidclient.util.Constants;
 
@@ -110,7 +110,7 @@ public class GetProfileTask extends AbstractRequestTask {
 		pm.removeAllProfiles(context.getApplicationContext());
 		
 		if (context instanceof Activity) {
-			final Intent loginIntent = new Intent(context.getApplicationContext(), WellcomeActivity.class);
+			final Intent loginIntent = new Intent(context.getApplicationContext(), WelcomeActivity.class);
 			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -11,7 +11,7 @@ public class Constants extends com.core.androidclient.util.Constants {
      * points the app at another server.
      */
     public static final String BASE_URL_PROPERTY = "com.calrator.androidclient.BASE_URL";
-    public static final String BASE_URL = System.getProperty(BASE_URL_PROPERTY, "https://api.service-host.example/api-v1/");
+    public static final String BASE_URL = System.getProperty(BASE_URL_PROPERTY, "https://api.service.example/api-v1/");
     public static final String URL_REGISTER = BASE_URL + "register.php";
     public static final String URL_LOGIN = BASE_URL + "login_android2.php";
     public static final String URL_LOGOUT = BASE_URL + "logout.php";

@@ -29,14 +29,16 @@ import java.io.IOException;
  * and reports charon's state changes to the state machine.
  */
 public class StrongSwanStateService implements IVpnService {
-    private final IStateMachine mStateMachine;
+    private IStateMachine mStateMachine;
     private final Context mContext;
     private IVpnStateService mStateService;
+    private boolean mBound;
 
     private final IVpnStateListener mStateListener = new IVpnStateListener.Stub() {
         @Override
-        public void onStateChanged() {
-            switch (VpnStateService.getCurrentState()) {
+        public void onStateChanged() throws RemoteException {
+            if (mStateService == null) return;
+            switch (VpnStateService.State.values()[mStateService.getState()]) {
                 case CONNECTING:
                     mStateMachine.processVpnState(IStateMachine.VpnState.CONNECTING);
                     break;
@@ -77,12 +79,12 @@ public class StrongSwanStateService implements IVpnService {
     }
 
     /**
-     * With a null state machine, the one from the application component loader is used.
+     * With a null state machine, the one from the application component loader is used once a
+     * connection starts; charon's state service is bound only then too.
      */
     public StrongSwanStateService(Context context, IStateMachine stateMachine) {
         mContext = context.getApplicationContext();
-        mStateMachine = stateMachine == null ? MyApplication.getComponentLoader(context).getStateMachine() : stateMachine;
-        mContext.bindService(new Intent(mContext, VpnStateService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mStateMachine = stateMachine;
     }
 
     @Override
@@ -97,6 +99,11 @@ public class StrongSwanStateService implements IVpnService {
     public boolean startVpn(VpnServerInfo serverAddress, int profileNumber) {
         if (VpnService.prepare(mContext) != null) {
             return false;
+        }
+        if (!mBound) {
+            if (mStateMachine == null)
+                mStateMachine = MyApplication.getComponentLoader(mContext).getStateMachine();
+            mBound = mContext.bindService(new Intent(mContext, VpnStateService.class), mConnection, Context.BIND_AUTO_CREATE);
         }
         // Every parsed profile carries the account's login and password.
         for (VpnProfile profile : ProfileManager.getInstance(mContext).getProfiles()) {
@@ -147,11 +154,15 @@ public class StrongSwanStateService implements IVpnService {
         if (mStateService != null) {
             try {
                 mStateService.unregisterListener(mStateListener);
+                mStateService = null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        mContext.unbindService(mConnection);
+        if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
+        }
     }
 
     /**
