@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.EventBus2;
-import unnamed.ErrorBody;
+import okhttp3.ResponseBody;
 import unnamed.LogoutEvent;
 import unnamed.Logger2;
 
@@ -55,7 +55,7 @@ public abstract class BaseApiCallback<T extends BaseResponse> implements Callbac
             this.onFailed(baseResponse.getError(), null);
          }
       } else {
-         ErrorBody errorBody = response.errorBody();
+         ResponseBody errorBody = response.errorBody();
 
          try {
             // onFailure does not use the call, so null is passed.
