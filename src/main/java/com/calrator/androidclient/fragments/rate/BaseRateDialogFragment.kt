@@ -82,7 +82,10 @@ abstract class BaseRateDialogFragment : BaseDialogFragment(), RatingBar.OnRating
     }
 
     override fun updateRating(rating: Float) {
-        ratingBar?.rating
+        // Only a changed value fires the listener again, so the presenter's push-back ends here.
+        if (ratingBar?.rating != rating) {
+            ratingBar?.rating = rating
+        }
     }
 
     override fun close() {

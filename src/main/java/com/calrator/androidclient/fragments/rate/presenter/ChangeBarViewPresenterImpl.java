@@ -15,7 +15,7 @@ public final class ChangeBarViewPresenterImpl extends MvpPresenter<ChangeBarView
       // The rating never goes below one star
       if (rateValue < (float)1) {
          // Pushes the clamped value back to the bar so it cannot show zero stars.
-         this.getViewState().setRatingBar(1.0F);
+         this.getViewState().updateRating(1.0F);
          rating = (float)1;
       }
 
@@ -29,11 +29,11 @@ public final class ChangeBarViewPresenterImpl extends MvpPresenter<ChangeBarView
       }
 
       if (isBadRating) {
-         this.getViewState().showBadRating();
+         this.getViewState().showComment();
       } else {
-         this.getViewState().showGoodRating();
+         this.getViewState().hideComment();
       }
 
-      this.getViewState().setRatingBar(rating);
+      this.getViewState().updateRating(rating);
    }
 }

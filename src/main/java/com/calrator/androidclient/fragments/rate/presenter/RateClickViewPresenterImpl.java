@@ -41,7 +41,7 @@ public final class RateClickViewPresenterImpl extends MvpPresenter<RateClickView
     */
    private void dispatchIntent(Intent intent) {
       if (this.hasActivityFor(intent)) {
-         this.getViewState().showIntent(intent);
+         this.getViewState().openIntent(intent);
       } else {
          String intentText = String.valueOf(intent);
          Logger2.error(RateClickViewPresenterImpl.class, "Can`t handle intent" + intentText + ".");
@@ -58,7 +58,7 @@ public final class RateClickViewPresenterImpl extends MvpPresenter<RateClickView
       return intent;
    }
 
-   public void onRateSelected(float rateValue, String description) {
+   public void onRateClicked(float rateValue, String description) {
       // Truncates like the rating bar: 3.9 becomes 3 and opens e-mail, 4.0 opens the store.
       int rating = (int)rateValue;
       boolean isBadRating;
