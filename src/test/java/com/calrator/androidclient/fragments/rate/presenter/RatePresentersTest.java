@@ -1,0 +1,125 @@
+package com.calrator.androidclient.fragments.rate.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.ChangeBarView;
+import unnamed.MailTicketWrapper;
+import unnamed.OpenStoreHelper;
+import unnamed.RateClickView;
+
+/** The rate dialog's presenters, through the view states Moxy finds by the shipped providers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's VPNShieldApplication is not in the build yet
+public class RatePresentersTest {
+    static class BarView implements ChangeBarView {
+        final List<String> calls = new ArrayList<>();
+        @Override public void updateRating(float rating) { calls.add("updateRating " + rating); }
+        @Override public void hideComment() { calls.add("hideComment"); }
+        @Override public void showComment() { calls.add("showComment"); }
+    }
+
+    static class ClickView implements RateClickView {
+        final List<String> calls = new ArrayList<>();
+        final List<Intent> intents = new ArrayList<>();
+        @Override public void openIntent(Intent intent) { calls.add("openIntent"); intents.add(intent); }
+        @Override public void close() { calls.add("close"); }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private RateClickViewPresenterImpl clickPresenter() {
+        return new RateClickViewPresenterImpl(app.getPackageManager(), new OpenStoreHelper(app),
+                new MailTicketWrapper(app, "support@example.com"));
+    }
+
+    private void addHandler(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "handler.app";
+        info.activityInfo.name = "handler.app.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void lowRatingShowsTheCommentAndZeroIsRaisedToOneStar() {
+        ChangeBarViewPresenterImpl presenter = new ChangeBarViewPresenterImpl();
+        BarView view = new BarView();
+        presenter.attachView(view);
+        presenter.updateRatingBar(0f);
+        assertEquals(Arrays.asList("updateRating 1.0", "showComment", "updateRating 1.0"), view.calls);
+    }
+
+    @Test
+    public void goodRatingHidesTheCommentAndReplaysOnReattach() {
+        ChangeBarViewPresenterImpl presenter = new ChangeBarViewPresenterImpl();
+        BarView view = new BarView();
+        presenter.attachView(view);
+        presenter.updateRatingBar(4.5f);
+        assertEquals(Arrays.asList("hideComment", "updateRating 4.5"), view.calls);
+
+        presenter.detachView(view);
+        BarView again = new BarView();
+        presenter.attachView(again);
+        assertTrue(again.calls.contains("hideComment"));
+        assertTrue(again.calls.contains("updateRating 4.5"));
+    }
+
+    @Test
+    public void highRatingOpensTheStorePageThenCloses() {
+        Intent store = new OpenStoreHelper(app).openStore();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        addHandler(store);
+
+        RateClickViewPresenterImpl presenter = clickPresenter();
+        ClickView view = new ClickView();
+        presenter.attachView(view);
+        presenter.onRateClicked(5f, "");
+        assertEquals(Arrays.asList("openIntent", "close"), view.calls);
+        assertEquals(Intent.ACTION_VIEW, view.intents.get(0).getAction());
+    }
+
+    @Test
+    public void lowRatingOpensTheSupportMailWithRatingAndComment() {
+        Intent mail = new MailTicketWrapper(app, "support@example.com").createEmailIntent(2f, "slow");
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@example.com", mail.getDataString());
+        addHandler(mail);
+
+        RateClickViewPresenterImpl presenter = clickPresenter();
+        ClickView view = new ClickView();
+        presenter.attachView(view);
+        presenter.onRateClicked(2.5f, "slow");
+        assertEquals(Arrays.asList("openIntent", "close"), view.calls);
+        Intent sent = view.intents.get(0);
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("support@example.com", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String body = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Rating: 2.5") && body.contains("Comment: slow"));
+    }
+
+    @Test
+    public void intentWithNoHandlerOnlyCloses() {
+        RateClickViewPresenterImpl presenter = clickPresenter();
+        ClickView view = new ClickView();
+        presenter.attachView(view);
+        presenter.onRateClicked(4f, "");
+        assertEquals(Arrays.asList("close"), view.calls);
+    }
+}
