@@ -225,7 +225,7 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
         handler = Handler()
         handler?.postDelayed(
             this@PurchaseRestoreActivity::postTimeoutEvent,
-            FirebaseRemoteConfigHelper.refreshPurchaseWaitingDelay
+            FirebaseRemoteConfigHelper.INSTANCE.refreshPurchaseWaitingDelay
         )
     }
 

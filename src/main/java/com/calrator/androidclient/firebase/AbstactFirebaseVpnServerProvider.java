@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AccessGroup;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.Logger2;
 import unnamed.Preconditions;
 import unnamed.VpnServer2;
@@ -48,7 +48,7 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
                     filtered.add(v);
                 }
             }
-            Collection<String> keys = new ArrayList<>(ListUtils.collectionSizeOrDefault(filtered, 10));
+            Collection<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             for (VpnServer v : filtered) {
                 String ipv4 = v.getIpv4();
                 Preconditions.checkNotNull(ipv4);
@@ -64,7 +64,7 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
                                                    AccessGroup accessGroup) {
         Preconditions.checkNotNullParameter(server, "server");
         // The server's name must equal a map key; an unknown name yields an empty list.
-        List<VpnServer> servers = vpnServers.get(server.getName());
+        List<VpnServer> servers = vpnServers.get(server.getCountryCode());
         if (servers != null) {
             List<VpnServer> filtered = new ArrayList<>();
             for (VpnServer v : servers) {
@@ -72,7 +72,7 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
                     filtered.add(v);
                 }
             }
-            List<String> ips = new ArrayList<>(ListUtils.collectionSizeOrDefault(filtered, 10));
+            List<String> ips = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             for (VpnServer v : filtered) {
                 String ipv4 = v.getIpv4();
                 Preconditions.checkNotNull(ipv4);
@@ -91,7 +91,7 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
         List<VpnServer2> servers = new ArrayList<>();
         for (Map.Entry<String, List<VpnServer>> entry : vpnServers.entrySet()) {
             // Only the first server of each key is reported; keys whose list is empty are skipped.
-            VpnServer server = (VpnServer) ListUtils.firstOrNull(entry.getValue());
+            VpnServer server = (VpnServer) CollectionsKt.firstOrNull(entry.getValue());
             if (server != null) {
                 servers.add(new VpnServer2(server.getIpv4(), entry.getKey()));
             }

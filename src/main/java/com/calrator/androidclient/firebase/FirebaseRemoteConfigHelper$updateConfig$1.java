@@ -1,11 +1,11 @@
 package com.calrator.androidclient.firebase;
 
-import unnamed.Function1;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Preconditions;
 import unnamed.Logger2;
 import com.google.android.gms.tasks.Task;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Success callback for fetch; one stateless instance is shared by all calls.
@@ -17,7 +17,7 @@ final class FirebaseRemoteConfigHelper$updateConfig$1 extends Lambda implements 
         super(1);
     }
 
-    @Override // unnamed.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object p0) {
         invoke((Void) p0);
         return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.Logger2;
 import unnamed.Preconditions;
 import unnamed.RemoteConfigDefaults;

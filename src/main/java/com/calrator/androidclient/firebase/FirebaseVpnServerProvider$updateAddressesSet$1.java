@@ -43,8 +43,8 @@ public final class FirebaseVpnServerProvider$updateAddressesSet$1 implements Val
                 VpnPrefs.saveVpnIpAddresses(addressSet.getApi());
 
                 List<String> apiHostnames = FirebaseVpnServerProvider.INSTANCE.getApiHostnames();
-                List list = VpnPrefs.getIpAddressesFromFirebase();
-                Preconditions.checkNotNullExpressionValue(list, "getIpAddressesFromFirebase(...)");
+                List list = VpnPrefs.getVpnIpAddresses();
+                Preconditions.checkNotNullExpressionValue(list, "getVpnIpAddresses(...)");
                 apiHostnames.addAll(list);
 
                 // Posted only after the list has been refilled.

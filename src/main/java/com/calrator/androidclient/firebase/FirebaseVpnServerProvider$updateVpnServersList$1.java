@@ -9,7 +9,7 @@ import java.util.Map;
 
 import com.google.firebase.database.DatabaseError;
 import unnamed.Logger2;
-import unnamed.MapUtils;
+import kotlin.collections.MapsKt;
 import unnamed.Preconditions;
 import com.google.firebase.database.ValueEventListener;
 
@@ -27,8 +27,8 @@ public final class FirebaseVpnServerProvider$updateVpnServersList$1 implements V
         Map<String, VpnServer> fetchedVpnServers = (Map<String, VpnServer>) data.getValue(new VpnServersSet());
         // A missing or unreadable node becomes an empty map; the merge then still yields one entry
         // per address set key, each with an empty list, so the server map is not empty.
-        if (fetchedVpnServers == null || (map = MapUtils.asMap(fetchedVpnServers)) == null) {
-            map = MapUtils.emptyMap();
+        if (fetchedVpnServers == null || (map = MapsKt.toMap(fetchedVpnServers)) == null) {
+            map = MapsKt.emptyMap();
         }
         // Clear and putAll are two separate steps, so readers can see an empty map in between.
         FirebaseVpnServerProvider.INSTANCE.getVpnServers().clear();

@@ -21,7 +21,7 @@ public final class VpnServerAddressesResponse extends BaseResponse<VpnServerAddr
         @JsonProperty("api")
         private List<String> api;
         @JsonProperty("vpn")
-        private Map<String, ? extends List<String>> vpn;
+        private Map<String, List<String>> vpn;
 
         public final AddressSet toAddressSet() {
             List<String> list = api;
@@ -29,7 +29,7 @@ public final class VpnServerAddressesResponse extends BaseResponse<VpnServerAddr
                 Preconditions.throwUninitialized("api");
                 list = null;
             }
-            Map<String, ? extends List<String>> map = vpn;
+            Map<String, List<String>> map = vpn;
             if(map == null) {
                 Preconditions.throwUninitialized("vpn");
                 map = null;
