@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.calrator.androidclient.firebase.DidUpdateApiHostsEvent;
 import com.calrator.androidclient.firebase.FirebaseVpnServerProvider;
 import com.calrator.androidclient.net.models.ipdata.IpDataApiService;
+import com.calrator.androidclient.util.Constants;
 
 import java.io.InputStream;
 import java.io.SequenceInputStream;
@@ -28,6 +29,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
@@ -38,11 +44,19 @@ import retrofit2.Retrofit;
 class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
 
     /**
+     * The API base; the system property Constants.BASE_URL_PROPERTY, which also sets the older
+     * stack's base, points it at another server (a local run's API stand-in).
+     */
+    private static final String BASE_URL = System.getProperty(Constants.BASE_URL_PROPERTY, "https://" + KnownHosts.API_HOST + "/api-v1/");
+    /** The main hostname: the base URL's host. */
+    private static final String API_HOST = HttpUrl.get(BASE_URL).host();
+
+    /**
      * Written by the executor thread and read by client builders, so it is synchronized. Insertion
      * order keeps the pinned host list stable between refreshes.
      */
     private final Set resolvedHosts = Collections.synchronizedSet(new LinkedHashSet());
-    private final ConnectionCache connectionCache = new ConnectionCache();
+    private final ConnectionPool connectionCache = new ConnectionPool();
     /**
      * A single thread runs refreshes one at a time, so two refreshes never interleave their clear
      * and addAll.
@@ -74,12 +88,12 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
      * builder and hostPinner unchanged. Callers ignore the result, so that client is then built
      * without the custom trust and pinning.
      */
-    private boolean configureClient(Context context, HttpClient.Builder clientBuilder, Set ips) {
+    private boolean configureClient(Context context, OkHttpClient.Builder clientBuilder, Set ips) {
         // The ArrayList constructor copies via toArray, which holds the synchronized set's lock.
         // The pinner and hostPinner therefore see the same addresses.
         ArrayList ipList = new ArrayList(ips);
         TrustProvider trustProvider = createTrustProvider(context);
-        CertPinner certificatePinner = createCertificatePinner(context, ipList);
+        CertificatePinner certificatePinner = createCertificatePinner(context, ipList);
         if (trustProvider == null || certificatePinner == null) {
             Logger2.log(getClass(), "Failed to init api unlock logic, one of certificatePinner: " + certificatePinner + " or trustProvider: " + trustProvider + "couldn't be constructed");
             return false;
@@ -89,8 +103,8 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
         return true;
     }
 
-    private HttpInterceptor createLogInterceptor() {
-        LogSink loggerLog = new LogSink(null) {
+    private Interceptor createLogInterceptor() {
+        HttpLogInterceptor.Logger loggerLog = new HttpLogInterceptor.Logger() {
             @Override
             public void log(String log) {
                 if (!TextUtils.isEmpty(log)) {
@@ -124,13 +138,13 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
      * makes connections made by IP pinned just like connections made by name. Returns null if the
      * resource is missing or a certificate is unreadable.
      */
-    private CertPinner createCertificatePinner(Context context, List addresses) {
+    private CertificatePinner createCertificatePinner(Context context, List addresses) {
         int certificateResId = CertificateResources.primaryCertificate;
         try {
             Collection<Certificate> certificates = loadCertificates(context, certificateResId);
-            CertPinner.Builder certificatePinnerBuilder = new CertPinner.Builder();
+            CertificatePinner.Builder certificatePinnerBuilder = new CertificatePinner.Builder();
             for (Certificate cert : certificates) {
-                String certPin = CertPinner.pin(cert);
+                String certPin = CertificatePinner.pin(cert);
                 for (String host : (Set<String>) KnownHosts.getHostnames()) {
                     certificatePinnerBuilder.add(host, certPin);
                 }
@@ -190,7 +204,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
         return result;
     }
 
-    private Retrofit buildRetrofit(String baseUrl, HttpClient httpClient, Converter.Factory converterFactory) {
+    private Retrofit buildRetrofit(String baseUrl, OkHttpClient httpClient, Converter.Factory converterFactory) {
         return new Retrofit.Builder().baseUrl(baseUrl).client(httpClient).addConverterFactory(converterFactory).build();
     }
 
@@ -229,7 +243,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
                 List<String> apiHostnameFirebase1 = new ArrayList<>(apiHostnameFirebase);
                 // The main hostname is removed, so only the other configured host:port entries
                 // count here. The main hostname is resolved through DNS below.
-                apiHostnameFirebase1.remove("api.secure-tunnel.example");
+                apiHostnameFirebase1.remove(API_HOST);
                 List<ReachableAddress> apiHostNameFirebase1Addresses = ApiClientProvider.this.parseHostnamesList(apiHostnameFirebase1);
                 List<ReachableAddress> addressNSLookup = new ArrayList<>();
                 Set<ReachableAddress> newHosts = new LinkedHashSet<>(apiHostNameFirebase1Addresses);
@@ -238,7 +252,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
                 // no usable address.
                 if (newHosts.isEmpty()) {
                     try {
-                        addresses = Arrays.asList(InetAddress.getAllByName("api.secure-tunnel.example"));
+                        addresses = Arrays.asList(InetAddress.getAllByName(API_HOST));
                         addressNSLookup = ApiClientProvider.this.wrapAddresses(addresses);
                         addresses = new ArrayList(FirebaseVpnServerProvider.INSTANCE.getApiHostnames());
                         addressNSLookup.addAll(ApiClientProvider.this.parseHostnamesList(addresses));
@@ -262,7 +276,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
                     }
                     ApiClientProvider.this.resolvedHosts.clear();
                     ApiClientProvider.this.resolvedHosts.addAll(newHosts);
-                    Logger2.info(getClass(), "api.secure-tunnel.example resolved hosts changed, invalidating http stack");
+                    Logger2.info(getClass(), API_HOST + " resolved hosts changed, invalidating http stack");
                     ApiClientProvider.this.clearApiInstances();
                 }
             }
@@ -276,7 +290,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
         refreshHosts();
         if (this.vpnApi == null) {
             // This client gets ClientDefaults and the ContextInterceptor.
-            Retrofit retrofit = buildRetrofit("https://api.secure-tunnel.example/api-v1/", createHttpClient(), this.converterFactory);
+            Retrofit retrofit = buildRetrofit(BASE_URL, createHttpClient(), this.converterFactory);
             this.vpnApi = (VpnApi) retrofit.create(VpnApi.class);
         }
         return this.vpnApi;
@@ -286,24 +300,24 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
     public IpDataApiService getIpDataApi() {
         refreshHosts();
         if (this.ipDataApi == null) {
-            HttpClient.Builder httpClientBuilder = new HttpClient.Builder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             // Unlike createHttpClient, this client has 5-second connect and read timeouts and no
             // ContextInterceptor.
             configureClient(this.context, httpClientBuilder, this.resolvedHosts);
-            HttpClient okHttpClient = httpClientBuilder.connectionCache(this.connectionCache).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).addInterceptor(createLogInterceptor()).build();
-            Retrofit retrofit = buildRetrofit("https://api.secure-tunnel.example/api-v1/", okHttpClient, this.converterFactory);
+            OkHttpClient okHttpClient = httpClientBuilder.connectionPool(this.connectionCache).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).addInterceptor(createLogInterceptor()).build();
+            Retrofit retrofit = buildRetrofit(BASE_URL, okHttpClient, this.converterFactory);
             this.ipDataApi = (IpDataApiService) retrofit.create(IpDataApiService.class);
         }
         return this.ipDataApi;
     }
 
     @Override
-    public HttpClient createHttpClient() {
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+    public OkHttpClient createHttpClient() {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         configureClient(this.context, httpClient, this.resolvedHosts);
         // Every client shares one connectionCache, so pooled connections are reused across the
         // APIs until a VPN state change clears them.
-        return httpClient.connectionCache(this.connectionCache).applyDefaults(ClientDefaults.DEFAULT).addInterceptor(createLogInterceptor()).addInterceptor(createDnsProvider()).build();
+        return ClientDefaults.DEFAULT.applyTo(httpClient.connectionPool(this.connectionCache)).addInterceptor(createLogInterceptor()).addInterceptor(createDnsProvider()).build();
     }
 
     @EventHandler
@@ -312,11 +326,11 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
     }
 
     @EventHandler
-    public void onVpnStateChanged(VpnStateChangedEvent event) {
-        this.connectionCache.clear();
+    public void onVpnStateChanged(StateChangeEvent event) {
+        this.connectionCache.evictAll();
     }
 
-    public HttpInterceptor createDnsProvider() {
+    public Interceptor createDnsProvider() {
         return new ContextInterceptor(this.context);
     }
 }

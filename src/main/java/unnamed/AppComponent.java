@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.calrator.androidclient.activities.ActivityInjector;
 import com.calrator.androidclient.activities.BillingBaseActivity;
 import com.calrator.androidclient.activities.BillingBaseActivityInjector;
@@ -24,15 +26,15 @@ import com.calrator.androidclient.activities.intro.IntroActivity;
 import com.calrator.androidclient.activities.intro.IntroActivityInjector;
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 import com.calrator.androidclient.activities.welcome.WelcomeActivityInjector;
+import com.calrator.androidclient.fragments.ChangePasswordFragment;
 import com.calrator.androidclient.fragments.rate.BaseRateDialogFragment;
 import com.calrator.androidclient.fragments.rate.presenter.RateClickViewPresenterImpl;
-import com.calrator.androidclient.logic.server_select.ApiVpnServerProvider;
 import com.calrator.androidclient.net.models.SupportTicketRequestData;
 import com.calrator.androidclient.net.models.SupportTicketRequestData_MembersInjector;
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.androidclient.services.WifiMonitorServiceInjector;
-import com.calrator.androidclient.util.AppConfig;
 import com.calrator.androidclient.util.AppSettings;
+import com.calrator.androidclient.util.ProfileFetcher;
 import com.calrator.androidclient.util.NetworkStateReceiver;
 import com.calrator.androidclient.util.OnBootReceiver;
 import com.calrator.androidclient.util.OnBootReceiverSetters;
@@ -171,6 +173,9 @@ public abstract class AppComponent {
         private ProviderSource paymentRepositoryProvider;
         private ProviderSource purchaseRepositoryProvider;
         private ProviderSource productSourceProvider;
+        private ProviderSource purchaseListenerProvider;
+        /** The activity component handed out by settings(); made on first use. */
+        private VpnSettings activityComponent;
         /**
          * This reference is passed to each ActivityComponentImpl, which reads this component's
          * provider fields and helper methods directly.
@@ -233,7 +238,7 @@ public abstract class AppComponent {
             this.preferencesProvider = PreferencesFactory.create(settingsModule, this.settingsProvider);
 
             // Wrapped providers hand out a single shared instance
-            this.dataProvider = SingletonProvider.wrap(ConfigFactory.create(lazyHolder));
+            this.dataProvider = SingletonProvider.wrap(ApiConfigFactory.create(lazyHolder));
             this.apiServiceProvider = SingletonProvider.wrap(ApiServiceFactory.create(networkModule));
             // Depends on apiServiceProvider above.
             this.networkProvider = SingletonProvider.wrap(NetworkFactory.create(this.apiServiceProvider));
@@ -266,33 +271,31 @@ public abstract class AppComponent {
             ResourcesFactory resourcesFactory = ResourcesFactory.create(activityModule);
             this.activityResourceProvider = resourcesFactory;
             // billingProvider holds the AppSettings factory, and purchaseProvider below holds the
-            // LoginPrefs factory. Both are passed on by those field names to
-            // SupportManagerFactory.create. loginPrefsFactory is also used as a local in
-            // ResourceHelperFactory.create.
-            AppSettingsFactory appSettingsFactory = AppSettingsFactory.create(sessionModule, this.activityContextProvider, resourcesFactory, this.settingsProvider);
+            // LoginPrefs factory. AppSettings is built on the app's default preferences.
+            AppSettingsFactory appSettingsFactory = AppSettingsFactory.create(sessionModule, this.activityContextProvider, SharedPreferencesFactory.create(settingsModule, this.activityContextProvider), this.settingsProvider);
             this.billingProvider = appSettingsFactory;
             LoginPrefsFactory loginPrefsFactory = LoginPrefsFactory.create(sessionModule, this.activityContextProvider, appSettingsFactory);
             this.purchaseProvider = loginPrefsFactory;
 
-            // This needs clientFactoryProvider, trackerProvider and loginPrefsFactory, so it stays
-            // after both blocks above.
-            this.resourceHelperProvider = SingletonProvider.wrap(ResourceHelperFactory.create(serverModule, this.activityContextProvider, this.clientFactoryProvider, this.trackerProvider, this.settingsProvider, loginPrefsFactory));
-            this.pushProvider = SingletonProvider.wrap(PushHelperFactory.create(ticketModule));
+            this.resourceHelperProvider = SingletonProvider.wrap(ResourceHelperFactory.create(serverModule, this.activityContextProvider));
+            this.pushProvider = SingletonProvider.wrap(PushHelperFactory.create(ticketModule, this.activityContextProvider));
             this.logExtractorProvider = SingletonProvider.wrap(LogExtractorHelperFactory.create(logModule, this.activityContextProvider));
             this.accessProvider = SingletonProvider.wrap(AccessGateFactory.create(eventModule, this.activityContextProvider));
             this.navigatorProvider = SingletonProvider.wrap(NavigatorFactory.create(searchModule, this.activityContextProvider));
             this.paymentRepositoryProvider = SingletonProvider.wrap(PaymentRepositoryFactory.create(serverModule, this.activityContextProvider, this.clientFactoryProvider));
-            // This line must follow the logExtractorProvider and accessProvider assignments it
-            // reads.
-            this.purchaseRepositoryProvider = SingletonProvider.wrap(SupportManagerFactory.create(logModule, this.activityContextProvider, this.purchaseProvider, this.billingProvider, this.logExtractorProvider, this.accessProvider));
-            this.productSourceProvider = SingletonProvider.wrap(ProductSourceFactory.create(logModule));
+            // The support mail needs only the context: its address comes from the remote config.
+            this.purchaseRepositoryProvider = SingletonProvider.wrap(SupportManagerFactory.create(logModule, this.activityContextProvider));
+            this.productSourceProvider = SingletonProvider.wrap(ProductSourceFactory.create(logModule, this.activityContextProvider));
+            // One purchase listener for the app: the store purchase handed to it stays readable
+            // by the screens that ask for it later.
+            this.purchaseListenerProvider = SingletonProvider.wrap(PurchaseRepositoryFactory.create(serverModule, this.activityContextProvider));
         }
 
         /**
-         * Built fresh per call. Only the ClientFactory comes from the shared provider.
+         * Built fresh per call. Only the API provider comes from the shared provider.
          */
         private TimerPresenter createTimerPresenter() {
-            return TimerPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get());
+            return TimerPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get());
         }
 
         /**
@@ -306,48 +309,47 @@ public abstract class AppComponent {
         /**
          * This makes a new rate helper for each VpnStatus.
          */
-        private VpnStatus createVpnStatus() {
+        private VpnEventHandler createVpnStatus() {
             return VpnStatusFactory.provide(this.logModule, createRateHelper());
         }
 
         private SupportPresenter createSupportPresenter() {
-            return SupportPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), getConfig(), (SubscriptionManager) this.subscriptionManagerProvider.get());
+            return SupportPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getDatabase(), getConfig(), (IpDataStore) this.subscriptionManagerProvider.get());
         }
 
         private FragmentHelper createFragmentHelper() {
-            return FragmentHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get());
+            return FragmentHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get());
         }
 
-        private AppConfig createNotificationHelper() {
-            // Also creates a new analytics helper on every call.
-            return AppConfigFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getConfig(), createAnalyticsHelper());
+        private ProfileFetcher createNotificationHelper() {
+            // Also creates a new access-group store on every call.
+            return AppConfigFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig(), createAnalyticsHelper());
         }
 
         private DialogHelper createDialogHelper() {
-            return DialogHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), (Settings) this.settingsSource.get(), getConfig());
+            return DialogHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getDatabase(), (BillingManager) this.settingsSource.get(), getConfig());
         }
 
-        private BillingHelper createBillingHelper() {
-            return BillingHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), (SubscriptionManager) this.subscriptionManagerProvider.get());
+        /**
+         * A billing manager of the screen's own. It is built from the application alone and takes
+         * its API client, tracker and stores from this component when it injects itself.
+         */
+        private BillingManager createBillingHelper() {
+            return BillingHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule));
         }
 
-        private AnalyticsHelper createAnalyticsHelper() {
+        private VpnConfigHelper createAnalyticsHelper() {
             return AnalyticsHelperFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule));
         }
 
         private StatsHelper createStatsHelper() {
             // Uses StatsContextFactory and purchaseModule, unlike the other helpers here, which
             // use ContextFactory and serverModule.
-            return StatsHelperFactory.provide(this.purchaseModule, StatsContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), (Settings) this.settingsSource.get(), getConfig(), (SubscriptionManager) this.subscriptionManagerProvider.get());
+            return StatsHelperFactory.provide(this.purchaseModule, StatsContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getDatabase(), (BillingManager) this.settingsSource.get(), getConfig(), (IpDataStore) this.subscriptionManagerProvider.get());
         }
 
         private BasePurchaseListener injectPurchaseListenerMembers(BasePurchaseListener instance) {
             BasePurchaseListenerInjector.injectLoginPrefs(instance, getConfig());
-            return instance;
-        }
-
-        private ApiVpnServerProvider injectApiVpnServerProvider(ApiVpnServerProvider instance) {
-            ApiVpnServerProviderInjector.injectClientFactory(instance, (ClientFactory) this.clientFactoryProvider.get());
             return instance;
         }
 
@@ -357,21 +359,20 @@ public abstract class AppComponent {
          */
         private ToolbarActivity injectBaseActivity(ToolbarActivity instance) {
             ActivityInjector.injectTracker(instance, getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, createPreferencesHelper());
             return instance;
         }
 
-        private RequestHandler injectRequestHandlerMembers(RequestHandler instance) {
-            RequestHandlerInjector.injectTracker(instance, getDatabase());
-            // Settings here come from SettingsFactory with settingsModule. The activity injectors
-            // instead use settingsSource, which is built from purchaseModule and
-            // applicationProvider.
-            RequestHandlerInjector.injectSettings(instance, SettingsFactory.provide(this.settingsModule));
-            RequestHandlerInjector.injectClientFactory(instance, (ClientFactory) this.clientFactoryProvider.get());
+        /**
+         * Services get the API, the settings and the signed-in user's data; they hold no tracker
+         * or JSON mapper.
+         */
+        private BaseService injectRequestHandlerMembers(BaseService instance) {
+            RequestHandlerInjector.injectClientFactory(instance, (ApiServiceProvider) this.clientFactoryProvider.get());
             RequestHandlerInjector.injectAppSettings(instance, getAppContext());
             RequestHandlerInjector.injectLoginPrefs(instance, getConfig());
             return instance;
@@ -382,15 +383,10 @@ public abstract class AppComponent {
             BillingManagerInjector.injectAppConfig(instance, createNotificationHelper());
             BillingManagerInjector.injectAppSettings(instance, getAppContext());
             BillingManagerInjector.injectLoginPrefs(instance, getConfig());
-            BillingManagerInjector.injectClientFactory(instance, (ClientFactory) this.clientFactoryProvider.get());
-            BillingManagerInjector.injectAccountStore(instance, (AccountStore) this.accountProvider.get());
-            BillingManagerInjector.injectSubscriptionManager(instance, (SubscriptionManager) this.subscriptionManagerProvider.get());
+            BillingManagerInjector.injectClientFactory(instance, (ApiServiceProvider) this.clientFactoryProvider.get());
+            BillingManagerInjector.injectAccountStore(instance, (PendingPurchaseStore) this.accountProvider.get());
+            BillingManagerInjector.injectSubscriptionManager(instance, (IpDataStore) this.subscriptionManagerProvider.get());
             BillingManagerInjector.injectSettings(instance, SettingsFactory.provide(this.settingsModule));
-            return instance;
-        }
-
-        private EventBus injectEventBusMembers(EventBus instance) {
-            EventBusInjector.injectClientFactory(instance, (ClientFactory) this.clientFactoryProvider.get());
             return instance;
         }
 
@@ -408,20 +404,20 @@ public abstract class AppComponent {
             // The network service comes from viewModule on each injection. The push helper is the
             // shared instance.
             NotificationHelperInjector.injectNetworkService(instance, NetworkServiceFactory.provide(this.viewModule));
-            NotificationHelperInjector.injectPushHelper(instance, (PushHelper) this.pushProvider.get());
+            NotificationHelperInjector.injectPushHelper(instance, (VpnStateStore) this.pushProvider.get());
             return instance;
         }
 
         private OnBootReceiver injectBootReceiver(OnBootReceiver instance) {
-            OnBootReceiverSetters.injectAppSettings(instance, getAppContext());
-            OnBootReceiverSetters.injectLoginPrefs(instance, getConfig());
+            OnBootReceiverSetters.setAppSettings(instance, getAppContext());
+            OnBootReceiverSetters.setLoginPrefs(instance, getConfig());
             // This is the same viewModule network service source as injectNotificationHelper.
-            OnBootReceiverSetters.injectNetworkService(instance, NetworkServiceFactory.provide(this.viewModule));
+            OnBootReceiverSetters.setCallbackHolder(instance, NetworkServiceFactory.provide(this.viewModule));
             return instance;
         }
 
         private Dispatcher injectDispatcherMembers(Dispatcher instance) {
-            DispatcherInjector.injectResourceHelper(instance, (ResourceHelper) this.resourceHelperProvider.get());
+            DispatcherInjector.injectResourceHelper(instance, (PurchaseState) this.resourceHelperProvider.get());
             // A new NotificationHelper from ticketModule is created here. It is not the target
             // type of injectNotificationHelper, which only fills an existing instance.
             DispatcherInjector.injectNotificationHelper(instance, createMessageHelper());
@@ -451,11 +447,9 @@ public abstract class AppComponent {
         }
 
         private WifiMonitorService injectWifiService(WifiMonitorService instance) {
-            // The first five steps are the same as injectRequestHandlerMembers, followed by the
+            // The first three steps are the same as injectRequestHandlerMembers, followed by the
             // service's own notification helper. Keep both methods in step.
-            RequestHandlerInjector.injectTracker(instance, getDatabase());
-            RequestHandlerInjector.injectSettings(instance, SettingsFactory.provide(this.settingsModule));
-            RequestHandlerInjector.injectClientFactory(instance, (ClientFactory) this.clientFactoryProvider.get());
+            RequestHandlerInjector.injectClientFactory(instance, (ApiServiceProvider) this.clientFactoryProvider.get());
             RequestHandlerInjector.injectAppSettings(instance, getAppContext());
             RequestHandlerInjector.injectLoginPrefs(instance, getConfig());
             WifiMonitorServiceInjector.injectNotificationHelper(instance, createMessageHelper());
@@ -463,15 +457,15 @@ public abstract class AppComponent {
         }
 
         private RegistrationPresenter createRegistrationPresenter() {
-            return RegistrationPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getConfig());
+            return RegistrationPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig());
         }
 
         private SignUpPresenter createSignUpPresenter() {
-            return SignUpPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getConfig());
+            return SignUpPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig());
         }
 
         private AccountPresenter createAccountPresenter() {
-            return AccountPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getConfig());
+            return AccountPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig());
         }
 
         private PreferencesHelper createPreferencesHelper() {
@@ -494,7 +488,7 @@ public abstract class AppComponent {
         }
 
         private ChangePasswordPresenter createFeedbackHelper() {
-            return ChangePasswordPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getConfig());
+            return ChangePasswordPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig());
         }
 
         /**
@@ -502,27 +496,28 @@ public abstract class AppComponent {
          * injectLoginFragment.
          */
         public LoginPresenter getLoginPresenter() {
-            return LoginPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), (Settings) this.settingsSource.get(), getConfig());
+            return LoginPresenterFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ApiServiceProvider) this.clientFactoryProvider.get(), getConfig(), createNotificationHelper());
         }
 
+        /**
+         * The receiver has no injected fields, so there is nothing to set.
+         */
         @Override
-        public void registerNetworkStateReceiver(NetworkStateReceiver networkStateReceiver) {}
+        public void inject(NetworkStateReceiver networkStateReceiver) {}
 
         @Override
         public ConfigHolder getSessionManager() {
-            // ResourcesFactory.provide is called directly here, not through
-            // activityResourceProvider.
-            return ConfigHolderFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), getDatabase(), ResourcesFactory.provide(this.activityModule));
+            return ConfigHolderFactory.provide(this.serverModule);
         }
 
         @Override
         public AppSettings.AccountPrefs getAccountPrefs() {
             // This assembles account prefs from six separately provided parts on every call.
-            return AccountPrefsFactory.provide(this.sessionModule, ContextFactory.provide(this.activityModule), getAppContext(), getConfig(), getDatabase(), (SubscriptionManager) this.subscriptionManagerProvider.get());
+            return AccountPrefsFactory.provide(this.sessionModule, ContextFactory.provide(this.activityModule), getAppContext(), getConfig(), getDatabase(), (IpDataStore) this.subscriptionManagerProvider.get());
         }
 
         @Override
-        public void injectRequestHandler(RequestHandler target) {
+        public void inject(BaseService target) {
             injectRequestHandlerMembers(target);
         }
 
@@ -532,15 +527,15 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectActivity(ToolbarActivity target) {
+        public void injectToolbarActivity(ToolbarActivity target) {
             injectBaseActivity(target);
         }
 
         @Override
         public KeyHolder getKeyStore() {
-            // The KeyStorage is the single shared instance, but a new KeyHolder wraps it on every
+            // The API client is the single shared instance, but a new KeyHolder wraps it on every
             // call.
-            return new KeyHolder((KeyStorage) this.keyStorageProvider.get());
+            return new KeyHolder((ApiClient) this.keyStorageProvider.get());
         }
 
         @Override
@@ -552,8 +547,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public PurchaseRepository getAccountManager() {
-            return PurchaseRepositoryFactory.provide(this.serverModule, ContextFactory.provide(this.activityModule), (ClientFactory) this.clientFactoryProvider.get(), getDatabase(), (SubscriptionManager) this.subscriptionManagerProvider.get());
+        public PlatformBridge getAccountManager() {
+            return (PlatformBridge) this.purchaseListenerProvider.get();
         }
 
         @Override
@@ -569,25 +564,22 @@ public abstract class AppComponent {
             return ConfigProviderFactory.provide(this.dataModule);
         }
 
+        /**
+         * The purchase bridge gets its access gate too; other listeners get the user's data only.
+         */
         @Override
-        public void injectServerProvider(ApiVpnServerProvider target) {
-            injectApiVpnServerProvider(target);
+        public void inject(BasePurchaseListener target) {
+            if (target instanceof PlatformBridge) {
+                injectPlatformBridgeMembers((PlatformBridge) target);
+            } else {
+                injectPurchaseListenerMembers(target);
+            }
         }
 
         @Override
-        public void injectPurchaseListener(BasePurchaseListener target) {
-            injectPurchaseListenerMembers(target);
-        }
-
-        @Override
-        public ResourceHelper getLocationService() {
-            // Returns the shared ResourceHelper from the wrapped provider.
-            return (ResourceHelper) this.resourceHelperProvider.get();
-        }
-
-        @Override
-        public void injectEventBus(EventBus target) {
-            injectEventBusMembers(target);
+        public PurchaseState getLocationService() {
+            // Returns the shared PurchaseState from the wrapped provider.
+            return (PurchaseState) this.resourceHelperProvider.get();
         }
 
         @Override
@@ -604,7 +596,7 @@ public abstract class AppComponent {
         public AppSettings getAppContext() {
             // This is called by most injectors, often several times in one method. Each call goes
             // through AppSettingsFactory.provide again and is not cached in this component.
-            return AppSettingsFactory.provide(this.sessionModule, ContextFactory.provide(this.activityModule), ResourcesFactory.provide(this.activityModule), SettingsFactory.provide(this.settingsModule));
+            return AppSettingsFactory.provide(this.sessionModule, ContextFactory.provide(this.activityModule), SharedPreferencesFactory.provide(this.settingsModule, ContextFactory.provide(this.activityModule)), SettingsFactory.provide(this.settingsModule));
         }
 
         @Override
@@ -615,27 +607,27 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectTaskRunner(NotificationHelper target) {
+        public void inject(NotificationHelper target) {
             injectNotificationHelper(target);
         }
 
         @Override
-        public void registerBootReceiver(OnBootReceiver target) {
+        public void inject(OnBootReceiver target) {
             injectBootReceiver(target);
         }
 
         @Override
-        public void injectMetrics(BillingManager target) {
+        public void inject(BillingManager target) {
             injectBillingManagerMembers(target);
         }
 
         @Override
-        public void registerWifiMonitor(WifiMonitorService target) {
+        public void inject(WifiMonitorService target) {
             injectWifiService(target);
         }
 
         @Override
-        public void sendSupportTicket(SupportTicketRequestData target) {
+        public void inject(SupportTicketRequestData target) {
             injectTicketData(target);
         }
 
@@ -648,9 +640,87 @@ public abstract class AppComponent {
         public void injectNetworkClient(NetworkClient target) {
             injectNetworkClientMembers(target);
         }
+
+        /**
+         * Logout for the signed-in user: the running VPN connection is asked to stop, and the IP
+         * data kept in memory is dropped with the stored user data.
+         */
+        @Override
+        public AppSettings.LogoutHandler getVpnManager() {
+            final Context context = ContextFactory.provide(this.activityModule);
+            VpnController vpnController = () -> {
+                ServerListener serverListener = ((CoreApplication) context).getVpnComponent().getServerListener();
+                if (serverListener != null) {
+                    serverListener.getController().submit(new Request(RequestType.DISCONNECT, new Originator.User()));
+                }
+            };
+            return this.sessionModule.getSession(context, getAppContext(), getConfig(), vpnController,
+                    (IpDataStore) this.subscriptionManagerProvider.get());
+        }
+
+        @Override
+        public PurchaseState resourceHelper() {
+            return getLocationService();
+        }
+
+        @Override
+        public StartupController appStarter() {
+            return (StartupController) this.navigatorProvider.get();
+        }
+
+        @Override
+        public synchronized VpnSettings settings() {
+            if (this.activityComponent == null) {
+                this.activityComponent = new ActivityComponentImpl(self);
+            }
+            return this.activityComponent;
+        }
+
+        @Override
+        public NotificationHelper notificationHelper() {
+            return createMessageHelper();
+        }
+
+        @Override
+        public Tracker connectionTracker() {
+            return (Tracker) this.trackerProvider.get();
+        }
+
+        @Override
+        public AppSettings.LoginPrefs session() {
+            return getConfig();
+        }
+
+        @Override
+        public AppSettings.LoginPrefs getSession() {
+            return getConfig();
+        }
+
+        @Override
+        public AppSettings getSettings() {
+            return getAppContext();
+        }
+
+        /**
+         * Clearing the user's data is the full logout of {@link #getVpnManager()}.
+         */
+        @Override
+        public DataHolder dataCleaner() {
+            return () -> getVpnManager().logout();
+        }
+
+        @Override
+        public PlatformBridge purchaseHandler() {
+            return getAccountManager();
+        }
+
+        @Override
+        public ApiServiceProvider apiProvider() {
+            return (ApiServiceProvider) this.clientFactoryProvider.get();
+        }
     }
 
-    private static final class ActivityComponentImpl implements ActivityComponent {
+    private static final class ActivityComponentImpl implements VpnSettings {
         private final ActivityComponentImpl self = this;
         /**
          * This is the parent component. The activity-level injectors read its private fields and
@@ -669,16 +739,25 @@ public abstract class AppComponent {
 
         private PurchaseRestoreActivity injectPurchaseRestoreActivity(PurchaseRestoreActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
-            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, (SubscriptionManager) this.appComponent.subscriptionManagerProvider.get());
+            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, new SubscriptionDialogs());
             PurchaseRestoreActivityInjector.injectBillingHelper(instance, this.appComponent.createBillingHelper());
             PurchaseRestoreActivityInjector.injectStatsHelper(instance, this.appComponent.createStatsHelper());
             PurchaseRestoreActivityInjector.injectPurchaseRepository(instance, this.appComponent.getAccountManager());
+            PurchaseRestoreActivityInjector.injectReceiptLoginHelper(instance, createReceiptLoginHelper());
+            PurchaseRestoreActivityInjector.injectAutoRenewRequestHelper(instance, this.appComponent.getAccountManager());
             return instance;
+        }
+
+        /**
+         * Each restore screen gets its own receipt-login helper on the shared API client.
+         */
+        private ReceiptLoginHelper createReceiptLoginHelper() {
+            return new ReceiptLoginHelper(ContextFactory.provide(this.appComponent.activityModule), (ApiServiceProvider) this.appComponent.clientFactoryProvider.get(), this.appComponent.getConfig());
         }
 
         private SignUpDialogFragment injectSignUpDialogFragment(SignUpDialogFragment instance) {
@@ -693,30 +772,33 @@ public abstract class AppComponent {
         }
 
         /**
-         * The first twelve steps are the same as injectSignInRequiredActivity, in the same order,
+         * The first fourteen steps are the same as injectSignInRequiredActivity, in the same order,
          * followed by the ConnectionActivity fields. A step added to or removed from that method
          * has to be mirrored here.
          */
         private ConnectionActivity injectConnectionActivity(ConnectionActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
-            // These four steps are the same as in injectPurchaseRestoreActivity.
-            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, (SubscriptionManager) this.appComponent.subscriptionManagerProvider.get());
+            // These six steps are the same as in injectPurchaseRestoreActivity.
+            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, new SubscriptionDialogs());
             PurchaseRestoreActivityInjector.injectBillingHelper(instance, this.appComponent.createBillingHelper());
             PurchaseRestoreActivityInjector.injectStatsHelper(instance, this.appComponent.createStatsHelper());
             PurchaseRestoreActivityInjector.injectPurchaseRepository(instance, this.appComponent.getAccountManager());
+            PurchaseRestoreActivityInjector.injectReceiptLoginHelper(instance, createReceiptLoginHelper());
+            PurchaseRestoreActivityInjector.injectAutoRenewRequestHelper(instance, this.appComponent.getAccountManager());
             SignInRequiredActivityInjector.injectLoginPrefs(instance, this.appComponent.getConfig());
             SignInRequiredActivityInjector.injectDialogHelper(instance, this.appComponent.createDialogHelper());
             // The status listener is the LoginPrefs from getConfig(), provided separately from the
             // one injected two steps earlier.
             ConnectionActivityInjector.injectStatusListener(instance, this.appComponent.getConfig());
-            ConnectionActivityInjector.injectSubscriptionManager(instance, (SubscriptionManager) this.appComponent.subscriptionManagerProvider.get());
+            ConnectionActivityInjector.injectSubscriptionManager(instance, (IpDataStore) this.appComponent.subscriptionManagerProvider.get());
             ConnectionActivityInjector.injectBillingClient(instance, this.appComponent.getAccountManager());
-            ConnectionActivityInjector.injectBillingManager(instance, this.appComponent.createBillingHelper());
+            // The no-subscription dialog the screen shows; it holds no state of its own.
+            ConnectionActivityInjector.injectBillingManager(instance, new SubscriptionDialogs());
             ConnectionActivityInjector.injectVpnStatus(instance, this.appComponent.createVpnStatus());
             return instance;
         }
@@ -730,7 +812,7 @@ public abstract class AppComponent {
             BaseFragmentInjector.injectFragmentHelper(instance, this.appComponent.createFragmentHelper());
             BaseFragmentInjector.injectAppSettings(instance, this.appComponent.getAppContext());
             ProductDialogFragmentInjector.injectLoginPrefs(instance, this.appComponent.getConfig());
-            ProductDialogFragmentInjector.injectSupportManager(instance, (SupportManager) this.appComponent.purchaseRepositoryProvider.get());
+            ProductDialogFragmentInjector.injectSupportManager(instance, (MailTicketWrapper) this.appComponent.purchaseRepositoryProvider.get());
             ProductDialogFragmentInjector.injectProductSource(instance, (ProductSource) this.appComponent.productSourceProvider.get());
             return instance;
         }
@@ -744,11 +826,12 @@ public abstract class AppComponent {
          * The same AppSettings source is injected twice, once as config sign-in and once as the
          * session manager.
          */
-        private IntroActivity injectIntroActivity(IntroActivity instance) {
+        @Override
+        public IntroActivity injectIntroActivity(IntroActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
             IntroActivityInjector.setSessionManager(instance, this.appComponent.getAppContext());
@@ -758,7 +841,7 @@ public abstract class AppComponent {
         private MainActivity injectMainActivity(MainActivity instance) {
             // MainActivity receives only the shared Navigator, with none of the common activity
             // steps.
-            MainActivityInjector.injectNavigator(instance, (Navigator) this.appComponent.navigatorProvider.get());
+            MainActivityInjector.injectNavigator(instance, (StartupController) this.appComponent.navigatorProvider.get());
             return instance;
         }
 
@@ -799,11 +882,12 @@ public abstract class AppComponent {
          * The common activity steps are followed by the billing, product list and subscription
          * fields, in that order.
          */
-        private SubscriptionActivity injectSubscriptionActivity(SubscriptionActivity instance) {
+        @Override
+        public SubscriptionActivity injectSubscriptionActivity(SubscriptionActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
             BillingBaseActivityInjector.injectBillingManager(instance, this.appComponent.createBillingHelper());
@@ -819,11 +903,12 @@ public abstract class AppComponent {
          * This matches injectSubscriptionActivity up to the billing client, then adds the shared
          * PaymentRepository.
          */
-        private SubscriptionPaymentActivity injectSubscriptionPaymentActivity(SubscriptionPaymentActivity instance) {
+        @Override
+        public SubscriptionPaymentActivity injectSubscriptionPaymentActivity(SubscriptionPaymentActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
             BillingBaseActivityInjector.injectBillingManager(instance, this.appComponent.createBillingHelper());
@@ -831,15 +916,16 @@ public abstract class AppComponent {
             // injectSubscriptionActivity.
             ProductListActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
             ProductListActivityInjector.injectBillingClient(instance, this.appComponent.getAccountManager());
-            SubscriptionPaymentActivityInjector.injectPaymentRepository(instance, (PaymentRepository) this.appComponent.paymentRepositoryProvider.get());
+            SubscriptionPaymentActivityInjector.injectPaymentRepository(instance, (PaymentHandler) this.appComponent.paymentRepositoryProvider.get());
             return instance;
         }
 
-        private WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
+        @Override
+        public WelcomeActivity injectWelcomeActivity(WelcomeActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
             // WelcomeActivity gets LoginPrefs and a new ticketModule NotificationHelper after the
@@ -854,7 +940,7 @@ public abstract class AppComponent {
          * is the shared instance from purchaseRepositoryProvider.
          */
         private RateClickViewPresenterImpl rateClickPresenter() {
-            return new RateClickViewPresenterImpl(RateContextFactory.provide(this.appComponent.activityModule), this.appComponent.createLogExtractor(), (SupportManager) this.appComponent.purchaseRepositoryProvider.get());
+            return new RateClickViewPresenterImpl(RateContextFactory.provide(this.appComponent.activityModule), this.appComponent.createLogExtractor(), (MailTicketWrapper) this.appComponent.purchaseRepositoryProvider.get());
         }
 
         /**
@@ -868,7 +954,7 @@ public abstract class AppComponent {
             AccountFragmentInjector.injectPresenter(instance, this.appComponent.createAccountPresenter());
             AccountFragmentInjector.injectAccountPrefs(instance, this.appComponent.getAccountPrefs());
             AccountFragmentInjector.injectLoginPrefs(instance, this.appComponent.getConfig());
-            AccountFragmentInjector.injectNavigator(instance, (Navigator) this.appComponent.navigatorProvider.get());
+            AccountFragmentInjector.injectNavigator(instance, (StartupController) this.appComponent.navigatorProvider.get());
             return instance;
         }
 
@@ -881,15 +967,17 @@ public abstract class AppComponent {
 
         private SignInRequiredActivity injectSignInRequiredActivity(SignInRequiredActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
-            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, (SubscriptionManager) this.appComponent.subscriptionManagerProvider.get());
+            PurchaseRestoreActivityInjector.injectSubscriptionManager(instance, new SubscriptionDialogs());
             PurchaseRestoreActivityInjector.injectBillingHelper(instance, this.appComponent.createBillingHelper());
             PurchaseRestoreActivityInjector.injectStatsHelper(instance, this.appComponent.createStatsHelper());
             PurchaseRestoreActivityInjector.injectPurchaseRepository(instance, this.appComponent.getAccountManager());
+            PurchaseRestoreActivityInjector.injectReceiptLoginHelper(instance, createReceiptLoginHelper());
+            PurchaseRestoreActivityInjector.injectAutoRenewRequestHelper(instance, this.appComponent.getAccountManager());
             SignInRequiredActivityInjector.injectLoginPrefs(instance, this.appComponent.getConfig());
             SignInRequiredActivityInjector.injectDialogHelper(instance, this.appComponent.createDialogHelper());
             return instance;
@@ -901,9 +989,9 @@ public abstract class AppComponent {
          */
         private BillingBaseActivity injectBillingBaseActivity(BillingBaseActivity instance) {
             ActivityInjector.injectTracker(instance, this.appComponent.getDatabase());
-            ActivityInjector.injectSettings(instance, (Settings) this.appComponent.settingsSource.get());
+            ActivityInjector.injectSettings(instance, (BillingManager) this.appComponent.settingsSource.get());
             ActivityInjector.injectAppConfig(instance, this.appComponent.createNotificationHelper());
-            ActivityInjector.injectResourceHelper(instance, (ResourceHelper) this.appComponent.resourceHelperProvider.get());
+            ActivityInjector.injectResourceHelper(instance, (PurchaseState) this.appComponent.resourceHelperProvider.get());
             ActivityInjector.injectConfigSignIn(instance, this.appComponent.getAppContext());
             ActivityInjector.injectPreferencesHelper(instance, this.appComponent.createPreferencesHelper());
             BillingBaseActivityInjector.injectBillingManager(instance, this.appComponent.createBillingHelper());

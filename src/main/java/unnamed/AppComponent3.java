@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.calrator.androidclient.activities.ToolbarActivity;
-import com.calrator.androidclient.logic.server_select.ApiVpnServerProvider;
 import com.calrator.androidclient.net.models.SupportTicketRequestData;
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.androidclient.util.AppSettings;
@@ -16,35 +15,32 @@ import com.calrator.androidclient.util.OnBootReceiver;
  */
 public interface AppComponent3 {
 
-    void registerNetworkStateReceiver(NetworkStateReceiver receiver);
+    void inject(NetworkStateReceiver receiver);
 
     Refreshable getSessionManager();
 
     LogoutHandler getVpnManager();
 
-    void injectRequestHandler(RequestHandler handler);
+    void inject(BaseService service);
 
     void injectPlatformBridge(PlatformBridge bridge);
 
-    void injectActivity(ToolbarActivity activity);
+    void injectToolbarActivity(ToolbarActivity activity);
 
-    KeyStoreWrapper getKeyStore();
+    KeyHolder getKeyStore();
 
-    Database getDatabase();
+    Tracker getDatabase();
 
-    PurchaseListener getAccountManager();
+    /** The app's one purchase listener, which keeps the store purchase handed to it. */
+    PlatformBridge getAccountManager();
 
-    SubscriptionManager getSubscriptionManager();
+    ActivityComponent getSubscriptionManager();
 
-    ServerCache getServerCache();
+    ConfigProvider getServerCache();
 
-    void injectServerProvider(ApiVpnServerProvider provider);
+    PurchaseState getLocationService();
 
-    void injectFeature(Feature feature);
-
-    LocationService getLocationService();
-
-    void injectEventBus(EventBus bus);
+    void inject(BasePurchaseListener listener);
 
     void injectDispatcher(Dispatcher dispatcher);
 
@@ -58,17 +54,48 @@ public interface AppComponent3 {
 
     LoginPrefs getConfig();
 
-    void injectTaskRunner(NotificationHelper runner);
+    AppSettings.AccountPrefs getAccountPrefs();
 
-    void registerBootReceiver(OnBootReceiver bootReceiver);
+    void inject(NotificationHelper helper);
 
-    void injectMetrics(BillingManager metrics);
+    void inject(OnBootReceiver bootReceiver);
 
-    void registerWifiMonitor(WifiMonitorService monitor);
+    void inject(BillingManager billingManager);
 
-    void sendSupportTicket(SupportTicketRequestData data);
+    void inject(WifiMonitorService service);
+
+    void inject(SupportTicketRequestData data);
 
     void injectNetworkClient(NetworkClient networkClient);
 
     void injectRetryPolicy(RetryPolicy retryPolicy);
+
+    // Under the names the application and its callers use.
+
+    PurchaseState resourceHelper();
+
+    /** Starts the app's background work: the server list refresh. */
+    StartupController appStarter();
+
+    /** The activity component; one instance for the app. */
+    VpnSettings settings();
+
+    NotificationHelper notificationHelper();
+
+    Tracker connectionTracker();
+
+    AppSettings.LoginPrefs session();
+
+    AppSettings.LoginPrefs getSession();
+
+    AppSettings getSettings();
+
+    /** Clears the signed-in user's data: the logout of {@link #getVpnManager()}. */
+    DataHolder dataCleaner();
+
+    /** Takes the store purchases the server verified. */
+    PlatformBridge purchaseHandler();
+
+    /** The app's API clients (the VPN component's API server source calls them). */
+    ApiServiceProvider apiProvider();
 }

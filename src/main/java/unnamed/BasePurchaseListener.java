@@ -3,17 +3,46 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
+
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.net.models.ProductsInfoResponse;
 import com.calrator.androidclient.util.AppSettings.LoginPrefs;
 
+import de.blinkt.openvpn.VpnProfile;
+
 /**
  * Default PurchaseListener whose callbacks do nothing, so subclasses override only the steps they
- * handle. isEnabled is always true.
+ * handle. isEnabled is always true. It keeps the owned purchase that BillingManager reports.
  */
 abstract public class BasePurchaseListener implements PurchaseListener {
 
     protected LoginPrefs activityContext;
+
+    // One store per app, so every listener instance shares the owned purchase.
+    private static volatile Purchase currentPurchase;
+    private static volatile AutoRenewState restoreState;
+
+    @Override
+    public void setOwnedPurchase(Purchase purchase, AutoRenewState restoreState) {
+        BasePurchaseListener.currentPurchase = purchase;
+        BasePurchaseListener.restoreState = restoreState;
+    }
+
+    @Override
+    public Purchase getCurrentPurchase() {
+        return currentPurchase;
+    }
+
+    @Override
+    public AutoRenewState getRestoreState() {
+        return restoreState;
+    }
+
+    @Override
+    public ProductsInfoResponse.ProductInfo getProductInfo(BillingManager billingManager) {
+        return billingManager.findProductBySku(PurchaseUtils.getProductId(currentPurchase));
+    }
 
     @Override
     public boolean isEnabled() {
@@ -106,7 +135,7 @@ abstract public class BasePurchaseListener implements PurchaseListener {
     }
 
     @Override
-    public void onReceiptStatusChanged(ProductsInfoResponse.ProductInfo product, ReceiptStatus status, String incomingReceipt, EventData eventData) {
+    public void onReceiptStatusChanged(ProductsInfoResponse.ProductInfo product, AutoRenewState status, String incomingReceipt, EventData eventData) {
     }
 
     @Override
@@ -118,7 +147,7 @@ abstract public class BasePurchaseListener implements PurchaseListener {
     }
 
     @Override
-    public void onResponseError(ProductsResult response, Throwable error, EventData eventData) {
+    public void onResponseError(ProductsInfoResponse response, Throwable error, EventData eventData) {
     }
 
     @Override
@@ -126,7 +155,7 @@ abstract public class BasePurchaseListener implements PurchaseListener {
     }
 
     @Override
-    public void onReceiptStatus(ProductsInfoResponse.ProductInfo product, ReceiptStatus status, String incomingReceipt, EventData eventData) {
+    public void onReceiptStatus(ProductsInfoResponse.ProductInfo product, AutoRenewState status, String incomingReceipt, EventData eventData) {
     }
 
     @Override

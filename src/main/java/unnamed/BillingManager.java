@@ -25,6 +25,8 @@ import com.calrator.androidclient.net.models.ProductsInfoResponse;
 import com.calrator.androidclient.net.models.RequestData;
 import com.calrator.androidclient.net.models.VerifyPurchaseRequestData;
 import com.calrator.androidclient.net.models.VerifyPurchaseResponse;
+import com.calrator.androidclient.net.models.autorenew.AutoRenewSubscriptionRequestData;
+import com.calrator.androidclient.net.models.autorenew.AutoRenewSubscriptionResponse;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.util.ProfileFetcher;
 
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -65,6 +68,12 @@ public class BillingManager implements BillingProvider {
   private Purchase pendingPurchase;
   private Boolean productsReady;
   private boolean purchasesAvailable;
+  /** Whether the store finished its set-up with OK, so purchases can be started. */
+  private volatile boolean billingAvailable;
+  /** Whether the store finished its set-up with an error. */
+  private volatile boolean billingUnavailable;
+  /** Purchases the store reported as owned, by the queries since the connection. */
+  private final List<Purchase> ownedPurchases = new CopyOnWriteArrayList<>();
   private Integer retryCount = 0;
 
   @Inject
@@ -80,7 +89,7 @@ public class BillingManager implements BillingProvider {
   PendingPurchaseStore purchaseStorage;
 
   @Inject
-  ConfigStore configStore;
+  IpDataStore configStore;
 
   @Inject
   AppSettings paymentSettings;
@@ -232,7 +241,7 @@ public class BillingManager implements BillingProvider {
    */
   private void postError(String message) {
     eventReporter.trackTestAccessFailed();
-    eventBus.post(new TestAccessEvent(message));
+    eventBus.post(new PurchaseResultEvent(message));
   }
 
   /**
@@ -241,13 +250,13 @@ public class BillingManager implements BillingProvider {
   private void postConnected() {
     eventReporter.trackTestAccessGranted();
 
-    eventBus.post(new TestAccessEvent(true));
+    eventBus.post(new PurchaseResultEvent(true));
   }
 
   private void postPurchasesReady() {
     purchasesAvailable = true;
 
-    eventBus.post(new ProductsUpdatedEvent());
+    eventBus.post(new ProductsEvent());
   }
 
   private void reportPurchaseError(Purchase purchase, String errorMessage, boolean unknownError) {
@@ -255,13 +264,13 @@ public class BillingManager implements BillingProvider {
 
     ProductsInfoResponse.ProductInfo productInfo = findProductBySku(purchaseId);
     // Every shown caller passes false, so errors are tracked as PAYMENT_VERIFICATION_ERROR.
-    PurchaseErrorType errorType = unknownError ? PurchaseErrorType.UNKNOWN : PurchaseErrorType.PAYMENT_VERIFICATION_ERROR;
+    PaymentErrorType errorType = unknownError ? PaymentErrorType.UNKNOWN : PaymentErrorType.PAYMENT_VERIFICATION_ERROR;
 
     if (productInfo != null) {
       eventReporter.trackVerificationFailed(productInfo, errorType, errorMessage, stateHolder);
     }
 
-    PurchaseVerificationEvent event = new PurchaseVerificationEvent(errorMessage, purchase);
+    PurchaseException event = new PurchaseException(errorMessage, purchase);
     eventBus.post(event);
   }
 
@@ -274,14 +283,23 @@ public class BillingManager implements BillingProvider {
       eventReporter.trackPurchaseConfirmed(productInfo, stateHolder);
     }
 
-      PurchaseVerificationEvent successEvent = new PurchaseVerificationEvent(true);
+      PurchaseException successEvent = new PurchaseException(true);
       // The event is sticky so subscribers that register later still see it. It is posted even
       // when the product is unknown.
       eventBus.postSticky(successEvent);
 
   }
 
-  private void queryPurchases() {
+  /**
+   * Asks the store again for the purchases the user owns; the answer updates
+   * getRestoredPurchases, and each owned purchase is checked with the server (AutoRenewEvent).
+   * Before the store is set up, this connects; the set-up then queries the purchases.
+   */
+  public void queryPurchases() {
+    if (!billingAvailable) {
+      startConnection();
+      return;
+    }
     QueryPurchasesParams params =
         QueryPurchasesParams.newBuilder()
             .setProductType("subs")
@@ -384,14 +402,14 @@ public class BillingManager implements BillingProvider {
         if (error != null && error.getCode() == 1404 && retryCount < 3) {
           Logger2.warn(getClass(), "Verify purchase on backend failed. Try to restore and verify it again");
           retryCount++;
-          EventBus2.getDefault().post(new RestorePurchaseEvent(description));
+          EventBus2.getDefault().postSticky(new AutoRestoreStartEvent(description));
         } else {
           reportPurchaseError(purchase, description, false);
         }
 
         // Every error except NOT_LOGGED_IN consumes the purchase, and a null error with only a
         // transport failure does not.
-        if (error != null && error.getErrorCode() != ApiErrorCode.NOT_LOGGED_IN) {
+        if (error != null && error.getErrorCode() != ErrorCode.NOT_LOGGED_IN) {
           ConsumeParams params = ConsumeParams.newBuilder()
               .setPurchaseToken(purchase.getPurchaseToken())
               .build();
@@ -409,7 +427,7 @@ public class BillingManager implements BillingProvider {
 
   void handlePurchaseResponse(final Purchase purchase, BillingResult billingResult) {
     Logger2.debug(getClass(), "got purchase response: " + purchase);
-    eventBus.post(new PurchaseResponseEvent(billingResult));
+    eventBus.post(new PurchaseResultEvent(billingResult));
 
     final int billingCode = billingResult.getResponseCode();
     if (billingCode == BillingClient.BillingResponseCode.OK) {
@@ -427,7 +445,7 @@ public class BillingManager implements BillingProvider {
         return;
       }
 
-      String packageName = DefaultCountry.resolve(application, application.getPackageName());
+      String packageName = application.getPackageName();
       // The purchase is stored before verification; clearPending removes it once a consume
       // succeeds.
       purchaseStorage.save(application.getApplicationContext(), purchase, packageName);
@@ -443,7 +461,7 @@ public class BillingManager implements BillingProvider {
         productInfo = findProductBySku(purchaseId);
       }
 
-      PurchaseErrorType errorType = billingCode == BillingClient.BillingResponseCode.USER_CANCELED ? PurchaseErrorType.USER : PurchaseErrorType.UNKNOWN;
+      PaymentErrorType errorType = billingCode == BillingClient.BillingResponseCode.USER_CANCELED ? PaymentErrorType.USER : PaymentErrorType.UNKNOWN;
       if (productInfo != null && purchase != null) {
         eventReporter.trackPurchaseFailed(productInfo, errorType, purchase.toString(), stateHolder);
       }
@@ -472,7 +490,7 @@ public class BillingManager implements BillingProvider {
         }
       }
 
-      // This runs once for the subs query and once for the inapp query, so ProductsUpdatedEvent is
+      // This runs once for the subs query and once for the inapp query, so ProductsEvent is
       // posted twice per refresh.
       productsReady = true;
       purchasesAvailable = true;
@@ -492,17 +510,20 @@ public class BillingManager implements BillingProvider {
       @Override
       public void onBillingServiceDisconnected() {
         connected = false;
+        billingAvailable = false;
       }
 
       @Override
       public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        billingAvailable = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
+        billingUnavailable = !billingAvailable;
+        if (billingAvailable) {
           // call.execute() blocks, so the product fetch runs on its own thread rather than on the
           // setup callback.
           Executors.newSingleThreadExecutor().execute(() -> fetchProducts());
         }
 
-        eventBus.postSticky(new BillingConnectionEvent(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK));
+        eventBus.postSticky(new BillingAvailabilityEvent(billingAvailable));
       }
 
       private void fetchProducts() {
@@ -527,7 +548,7 @@ public class BillingManager implements BillingProvider {
           queryProductDetails();
           queryPurchases();
         } catch (Exception e) {
-          // Any failure, including a missing body or result, still posts ProductsUpdatedEvent so
+          // Any failure, including a missing body or result, still posts ProductsEvent so
           // screens waiting on products are released.
           eventReporter.trackBillingError(BillingErrorType.OTHER, new Exception("Billing setup failed"), stateHolder);
           postPurchasesReady();
@@ -625,7 +646,7 @@ public class BillingManager implements BillingProvider {
           @Override
           public void onFailed(BaseResponse.Error error, Throwable failure) {
             if (error != null) {
-              if (error.getCode() == ApiResponseCodes.PURCHASES_UNAVAILABLE) {
+              if (error.getErrorCode() == ErrorCode.PURCHASES_UNAVAILABLE) {
                 fallbackWithMessage(error.getDescription());
                 return;
               }
@@ -674,12 +695,12 @@ public class BillingManager implements BillingProvider {
     // Both fallbacks set purchasesAvailable, so getAvailableProducts then returns the current list
     // instead of null.
     purchasesAvailable = true;
-    eventBus.post(new ProductsUpdatedEvent());
+    eventBus.post(new ProductsEvent());
   }
 
   private void fallbackWithMessage(String message) {
     purchasesAvailable = true;
-    eventBus.post(new PurchasesUnavailableEvent(message));
+    eventBus.post(new ConnectionErrorEvent(message));
   }
 
   @Override
@@ -708,7 +729,7 @@ public class BillingManager implements BillingProvider {
         VpnPrefs.setTrialAccess(application, true);
         sessionManager.fetchProfile();
 
-        eventBus.postSticky(new TestAccessGrantedEvent());
+        eventBus.postSticky(new PurchasesChangedEvent());
         postConnected();
       }
 
@@ -749,6 +770,12 @@ public class BillingManager implements BillingProvider {
       if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list.isEmpty()) {
         return;
       }
+      for (Purchase purchase : (List<Purchase>) list) {
+        if (!ownedPurchases.contains(purchase)) {
+          ownedPurchases.add(purchase);
+        }
+        checkOwnedPurchase(purchase);
+      }
 
       for (Purchase purchase : (List<Purchase>) list) {
         if (!purchase.isAutoRenewing()) {
@@ -764,6 +791,49 @@ public class BillingManager implements BillingProvider {
       }
     }
   };
+
+  /**
+   * Asks the server what the owned purchase is to the signed-in account. The answer is kept by
+   * the purchase listener and announced as a sticky AutoRenewEvent, which a waiting restore
+   * continues from.
+   */
+  private void checkOwnedPurchase(final Purchase purchase) {
+    apiService.getService()
+        .autoRenewSubscription(AutoRenewSubscriptionRequestData.createRequestData(application, purchase))
+        .enqueue(new BaseApiCallback<AutoRenewSubscriptionResponse>(false) {
+          @Override
+          public void onSuccess(AutoRenewSubscriptionResponse response) {
+            AutoRenewSubscriptionResponse.AutoRenewResult result = response.getResult();
+            AutoRenewState state = result != null ? result.getAutoRenewState() : AutoRenewState.NO_AUTO_RENEW;
+            ((BaseApplication) application.getApplicationContext()).getAppComponent().getAccountManager()
+                .setOwnedPurchase(purchase, state);
+            eventBus.postSticky(new AutoRenewEvent(true));
+          }
+
+          @Override
+          public void onFailed(BaseResponse.Error error, Throwable failure) {
+            String description = error != null ? error.getDescription()
+                : failure != null ? failure.getLocalizedMessage() : null;
+            Logger2.error(getClass(), "Owned purchase check failed: " + description);
+            eventBus.postSticky(description != null ? new AutoRenewEvent(description) : new AutoRenewEvent(false));
+          }
+        });
+  }
+
+  /**
+   * Purchases can be started once the store has finished its set-up with OK.
+   */
+  public boolean isPurchaseAllowed() {
+    return billingAvailable;
+  }
+
+  /**
+   * The purchases the store reported as owned since the connection; empty when it reported
+   * none (or was not asked yet), null when the store could not be set up.
+   */
+  public List<Purchase> getRestoredPurchases() {
+    return billingUnavailable ? null : new ArrayList<>(ownedPurchases);
+  }
 
   public interface PurchaseListener {
 

@@ -20,7 +20,7 @@ public class ChangePasswordPresenter extends BaseApiPresenter {
 
     private Call call;
 
-    public ChangePasswordPresenter(Context context, ServerConfig server, LoginPrefs userPreferences) {
+    public ChangePasswordPresenter(Context context, ApiServiceProvider server, LoginPrefs userPreferences) {
 
         super(context, server);
         this.userStorage = userPreferences;

@@ -52,4 +52,15 @@ public class ComponentCache {
         return config;
     }
 
+    /**
+     * Account prefs are built fresh on each call, bound to the given store like getConfig.
+     */
+    com.calrator.androidclient.util.AppSettings.AccountPrefs provideAccountPrefs(Context context,
+                                                                                 com.calrator.androidclient.util.AppSettings store,
+                                                                                 com.calrator.androidclient.util.AppSettings.LoginPrefs prefs,
+                                                                                 Tracker tracker,
+                                                                                 IpDataStore ipDataStore) {
+        return store.new AccountPrefs(context, prefs, tracker, ipDataStore);
+    }
+
 }

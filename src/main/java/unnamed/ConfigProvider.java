@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ConfigProvider implements Supplier<TimeProvider> {
+import java.util.Objects;
+
+public final class ConfigProvider implements ProviderSource<TimeProvider> {
   public static ConfigProvider getInstance() {
     // InstanceHolder is loaded on first call, so the singleton is created lazily; class
     // initialization makes it happen only once.
@@ -9,7 +11,7 @@ public final class ConfigProvider implements Supplier<TimeProvider> {
 
   public static TimeProvider provideConfig() {
     // A null from provideTime is rejected with this message instead of being returned.
-    return Preconditions2.checkNotNull(ConfigModule.provideTime(), "Cannot return null from a non-@Nullable @Provides method");
+    return Objects.requireNonNull(ConfigModule.provideTime(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

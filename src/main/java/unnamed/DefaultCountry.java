@@ -3,6 +3,8 @@ package unnamed;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -136,6 +138,51 @@ public final class DefaultCountry {
         }
         String country = getSimCountry(context);
         return country != null ? country : getLocaleCountry(context);
+    }
+
+    /**
+     * True when there is a server to connect to: one stored for the chosen country, or for the
+     * default country when none is chosen. False before the application exists.
+     */
+    public static boolean isSelected() {
+        Context context = CoreApplication.instance;
+        return context != null && VpnPrefs.getCurrentVpnServer(context) != null;
+    }
+
+    /**
+     * False on BlackBerry devices, whose Android runtime offers no VpnService.
+     */
+    public static boolean isDeviceSupported() {
+        return !"BlackBerry".equalsIgnoreCase(Build.MANUFACTURER)
+                && !"BlackBerry".equalsIgnoreCase(Build.BRAND);
+    }
+
+    /**
+     * The server's country name in the language of the app's locale (e.g. "Germany" for "DE");
+     * the code itself when the platform knows no name for it.
+     */
+    public static String getServerDisplayName(Context context, VpnServer2 server) {
+        String code = server.getCountryCode();
+        if (TextUtils.isEmpty(code)) {
+            return "";
+        }
+        Locale locale = context.getResources().getConfiguration().locale;
+        String name = new Locale("", code).getDisplayCountry(locale != null ? locale : Locale.getDefault());
+        return TextUtils.isEmpty(name) ? code : name;
+    }
+
+    /**
+     * Whether asking the server for the external IP data makes sense now: the device has a
+     * connected network.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean shouldRequestIpData(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     @SuppressWarnings("deprecation")

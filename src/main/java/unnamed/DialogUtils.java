@@ -16,8 +16,8 @@ import java.util.Arrays;
  */
 public abstract class DialogUtils extends BaseDialogUtils {
 
-    public static AlertDialog.Builder createAlertBuilder(Context context, int icon, int title, int message, DialogInterface.OnClickListener okListener, int cancelTitle, DialogInterface.OnClickListener cancelListener) {
-        return BaseDialogUtils.createAlertBuilder(context, icon, title, message, okListener, cancelTitle, cancelListener);
+    public static AlertDialog.Builder createAlertBuilder(Context context, int title, int message, int okTitle, DialogInterface.OnClickListener okListener, int cancelTitle, DialogInterface.OnClickListener cancelListener) {
+        return BaseDialogUtils.createAlertBuilder(context, title, message, okTitle, okListener, cancelTitle, cancelListener);
     }
 
     public static void dismissDialogs(FragmentManager fragmentManager) {
@@ -105,6 +105,51 @@ public abstract class DialogUtils extends BaseDialogUtils {
             String string = context.getString(Strings.vpn_setup_error_message);
             MessageDialogFragment newInstance = MessageDialogFragment.create(string);
             newInstance.show(fragmentManager, "DIALOG_VPN_SETUP_ERROR");
+        }
+    }
+
+    public static void showNoNetworkDialog(Context context, FragmentManager fragmentManager) {
+        fragmentManager.executePendingTransactions();
+        if (fragmentManager.findFragmentByTag("DIALOG_NO_NETWORK") == null) {
+            String message = context.getString(com.calrator.androidclient.R.string.network_problem_please_check_your_internet_connection);
+            MessageDialogFragment.create(message).show(fragmentManager, "DIALOG_NO_NETWORK");
+        }
+    }
+
+    /**
+     * An error dialog with OK and Cancel; only OK is passed on to the listener.
+     */
+    public static void showErrorDialog(FragmentManager fragmentManager, String message, final DialogInterface.OnClickListener okListener) {
+        fragmentManager.executePendingTransactions();
+        if (fragmentManager.findFragmentByTag("DIALOG_ERROR") == null) {
+            AlertDialogFragment.newInstance(null, message).setOnClickListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        okListener.onClick(dialog, which);
+                    }
+                }
+            }).show(fragmentManager, "DIALOG_ERROR");
+        }
+    }
+
+    /**
+     * Offers to contact support; OK opens the support form.
+     */
+    public static void showSupportDialog(final Context context, FragmentManager fragmentManager, final AppSettings appSettings) {
+        fragmentManager.executePendingTransactions();
+        if (fragmentManager.findFragmentByTag("DIALOG_SUPPORT") == null) {
+            String message = context.getString(com.calrator.androidclient.R.string.action_click_to_contact_support);
+            AlertDialogFragment.newInstance(null, message).setOnClickListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        android.content.Intent intent = new android.content.Intent(context, com.calrator.androidclient.activities.FeedbackActivity.class);
+                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                }
+            }).show(fragmentManager, "DIALOG_SUPPORT");
         }
     }
 }

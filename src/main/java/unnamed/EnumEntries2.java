@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class EnumEntries2 {
 
     /**
@@ -7,7 +11,7 @@ public abstract class EnumEntries2 {
      */
     public static final EnumEntries createEntries(Enum[] entries) {
 
-        Check.checkParameter(entries, "entries");
-        return new EnumEntryList(entries);
+        Intrinsics.checkNotNullParameter(entries, "entries");
+        return EnumEntriesKt.enumEntries(entries);
     }
 }

@@ -14,8 +14,8 @@ public class LazyHolder {
      */
     private void ensureInit(Context externalContext,
                             Converter.Factory converterFactory,
-                            ApiConfig api,
-                            AuthStore loginPrefs) {
+                            HostPinner api,
+                            HostConfig loginPrefs) {
         // Only the first call's arguments are used; later arguments are ignored.
         if (instance == null) {
             instance = new ApiClientProvider(externalContext, converterFactory,
@@ -25,23 +25,23 @@ public class LazyHolder {
 
     synchronized ApiClient getClient(Context context,
                                Converter.Factory converterFactory,
-                               ApiConfig api,
-                               AuthStore prefs) {
+                               HostPinner api,
+                               HostConfig prefs) {
         ensureInit(context,converterFactory,api,prefs);
         // Returns the same instance that getApi returns.
         return instance;
     }
 
-    synchronized ApiService getApi(Context context,
+    synchronized ApiServiceProvider getApi(Context context,
                             Converter.Factory converterFactory,
-                            ApiConfig api,
-                            AuthStore prefs) {
+                            HostPinner api,
+                            HostConfig prefs) {
         ensureInit(context,converterFactory,api,prefs);
         return instance;
     }
 
-    synchronized ApiConfig newBuilder() {
-        return new ApiConfig();
+    synchronized HostPinner newBuilder() {
+        return new HostPinner();
     }
 
 }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Login screen: checks both fields, shows a progress dialog, calls authService.login, then reacts
- * to LoginResultEvent or ErrorEvent from the event bus.
+ * to LoginEvent or ErrorEvent from the event bus.
  */
 public class LoginFragment extends BaseFragment implements View.OnTouchListener,
     TextView.OnEditorActionListener {
@@ -169,14 +169,14 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener,
         getActivity().getString(Strings.LOGGING_IN),
         getActivity().getString(Strings.PLEASE_WAIT));
 
-    // The outcome comes back as a sticky LoginResultEvent, so it still reaches this fragment if it
+    // The outcome comes back as a sticky LoginEvent, so it still reaches this fragment if it
     // registers after the result is posted.
     authService.login(email, password);
 
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(LoginResultEvent loginResultEvent) {
+  public void onEventMainThread(LoginEvent loginResultEvent) {
     // Removed at once so a later registration does not deliver the same result again.
     EventBus.getDefault().removeStickyEvent(loginResultEvent);
     // The progress dialog from attemptLogin is closed on both success and failure.
@@ -187,7 +187,7 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener,
       goToMainActivity();
     } else {
       DialogUtils.showInfoDialog(getFragmentManager(), getString(Strings.ERROR_TITLE),
-          loginResultEvent.getMessage(getContext()));
+          loginResultEvent.getErrorMessage(getContext()));
     }
   }
 

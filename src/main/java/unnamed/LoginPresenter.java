@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import com.calrator.androidclient.net.models.BaseApiCallback;
 import com.calrator.androidclient.net.models.BaseResponse;
+import com.calrator.androidclient.net.models.login_logout.LoginRequestData;
 import com.calrator.androidclient.net.models.login_logout.LoginResponse;
 import com.calrator.androidclient.net.models.login_logout.LoginResponse.LoginResult;
 import com.calrator.androidclient.util.AppSettings.LoginPrefs;
+import com.calrator.androidclient.util.ProfileFetcher;
 
 import java.net.UnknownHostException;
 
@@ -18,15 +20,15 @@ import retrofit2.Call;
  * The call field must be set before login or enqueueLogin runs. It is nulled after a response and
  * after a final failure, so each new login needs a fresh call.
  */
-public abstract class LoginPresenter extends BasePresenter {
+public class LoginPresenter extends BaseApiPresenter implements AuthService {
     Call call;
-    protected SessionManager sessionManager;
+    protected ProfileFetcher sessionManager;
     protected LoginPrefs view;
     protected AccountStore preferences;
     private final int maxRetries = 10;
     private int retryCount = 0;
 
-    protected LoginPresenter(Context context, EventRegistry registry, LoginPrefs view, SessionManager sessionManager, AccountStore preferences) {
+    protected LoginPresenter(Context context, ApiServiceProvider registry, LoginPrefs view, ProfileFetcher sessionManager, AccountStore preferences) {
         super(context, registry);
         this.view = view;
         this.sessionManager = sessionManager;
@@ -104,7 +106,20 @@ public abstract class LoginPresenter extends BasePresenter {
         this.preferences.updateLogin(loginResult.getWebLogin(), null);
         // Listeners are told of the login only after every view field and the stored login are
         // updated.
-        this.sessionManager.onLoggedIn();
+        this.sessionManager.fetchProfile();
+    }
+
+    /**
+     * Builds the login call from the typed credentials and sends it; ignored while a login is
+     * already running.
+     */
+    @Override
+    public void login(String email, String password) {
+        if (this.call != null) {
+            return;
+        }
+        this.call = getApi().login(LoginRequestData.createRequestData(getContext(), email, password));
+        login();
     }
 
     void login() {
@@ -135,11 +150,11 @@ public abstract class LoginPresenter extends BasePresenter {
                 // The retry counter is reset only here and when giving up.
                 LoginPresenter.setRetryCount(LoginPresenter.this, 0);
                 Logger2.debug(this.getClass(), "User logged in successfully");
-                EventBus2.getDefault().post(new LoginEvent(true));
+                EventBus2.getDefault().postSticky(new LoginEvent(true));
             } else {
                 // A response without a result is reported as a failed registration, not a login
                 // event, and the counter is left as is.
-                EventBus2.getDefault().post(new RegistrationEvent(false));
+                EventBus2.getDefault().postSticky(new RegistrationEvent(false));
                 Logger2.error(this.getClass(), "Registration failed - no valid response from server");
             }
 
@@ -161,14 +176,14 @@ public abstract class LoginPresenter extends BasePresenter {
             if (cause instanceof UnknownHostException) {
                 if (LoginPresenter.getRetryCount(LoginPresenter.this) > 10) {
                     LoginPresenter.setRetryCount(LoginPresenter.this, 0);
-                    EventBus2.getDefault().post(new LoginEvent(errorDesc));
+                    EventBus2.getDefault().postSticky(new LoginEvent(errorDesc));
                     LoginPresenter.this.call = null;
                 } else {
                     LoginPresenter.retryLogin(LoginPresenter.this, this.session);
                 }
             } else {
                 Logger2.error(this.getClass(), "Failed login");
-                EventBus2.getDefault().post(new LoginEvent(errorDesc));
+                EventBus2.getDefault().postSticky(new LoginEvent(errorDesc));
                 LoginPresenter.this.call = null;
             }
 

@@ -10,7 +10,7 @@ import com.calrator.androidclient.util.AppSettings.LoginPrefs;
 
 import retrofit2.Call;
 
-public class LogoutService extends BaseService {
+public class LogoutService extends ApiHelper {
     /**
      * Non-null only while a request is in flight. Both callbacks reset it, which lets logout()
      * start another request.
@@ -18,7 +18,7 @@ public class LogoutService extends BaseService {
     private Call logoutCall;
     private LoginPrefs tokenStore;
     
-    public LogoutService(Context context, ServiceConfig config, LoginPrefs tokenStore) {
+    public LogoutService(Context context, ApiServiceProvider config, LoginPrefs tokenStore) {
         super(context, config);
         this.tokenStore = tokenStore;
     }
@@ -53,7 +53,7 @@ public class LogoutService extends BaseService {
             return false;
         }
         // The token is read when logout() is called, not when the request completes.
-        String token = tokenStore.getToken();
+        String token = tokenStore.getSessionToken();
         LogoutRequestData data = LogoutRequestData.createRequestData(getContext(), token);
         // Assigned before enqueueLogout, which reads this field to enqueue the call.
         logoutCall = getApi().logout(data);

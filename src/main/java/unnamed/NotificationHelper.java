@@ -14,16 +14,20 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.core.androidclient.util.VpnControlReceiver;
 import com.calrator.androidclient.BaseApplication;
 
 public class NotificationHelper {
 
-    MainIntentProvider mainIntentProvider;
+    EventBus mainIntentProvider;
 
-    VpnState vpnState;
+    VpnStateStore vpnState;
 
-    private fr0 notifier;
+    private NotificationManagerCompat notifier;
 
     private PendingIntent mainPendingIntent;
     private PendingIntent connectPendingIntent;
@@ -43,26 +47,26 @@ public class NotificationHelper {
         createChannel();
     }
 
-    private Notification buildNotification(ar0.e builder, String title, String message, String country,
+    private Notification buildNotification(NotificationCompat.Builder builder, String title, String message, String country,
                                            NotificationType type) {
-        builder.j(title);
-        builder.i(message);
-        builder.z(country);
-        builder.v(true);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setTicker(country);
+        builder.setShowWhen(true);
 
-        builder.h(mainPendingIntent);
+        builder.setContentIntent(mainPendingIntent);
         // MAIN_SERVICE gets a connect action and every other type gets disconnect. The open action
         // is always added after it.
         if (type == NotificationType.MAIN_SERVICE) {
-            builder.a(0, context.getString(Strings.action_connect), connectPendingIntent);
+            builder.addAction(0, context.getString(Strings.action_connect), connectPendingIntent);
         } else {
-            builder.a(0, context.getString(Strings.action_disconnect), disconnectPendingIntent);
+            builder.addAction(0, context.getString(Strings.action_disconnect), disconnectPendingIntent);
         }
-        builder.a(0, context.getString(Strings.action_open), mainPendingIntent);
+        builder.addAction(0, context.getString(Strings.action_open), mainPendingIntent);
 
-        builder.t(1);
+        builder.setPriority(1);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         hideRightIcon(notification);
         return notification;
 
@@ -70,7 +74,7 @@ public class NotificationHelper {
 
     private void initNotifier() {
         if (notifier == null) {
-            notifier = fr0.f(context);
+            notifier = NotificationManagerCompat.from(context);
         }
     }
 
@@ -78,7 +82,7 @@ public class NotificationHelper {
         // Each intent is created once per helper. FLAG_UPDATE_CURRENT replaces the extras of an
         // existing matching PendingIntent.
         if (mainPendingIntent == null) {
-            Intent intent = mainIntentProvider.createIntent(context);
+            Intent intent = mainIntentProvider.getMainActivityIntent(context);
             intent.putExtra("started_from_notification", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // All three use request code 1. They stay distinct because this one is an activity and
@@ -97,24 +101,24 @@ public class NotificationHelper {
         }
     }
 
-    private ar0.e createBuilder(String title, String message, String country, NotificationType type) {
+    private NotificationCompat.Builder createBuilder(String title, String message, String country, NotificationType type) {
         // The channel id must match the one registered in createChannel, or the notification has
         // no channel on API 26 and above.
-        return new ar0.e(context, "example-channel-android")
-                .z(country)
-                .j(title)
-                .i(message)
-                .w(getIconRes(type))
-                .n(BitmapFactory.decodeResource(context.getResources(), Drawables.large_icon))
-                .s(true)
-                .C(System.currentTimeMillis());
+        return new NotificationCompat.Builder(context, "example-channel-android")
+                .setTicker(country)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(getIconRes(type))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), Drawables.large_icon))
+                .setOnlyAlertOnce(true)
+                .setWhen(System.currentTimeMillis());
     }
 
     /**
      * Compares the permission check result against PERMISSION_GRANTED.
      */
     public static boolean canPostNotifications(Context context) {
-        return tn.a(
+        return ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED;
@@ -145,15 +149,15 @@ public class NotificationHelper {
      * Posts without checking canPostNotifications; postNotification does check it.
      */
     private Notification showNotification(String title, String message, String country, NotificationType type, boolean ongoing) {
-        ar0.e builder = createBuilder(title, message, country, type);
-        Notification notification = buildNotification(builder.r(ongoing), title, message, country, type);
-        notifier.h(type.notificationId, notification);
+        NotificationCompat.Builder builder = createBuilder(title, message, country, type);
+        Notification notification = buildNotification(builder.setOngoing(ongoing), title, message, country, type);
+        notifier.notify(type.notificationId, notification);
         hideRightIcon(notification);
         return notification;
     }
 
     public void cancelAll() {
-        notifier.d();
+        notifier.cancelAll();
     }
 
     /**
@@ -167,8 +171,8 @@ public class NotificationHelper {
                     context.getString(Strings.notification_channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT
             );
-            fr0 notificationManager = fr0.f(context);
-            notificationManager.e(notificationChannel);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
@@ -192,13 +196,13 @@ public class NotificationHelper {
     }
 
     public void cancelNotification(NotificationType type) {
-        notifier.b(type.notificationId);
+        notifier.cancel(type.notificationId);
     }
 
     public void postNotification(Notification notification, NotificationType type) {
         // Without the permission, the notification is dropped and only logged.
         if (canPostNotifications(context)) {
-            notifier.h(type.notificationId, notification);
+            notifier.notify(type.notificationId, notification);
         } else {
             Logger2.log(getClass(), "Can't show the notification. Permission isn't granted");
         }
@@ -221,16 +225,35 @@ public class NotificationHelper {
         return showNotification(title, message, country, type, true);
     }
 
+    /**
+     * Tells the user the VPN connection dropped without being asked to. It replaces the status
+     * notification, opens the app when tapped and goes away then. It offers Connect only when
+     * canReconnect is set (not, e.g., after the server refused the credentials).
+     */
+    public void showDisconnectedNotification(boolean canReconnect) {
+        final String status = context.getString(Strings.STATUS_DISCONNECTED);
+        final String title = context.getString(com.calrator.androidclient.R.string.notification_title, status);
+        final NotificationCompat.Builder builder = createBuilder(title, status, title, NotificationType.OPEN_VPN)
+                .setContentIntent(mainPendingIntent)
+                .setAutoCancel(true);
+        if (canReconnect) {
+            builder.addAction(0, context.getString(Strings.action_connect), connectPendingIntent);
+        }
+        final Notification notification = builder.build();
+        hideRightIcon(notification);
+        postNotification(notification, NotificationType.OPEN_VPN);
+    }
+
     public void showSimpleNotification(String message, NotificationType type) {
-        Notification notification = new ar0.e(context, "example-channel-android")
-                .z(message)
-                .s(false)
-                .w(getIconRes(type))
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, "example-channel-android")
+                .setTicker(message)
+                .setOnlyAlertOnce(false)
+                .setSmallIcon(getIconRes(type))
+                .build();
 
         hideRightIcon(notification);
-        notifier.h(type.notificationId, notification);
-        notifier.b(type.notificationId);
+        notifier.notify(type.notificationId, notification);
+        notifier.cancel(type.notificationId);
     }
 
 }

@@ -6,4 +6,22 @@ package unnamed;
 public interface ServerListener {
 
     void onServerChanged(VpnServer2 server);
+
+    /** The state machine: the current state, and actions applied to it. */
+    VpnStateMachine getStatus();
+
+    /** Takes CONNECT and DISCONNECT requests. */
+    SupportTicketCallback getController();
+
+    /** The server the VPN logic connects to. */
+    VpnServer2 getCurrentServer();
+
+    /** The server list the VPN logic chooses from. */
+    VpnServerList getVpnServerList();
+
+    /** Where the network types the protection covers are kept. */
+    ValueStore<java.util.Set<State>> getSelectionStore();
+
+    /** Where the protocol choice is kept. */
+    ValueStore<Boolean> getProtocolStore();
 }

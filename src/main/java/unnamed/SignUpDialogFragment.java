@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.calrator.androidclient.R;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +23,7 @@ public class SignUpDialogFragment extends BaseDialogFragment implements View.OnC
 	public static final String TAG = "mg";
 	private EditText emailInput;
 	private EditText passwordInput;
-	protected Presenter presenter;
+	protected SignUpPresenter presenter;
 
 	/**
 	 * Checks run in order and only the first failure is shown; nothing is sent until all pass.
@@ -68,11 +70,11 @@ public class SignUpDialogFragment extends BaseDialogFragment implements View.OnC
 		this.emailInput.setOnEditorActionListener(this);
 		this.passwordInput.setOnEditorActionListener(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.q(R.string.account_sign_up);
-		builder.s(view);
-		builder.n(getString(R.string.account_sign_up), null);
+		builder.setTitle(R.string.account_sign_up);
+		builder.setView(view);
+		builder.setPositiveButton(getString(R.string.account_sign_up), null);
 		// Cancel only dismisses; nothing is sent.
-		builder.j(getString(R.string.cancel), new DialogInterface.OnClickListener()
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which)
@@ -81,10 +83,10 @@ public class SignUpDialogFragment extends BaseDialogFragment implements View.OnC
 			}
 		});
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		// The positive button validates first instead of closing the dialog.
-		dialog.h(-1).setOnClickListener(this);
+		dialog.getButton(-1).setOnClickListener(this);
 		return dialog;
 	}
 

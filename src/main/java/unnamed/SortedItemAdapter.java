@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Adapter base whose helper builds a sorted list of server items.
  */
-public abstract class SortedItemAdapter extends RecyclerView.g {
+public abstract class SortedItemAdapter extends RecyclerView.Adapter {
 
     @Override
-    public void h(final RecyclerView recyclerView) {
-        super.h(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     protected ArrayList buildSortedItems(final Context context) {

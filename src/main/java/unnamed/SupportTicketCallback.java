@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds submit for a TicketRequest on top of the ResultCallback contract.
+ * Adds submit for a Request on top of the ResultCallback contract.
  */
 public interface SupportTicketCallback extends ResultCallback {
-    void submit(TicketRequest request);
+    void submit(Request request);
 }

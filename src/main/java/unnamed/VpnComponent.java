@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * The VPN side's objects, shared by the whole application.
  */
@@ -9,4 +11,7 @@ public interface VpnComponent {
 
     /** Null while no VPN logic is running. */
     ServerListener getServerListener();
+
+    /** The server list sources, in the order they are tried. */
+    List<VpnServerProvider> getServerSources();
 }

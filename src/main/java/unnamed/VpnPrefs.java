@@ -173,6 +173,15 @@ abstract public class VpnPrefs
     return getSubscriptionValidTo(context) > System.currentTimeMillis();
   }
 
+  /**
+   * True when a subscription end is stored and has passed; false when none was ever stored.
+   */
+  public static boolean isSubscriptionExpired(Context context)
+  {
+    long validTo = getSubscriptionValidTo(context);
+    return validTo > 0 && validTo <= System.currentTimeMillis();
+  }
+
   public static VpnServer2 getConnectedVpnServer(Context context)
   {
     SharedPreferences prefs = getPrefs(context);

@@ -38,7 +38,7 @@ import unnamed.ServersUpdatedEvent;
 import unnamed.StateChangeEvent;
 import unnamed.Subscribe;
 import unnamed.VpnComponent;
-import unnamed.VpnError;
+import unnamed.VpnEvent;
 import unnamed.VpnEventListener;
 import unnamed.VpnModule;
 import unnamed.VpnPrefs;
@@ -106,6 +106,17 @@ public abstract class BaseApplication extends CoreApplication {
 		return settings;
 	}
 
+	/**
+	 * The activity component, under the names the screens use; the same object as getSettings().
+	 */
+	public VpnSettings getComponent() {
+		return settings;
+	}
+
+	public VpnSettings getActivityComponent() {
+		return settings;
+	}
+
 	private VpnEventListener vpnEventListener;
 	
 	@Override
@@ -149,11 +160,11 @@ public abstract class BaseApplication extends CoreApplication {
 	public void onEvent(ServersUpdatedEvent event) {
 		if (event.isUpdated()) {
 			Logger2.info(getClass(), "Vpn servers have been updated, notify vpn logic stack about this");
-			VpnServer2 server = VpnPrefs.getSelectedServer(this);
+			VpnServer2 server = VpnPrefs.getCurrentVpnServer(this);
 			ServerListener eventListener = vpnComponent.getServerListener();
 
 			if (eventListener != null && server != null) {
-				eventListener.updateServer(server);
+				eventListener.onServerChanged(server);
 			}
 		}
 	}
@@ -162,11 +173,11 @@ public abstract class BaseApplication extends CoreApplication {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StateChangeEvent event) {
 		if (event.getTransition().getTargetState() == VpnState.DISCONNECTED) {
-			VpnError reason = event.getTransition().getError();
+			VpnEvent reason = event.getTransition().getError();
 			// Only unexpected disconnects notify, and only for users with an active subscription.
-			if (event.isUnexpected() && VpnPrefs.hasActiveSubscription(this)) {
+			if (event.isUnexpected() && VpnPrefs.isSubscriptionValid(this)) {
 				// The flag is false only when the disconnect was caused by AUTH_FAILED.
-				appComponent.notificationHelper().showDisconnectedNotification(reason != VpnError.AUTH_FAILED);
+				appComponent.notificationHelper().showDisconnectedNotification(reason != VpnEvent.AUTH_FAILED);
 			}
 		}
 

@@ -11,6 +11,9 @@ import unnamed.Layouts;
 public class AccountActivity extends ToolbarActivity {
 	public static final String OPEN_CHANGE_EMAIL = AccountActivity.class.getName() + ".OPEN_CHANGE_EMAIL";
 	public static final String EXTRA_OPEN_CHANGE_PASSWORD = AccountActivity.class.getName() + ".EXTRA_OPEN_CHANGE_PASSWORD";
+	/** The deep links' names for the two extras above. */
+	public static final String EXTRA_FLAG = OPEN_CHANGE_EMAIL;
+	public static final String EXTRA_SECONDARY_FLAG = EXTRA_OPEN_CHANGE_PASSWORD;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -11,14 +11,15 @@ import unnamed.Tracker;
 
 /**
  * Static setters assign the package-private fields of ToolbarActivity directly, so this class must
- * stay in the same package.
+ * stay in the same package. The setters carry the component's names: injectSettings sets the
+ * billing manager, injectResourceHelper the purchase state, injectConfigSignIn the app settings.
  */
 public abstract class ActivityInjector implements Injector {
     public static void injectTracker(final ToolbarActivity instance, final Tracker tracker) {
         instance.tracker = tracker;
     }
 
-    public static void injectBillingManager(final ToolbarActivity instance, final BillingManager billingManager) {
+    public static void injectSettings(final ToolbarActivity instance, final BillingManager billingManager) {
         instance.billingManager = billingManager;
     }
 
@@ -31,11 +32,11 @@ public abstract class ActivityInjector implements Injector {
         instance.appConfig = appConfig;
     }
 
-    public static void injectPurchaseState(final ToolbarActivity instance, final PurchaseState purchaseState) {
+    public static void injectResourceHelper(final ToolbarActivity instance, final PurchaseState purchaseState) {
         instance.purchaseState = purchaseState;
     }
 
-    public static void injectAppSettings(final ToolbarActivity instance, final AppSettings appSettings) {
+    public static void injectConfigSignIn(final ToolbarActivity instance, final AppSettings appSettings) {
         instance.appSettings = appSettings;
     }
 }

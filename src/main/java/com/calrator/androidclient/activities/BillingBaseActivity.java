@@ -51,7 +51,7 @@ public abstract class BillingBaseActivity extends SwipeRefreshActivity {
             Logger2.info(getClass(), "purchases does not allowed, request result is " + event.getResult());
             exitOnPurchaseFailure();
         }
-        onPurchaseCheckDone();
+        onPurchasesChecked();
     }
 
     @Override
@@ -60,9 +60,9 @@ public abstract class BillingBaseActivity extends SwipeRefreshActivity {
         EventBus2.getDefault().unregister(this);
     }
 
-    abstract void onPurchaseCheckDone();
+    abstract void onPurchasesChecked();
 
-    abstract void onPurchaseFailed();
+    abstract void showPaymentMethodDialog();
 
     protected void onProductClicked(View v) {
         try {
@@ -80,12 +80,12 @@ public abstract class BillingBaseActivity extends SwipeRefreshActivity {
         // An empty or null SKU fails before billing availability is checked.
         if (TextUtils.isEmpty(product.getSku())) {
             Logger2.error(getClass(), "Purchase sku empty or null");
-            onPurchaseFailed();
+            showPaymentMethodDialog();
             return;
         }
         if (billingManager.isPurchaseAllowed()) {
             markPurchaseStarted();
-            PurchaseLauncher.launch(this, product);
+            billingManager.launchPurchase(this, product);
         } else {
             exitOnPurchaseFailure();
         }
@@ -104,9 +104,9 @@ public abstract class BillingBaseActivity extends SwipeRefreshActivity {
     @EventSubscriber(sticky = true , threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PurchaseResultEvent event) {
         int result = event.getResult().getCode();
-        // Codes 0 and 1 are not treated as failures. Any other code calls onPurchaseFailed.
+        // Codes 0 and 1 are not treated as failures. Any other code calls showPaymentMethodDialog.
         if ((result != 0) && (result != 1)) {
-            onPurchaseFailed();
+            showPaymentMethodDialog();
         }
         EventBus2.getDefault().removeStickyEvent(event);
     }

@@ -33,7 +33,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AccountType;
+import unnamed.UserType;
 import unnamed.DateFormats;
 import unnamed.DefaultCountry;
 import unnamed.DialogUtils;
@@ -66,7 +66,7 @@ import unnamed.SupportTicketCallback;
 import unnamed.SwitchUtils;
 import unnamed.UsageChangedEvent;
 import unnamed.UserInfoUpdatedEvent;
-import unnamed.VpnError;
+import unnamed.VpnEvent;
 import unnamed.VpnEventHandler;
 import unnamed.VpnPrefs;
 import unnamed.VpnServer2;
@@ -117,7 +117,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	 */
 	private void disconnectFromUi() {
 		VpnState vpnState = getConnectionState();
-		if (!VpnPrefs.hasActiveSubscription(getApplicationContext())) {
+		if (!VpnPrefs.isSubscriptionValid(getApplicationContext())) {
 			if (vpnState == VpnState.DISCONNECTED || vpnState == VpnState.DISCONNECTING) {
 				return;
 			}
@@ -137,7 +137,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	 */
 	private VpnState getConnectionState() {
 		ServerListener serverListener = getDependencies();
-		return (serverListener == null) ? VpnState.DISCONNECTED : serverListener.getStateMachine().getState();
+		return (serverListener == null) ? VpnState.DISCONNECTED : serverListener.getStatus().getState();
 	}
 
 	private void toggleConnection() {
@@ -145,10 +145,10 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		// Not ready yet: the switch is redrawn unchecked and the waiting flag is set. onVpnReady
 		// clears the flag.
 		if (serverListener == null) {
-			resourceHelper.setWaiting(true);
+			purchaseState.setWaiting(true);
 			updateUi(VpnState.DISCONNECTED, null);
 		} else {
-			VpnState vpnState = serverListener.getStateMachine().getState();
+			VpnState vpnState = serverListener.getStatus().getState();
 			SupportTicketCallback vpnClientController = serverListener.getController();
 			switch (vpnState) {
 				case CONNECTED:
@@ -160,7 +160,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 				// Connecting needs both an active subscription and a network. Without a
 				// subscription the subscription screen opens and the switch is reset.
 				case DISCONNECTED:
-				    if (VpnPrefs.hasActiveSubscription(getApplicationContext())) {
+				    if (VpnPrefs.isSubscriptionValid(getApplicationContext())) {
 				        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				            DialogUtils.showNoNetworkDialog(getApplicationContext(), getSupportFragmentManager());
 				            // Redraws as disconnected so the switch the user just turned on goes
@@ -188,18 +188,18 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	 * Redraws only for a DISCONNECTING or DISCONNECTED transition whose last originator is a
 	 * NETWORK service and whose error is DROP. VPN_PROFILE_ENDED is always ignored.
 	 */
-	private void handleNetworkDrop(StateChangeEvent event, Originator.Service lastService, VpnError reason) {
+	private void handleNetworkDrop(StateChangeEvent event, Originator.Service lastService, VpnEvent reason) {
 		VpnState state = event.getState();
 		// The && binds tighter than ||. This returns for any other state, or for VPN_PROFILE_ENDED
 		// in any state.
 		if ((state != VpnState.DISCONNECTING) &&
 		    (state != VpnState.DISCONNECTED) ||
-		    (reason == VpnError.VPN_PROFILE_ENDED)) {
+		    (reason == VpnEvent.VPN_PROFILE_ENDED)) {
 			return; //nothing interesting happened
 		}
 
 		if (lastService == null || (!lastService.getType().equals(Originator.Service.ServiceType.NETWORK)) ||
-		    !reason.equals(VpnError.DROP)) {
+		    !reason.equals(VpnEvent.DROP)) {
 			return; // we are here just for network drops. other reasons are ignored here
 		}
 
@@ -210,13 +210,13 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	 * The caller passes the transition's current originator as lastUser and its previous
 	 * originator as reason. Nothing happens when the current originator is not a user.
 	 */
-	private void handleReconnect(StateChangeEvent event, Originator.User lastUser, Originator.User reason, VpnError reason1) {
+	private void handleReconnect(StateChangeEvent event, Originator.User lastUser, Originator.User reason, VpnEvent reason1) {
 		if (lastUser != null) {
 			VpnState state = event.getState();
 			Originator.User.UserType type = lastUser.getType();
 			// Any state other than a disconnect, a profile end, or a user type other than
 			// RECONNECT or NORMAL redraws at once.
-			if ((state != VpnState.DISCONNECTING) && (state != VpnState.DISCONNECTED) || reason1 == VpnError.VPN_PROFILE_ENDED ||
+			if ((state != VpnState.DISCONNECTING) && (state != VpnState.DISCONNECTED) || reason1 == VpnEvent.VPN_PROFILE_ENDED ||
 			    !(type.equals(Originator.User.UserType.RECONNECT) ||
 			    type.equals(Originator.User.UserType.NORMAL))) {
 				updateUi(event.getState(), event.getPreviousState());
@@ -228,7 +228,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 					updateUi(event.getState(), event.getPreviousState());
 				}
 
-				if (lastUser.getType().equals(Originator.User.UserType.NORMAL) && reason1 == VpnError.DROP) {
+				if (lastUser.getType().equals(Originator.User.UserType.NORMAL) && reason1 == VpnEvent.DROP) {
 					updateUi(event.getState(), event.getPreviousState());
 				}
 			}
@@ -286,7 +286,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	private void refreshState() {
 		ServerListener serverListener = getDependencies();
 		if (serverListener != null) {
-			VpnState vpnState = serverListener.getStateMachine().getState();
+			VpnState vpnState = serverListener.getStatus().getState();
 			updateUi(vpnState, vpnState);
 		}
 	}
@@ -379,7 +379,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
     private void refreshEmail() {
         // Email is shown only for REGULAR accounts with a non-empty login. Otherwise the view
         // keeps its previous text.
-        if (emailView != null && !TextUtils.isEmpty(session.getWebLogin()) && session.getUserType() == AccountType.REGULAR) {
+        if (emailView != null && !TextUtils.isEmpty(session.getWebLogin()) && session.getUserType() == UserType.REGULAR) {
             emailView.setText(session.getWebLogin());
         }
     }
@@ -390,23 +390,23 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	        ipCard = (CardView)findViewById(Ids.IP_CARD);
         }
 	    // The IP card is shown only while isKeyYEnabled() is true.
-	    int visibility = settings.isKeyYEnabled() ? View.VISIBLE : View.GONE;
+	    int visibility = appSettings.isStatusEnabled() ? View.VISIBLE : View.GONE;
 	    ipCard.setVisibility(visibility);
     }
 
     private void refreshServers() {
-        List<VpnServer2> serversList = VpnPrefs.getServers(this);
+        List<VpnServer2> serversList = VpnPrefs.getVpnServers(this);
         // An empty list requests an update and leaves the server name as it was.
         // ServersUpdatedEvent calls this again.
         if (serversList.isEmpty()) {
-            VpnServersListManagerService.requestUpdate(this);
+            VpnServersListManagerService.start(this);
             return;
         }
         List<ServerItem> tempList = new ArrayList<>();
         for (VpnServer2 server : serversList) {
             tempList.add(new ServerItem(getApplicationContext(), server));
         }
-        VpnServer2 currentServer = VpnPrefs.getSelectedServer(this);
+        VpnServer2 currentServer = VpnPrefs.getCurrentVpnServer(this);
         // The name is shown only if the selected server is in the current list, matched by
         // ServerItem equality.
         if (currentServer != null && tempList.indexOf(new ServerItem(getApplicationContext(), currentServer)) >= 0) {
@@ -424,12 +424,12 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		ServerListener serverListener = getDependencies();
 		String usage = null;
 		final VpnState connectionState = getConnectionState();
-		// Shows the default summary when disconnected or not ready. Otherwise shows the summary
-		// for the current server's id.
+		// Shows the chosen protocol's summary. The settings keep no summary per server, so the
+		// connected branch shows the same one.
 		if (connectionState == VpnState.DISCONNECTED || serverListener == null) {
-			usage = settings.getDefaultSummary();
+			usage = appSettings.getProtocolSummary();
 		} else {
-			usage = settings.getSummary(serverListener.getCurrentServer().getId());
+			usage = appSettings.getProtocolSummary();
 		}
 		usageView.setText(usage);
 	}
@@ -438,10 +438,10 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	public void onOptionSelected(OptionsDialog dialog, OptionsDialog.Option model, int position) {
 		 // The option is stored by its position. The selected values also filter the server list,
 		 // but only once the VPN logic is ready.
-		 settings.setSelectedOption(position);
+		 appSettings.setProtocolIndex(position);
 		 final ServerListener serverListener = getDependencies();
 		 if (serverListener != null) {
-			 final Set usage = settings.getSelectedValues();
+			 final Set usage = appSettings.getProtocols();
 			 serverListener.getVpnServerList().setFilter(usage);
 		 }
 		 refreshUsage();
@@ -449,11 +449,11 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 
 	@Override
 	public void onVpnReady() {
-		appConfig.refresh();
+		appConfig.fetchProfile();
 		startService(new Intent(this, IpDataManagerService.class));
 		// Ends the waiting state that toggleConnection set while the VPN logic was not ready.
-		resourceHelper.setWaiting(false);
-		VpnServersListManagerService.requestUpdate(this);
+		purchaseState.setWaiting(false);
+		VpnServersListManagerService.start(this);
 		refreshVpnCard();
 	}
 
@@ -462,7 +462,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 
 	    // Order of the checks: no subscription, then expired, then "valid until" with the locale's
 	    // date pattern.
-	    if (!VpnPrefs.hasActiveSubscription(this)) {
+	    if (!VpnPrefs.isSubscriptionValid(this)) {
             statusText = getString(Strings.VPN_NOT_SET_UP);
         } else {
 	        if (VpnPrefs.isSubscriptionExpired(getApplicationContext())) {
@@ -470,7 +470,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat(DateFormats.getDatePattern(this), Locale.getDefault());
                 // The subscription end is passed to Date, so it is epoch milliseconds.
-                String dateString = sdf.format(new Date(VpnPrefs.getSubscriptionEnd(this)));
+                String dateString = sdf.format(new Date(VpnPrefs.getSubscriptionValidTo(this)));
                 statusText = String.format(getString(Strings.SUBSCRIPTION_VALID_UNTIL), dateString);
             }
         }
@@ -481,7 +481,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
     }
 
 	public void refreshAll() {
-        appConfig.refresh();
+        appConfig.fetchProfile();
         refreshVpnCard();
 	    refreshUsage();
 	}
@@ -497,7 +497,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	public void onClick(View view) {
 		if (view.getId() == Ids.ACCOUNT_BUTTON) {
 			Logger2.debug(getClass(), "Session token VPNSHIELD present: " + (session.getSessionToken() != null));
-			if (session.getUserType() == AccountType.ANONYMOUS) {
+			if (session.getUserType() == UserType.ANONYMOUS) {
                 startActivity(WelcomeActivity.createIntent(this, WelcomeActivity.WelcomeTab.REGISTRATION, true));
             } else {
                 Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
@@ -506,15 +506,15 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		} else if (view.getId() == Ids.SUBSCRIPTION_BUTTON) {
 			openSubscription();
 		} else if (view.getId() == Ids.SERVERS_BUTTON) {
-		    List<VpnServer2> list = VpnPrefs.getServers(this);
+		    List<VpnServer2> list = VpnPrefs.getVpnServers(this);
 			if (list.isEmpty()) {
-			    VpnServersListManagerService.requestUpdate(this);
+			    VpnServersListManagerService.start(this);
             } else {
                 Intent intent = new Intent(getApplicationContext(), ServersActivity.class);
                 startActivity(intent);
             }
 		} else if (view.getId() == Ids.SUPPORT_BUTTON) {
-			DialogUtils.showSupportDialog(getApplicationContext(), getSupportFragmentManager(), settings);
+			DialogUtils.showSupportDialog(getApplicationContext(), getSupportFragmentManager(), appSettings);
 		}
 	}
 
@@ -558,7 +558,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 
 		startService(new Intent(this, IpDataManagerService.class));
 
-		appConfig.refresh();
+		appConfig.fetchProfile();
 	}
 
 	@Override
@@ -585,9 +585,9 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		EventBus2.getDefault().removeStickyEvent(event);
 
 		// The progress dialog is dismissed on success and on failure.
-		DialogUtils.dismissProgressDialog(getSupportFragmentManager());
+		DialogUtils.dismissProgress(getSupportFragmentManager());
 		if (event.isSuccess()) {
-			appConfig.refresh();
+			appConfig.fetchProfile();
 			refreshVpnCard();
 			refreshUsage();
 		} else {
@@ -625,7 +625,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		disconnectFromUi();
 
         if (!DefaultCountry.isDeviceSupported()) {
-            DialogUtils.showUnsupportedDeviceDialog(getApplicationContext(), getSupportFragmentManager());
+            DialogUtils.showBlackberryErrorDialog(getApplicationContext(), getSupportFragmentManager());
 		}
 
         bindSupportButton();
@@ -635,7 +635,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		refreshState();
 		ServerListener serverListener = getDependencies();
 		if (serverListener != null) {
-			VpnState state = serverListener.getStateMachine().getState();
+			VpnState state = serverListener.getStatus().getState();
 			updateUi(state, state);
 		}
 
@@ -656,16 +656,26 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
             if ("com.calrator.ACTION_CHECK_SUBSCRIPTION".equalsIgnoreCase(getIntent().getAction())) {
 		        Logger2.debug(getClass(), "action is check auto subscription");
 		        openSubscription();
+		        // Replaced like the feedback action, so returning here does not reopen the screen.
+		        getIntent().setAction(Intent.ACTION_VIEW);
             }
         }
 
-		VpnServersListManagerService.requestUpdate(this);
+		VpnServersListManagerService.start(this);
 	}
 
 	@Override
     protected boolean shouldConnectVpn() {
 	    return true;
     }
+
+	/**
+	 * The screen has no pull-to-refresh layout; a refresh request redraws its data.
+	 */
+	@Override
+	public void onRefresh() {
+		refreshAll();
+	}
 
 	@SuppressWarnings("UnusedDeclaration")
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -740,13 +750,13 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 				(Originator.Service)event.getTransition().getLastOriginator() :
 				null;
 
-		VpnError reason = event.getTransition().getError();
+		VpnEvent reason = event.getTransition().getError();
 
 		if (event.getState() == VpnState.DISCONNECTED) {
 			// A tunnel setup failure gets its own dialog, in addition to the generic handling
 			// below.
-			if (reason == VpnError.TUN_SETUP_ERROR) {
-				DialogUtils.showTunSetupErrorDialog(getApplicationContext(), getSupportFragmentManager());
+			if (reason == VpnEvent.TUN_SETUP_ERROR) {
+				DialogUtils.showVpnSetupErrorDialog(getApplicationContext(), getSupportFragmentManager());
 			}
 		}
 
@@ -773,7 +783,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	        Logger2.error(getClass(), "ServersPickerEvent null or empty");
         } else {
 	        Logger2.info(getClass(), "ServersPickerEvent countryCode: " + event.getCountryCode());
-	        VpnPrefs.setSelectedCountry(this, event.getCountryCode());
+	        VpnPrefs.saveCurrentVpnServer(this, event.getCountryCode());
 	        refreshServers();
         }
     }

@@ -6,7 +6,7 @@ import unnamed.IpDataStore;
 import unnamed.VpnEventHandler;
 import unnamed.Injector;
 import unnamed.PurchaseListener;
-import unnamed.BillingManager;
+import unnamed.SubscriptionDialogs;
 
 /**
  * Each setter assigns the field that matches its parameter type, whatever the method name says.
@@ -25,7 +25,7 @@ public abstract class ConnectionActivityInjector implements Injector {
   }
 
   public static void injectBillingManager(ConnectionActivity instance,
-      BillingManager subscriptionDialogs) {
+      SubscriptionDialogs subscriptionDialogs) {
     instance.subscriptionDialogs = subscriptionDialogs;
   }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import unnamed.FeedbackFragment;
+import unnamed.SupportFragment;
 import unnamed.Ids;
 import unnamed.Layouts;
 
@@ -20,7 +20,7 @@ public class FeedbackActivity extends ToolbarActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (Ids.feedbackSendButton == view.getId()) {
-            FeedbackFragment feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(Ids.feedbackFragmentContainer);
+            SupportFragment feedbackFragment = (SupportFragment) getSupportFragmentManager().findFragmentById(Ids.feedbackFragmentContainer);
 
             // The lookup returns null when no fragment is in the container yet; the click then
             // does nothing.
@@ -38,9 +38,9 @@ public class FeedbackActivity extends ToolbarActivity implements View.OnClickLis
         // fragment, and adding again would stack a second one.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .n()
-                    .b(Ids.feedbackFragmentContainer, new FeedbackFragment())
-                    .i();
+                    .beginTransaction()
+                    .add(Ids.feedbackFragmentContainer, new SupportFragment())
+                    .commit();
         }
 
         FloatingActionButton sendButton = (FloatingActionButton) findViewById(Ids.feedbackSendButton);

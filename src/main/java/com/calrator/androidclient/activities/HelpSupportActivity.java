@@ -21,8 +21,13 @@ public class HelpSupportActivity extends PurchaseRestoreActivity implements View
     @Override
     public void onRefresh() {}
 
-    @Override
     protected boolean isRefreshEnabled() {
+        return false;
+    }
+
+    /** The help screen never connects by itself. */
+    @Override
+    protected boolean shouldConnectVpn() {
         return false;
     }
 
@@ -55,7 +60,7 @@ public class HelpSupportActivity extends PurchaseRestoreActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityHelpSupport);
 
-        WindowHelper.applyInsets();
+        WindowHelper.applyInsets(this);
 
         LinearLayout purchaseButton = (LinearLayout) findViewById(Ids.helpRestorePurchaseButton);
 
@@ -64,8 +69,8 @@ public class HelpSupportActivity extends PurchaseRestoreActivity implements View
 
         // The up listener is attached only when an action bar was set and the toolbar was found.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             if (toolbar != null) {
 

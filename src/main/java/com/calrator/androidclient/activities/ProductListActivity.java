@@ -36,7 +36,7 @@ import unnamed.VpnPrefs;
 import unnamed.Styles;
 import unnamed.EventSubscriber;
 import unnamed.ProductAdapter;
-import unnamed.SubscriptionStatusEvent;
+import unnamed.PurchasesChangedEvent;
 
 /**
  * Product list screen. Subclasses bind each product view and react to loading, and the helpers
@@ -73,21 +73,21 @@ public abstract class ProductListActivity extends BillingBaseActivity {
             // has no listener.
             boolean useWebPayment = preferences.isShowWebPayment();
             int title = useWebPayment ? Strings.webPaymentDialogMessage : Strings.paymentDialogMessage;
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), Styles.alertDialogTheme).g(title);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), Styles.alertDialogTheme).setMessage(title);
             if (useWebPayment) {
-                dialog.m(Strings.payWithPaypal, new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(Strings.payWithPaypal, new DialogInterface.OnClickListener() {
 
                     @Override public void onClick(DialogInterface dialogInterface, int which) {
                         startActivity(SubscriptionPaymentActivity.createIntent(getContext(), PaymentProvider.PAYPAL));
                     }
                 });
-                dialog.i(Strings.payWithPaymentwall, new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(Strings.payWithPaymentwall, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialogInterface, int which) {
                         startActivity(SubscriptionPaymentActivity.createIntent(getContext(), PaymentProvider.PAYMENTWALL));
                     }
                 });
             } else {
-                dialog.m(Strings.ok, null);
+                dialog.setPositiveButton(Strings.ok, null);
             }
             return dialog;
         }
@@ -117,6 +117,14 @@ public abstract class ProductListActivity extends BillingBaseActivity {
     }
 
     protected abstract void onProductsLoaded();
+
+    /** Shows the current product list state. */
+    protected abstract void refreshView();
+
+    /** A pull to refresh checks purchases again and reloads the products. */
+    @Override public void onRefresh() {
+        onPurchasesChecked();
+    }
 
     protected void bindProduct(ProductsInfoResponse.ProductInfo product, ProductAdapter.Item item) {
         // Product and title are set before bindProductView, so subclasses see an item that is
@@ -160,8 +168,8 @@ public abstract class ProductListActivity extends BillingBaseActivity {
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A navigation tap finishes the activity. Without a toolbar, only a debug line is logged.
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -232,7 +240,7 @@ public abstract class ProductListActivity extends BillingBaseActivity {
     }
 
     @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SubscriptionStatusEvent event) {
+    public void onEventMainThread(PurchasesChangedEvent event) {
         // This subscriber is not sticky, so only events posted while the activity is registered
         // (onStart to onStop) arrive. onResume runs the same update to cover changes made while it
         // was stopped.

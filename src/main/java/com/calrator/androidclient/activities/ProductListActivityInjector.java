@@ -14,7 +14,7 @@ public abstract class ProductListActivityInjector implements Injector {
     instance.billingClient = billingClient;
   }
 
-  public static void injectSessionManager(ProductListActivity instance, ProfileFetcher sessionManager) {
+  public static void injectAppConfig(ProductListActivity instance, ProfileFetcher sessionManager) {
     instance.sessionManager = sessionManager;
   }
 }

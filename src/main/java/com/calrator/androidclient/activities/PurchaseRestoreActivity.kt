@@ -12,20 +12,21 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AutoRenewEvent
+import unnamed.AutoRenewState
 import unnamed.AutoRestoreStartEvent
-import unnamed.CurrentPurchaseProvider
+import unnamed.BillingManager
 import unnamed.DialogUtils
 import unnamed.EventBus2
 import unnamed.EventSubscriber
 import unnamed.Logger2
-import unnamed.PurchaseHistoryListener
+import unnamed.PurchaseListener
 import unnamed.PurchaseSource
 import unnamed.ReceiptLoginEvent
 import unnamed.ReceiptLoginHelper
 import unnamed.RestorePurchaseTimeoutEvent
-import unnamed.RestoreState
+import unnamed.StatsHelper
 import unnamed.Strings
-import unnamed.SubscriptionHelper
+import unnamed.SubscriptionDialogs
 
 /**
  * Restore flow shared by subclasses. A non-null handler marks a restore that is waiting for a
@@ -33,13 +34,17 @@ import unnamed.SubscriptionHelper
  */
 abstract class PurchaseRestoreActivity : VpnBaseActivity() {
 
-    lateinit var currentPurchaseProvider: CurrentPurchaseProvider
+    lateinit var currentPurchaseProvider: PurchaseListener
 
-    lateinit var subscriptionHelper: SubscriptionHelper
+    var subscriptionHelper: SubscriptionDialogs = SubscriptionDialogs()
 
     lateinit var iloginWithReceiptHelper: ReceiptLoginHelper
 
-    lateinit var autoRenewRequestHelper: PurchaseHistoryListener
+    lateinit var autoRenewRequestHelper: PurchaseListener
+
+    lateinit var purchaseHelper: BillingManager
+
+    lateinit var analytics: StatsHelper
 
     private var handler: Handler? = null
 
@@ -88,10 +93,10 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
         cancelTimeout()
         DialogUtils.dismissProgress(supportFragmentManager)
         if (event.isSuccess()) {
-            VpnServersListManagerService.requestUpdate(this)
+            VpnServersListManagerService.start(this)
             VpnBaseActivity.updateSettings()
-            settings.setRestoreRequired(false)
-            autoRenewRequestHelper.onPurchaseRestored(currentPurchaseProvider.getCurrentPurchase())
+            appSettings.setRestoreRequired(false)
+            autoRenewRequestHelper.onPurchase(currentPurchaseProvider.getCurrentPurchase())
             // On success the activity finishes only once the user dismisses the dialog.
             DialogUtils.showDismissableDialog(
                 supportFragmentManager,
@@ -103,7 +108,7 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
             DialogUtils.showInfoDialog(
                 supportFragmentManager,
                 getString(Strings.error_title),
-                event.getErrorMessage(applicationContext)
+                event.getMessage(applicationContext)
             )
         }
     }
@@ -124,7 +129,7 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
                 DialogUtils.showInfoDialog(
                     supportFragmentManager,
                     getString(Strings.error_title),
-                    event.getErrorMessage(applicationContext)
+                    event.getMessage(applicationContext)
                 )
             }
         }
@@ -152,7 +157,7 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
 
     private fun handleRestoreState() {
         val restoreState = currentPurchaseProvider.getRestoreState()
-        if (restoreState == RestoreState.VALID_FOR_ANOTHER_ANONYMOUS_USER || restoreState == RestoreState.VALID_AUTO_RENEW) {
+        if (restoreState == AutoRenewState.VALID_FOR_ANOTHER_ANONYMOUS_USER || restoreState == AutoRenewState.VALID_AUTO_RENEW) {
             DialogUtils.dismissProgress(supportFragmentManager)
             DialogUtils.showTextDialog(
                 this,
@@ -165,7 +170,7 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
                 schedulePurchaseWaitTimeout()
                 purchaseHelper.queryPurchases()
             }
-        } else if (restoreState == RestoreState.NO_AUTO_RENEW) {
+        } else if (restoreState == AutoRenewState.NO_AUTO_RENEW) {
             DialogUtils.showTextDialog(
                 this,
                 supportFragmentManager,
@@ -173,25 +178,25 @@ abstract class PurchaseRestoreActivity : VpnBaseActivity() {
                 getString(Strings.restoring_purchases)
             )
             VpnBaseActivity.updateSettings()
-            purchaseHelper.refreshPurchases()
+            purchaseHelper.restorePurchases()
             // 1 second is 1000 ms. The restore dialogs close after that, whatever the refresh
             // returns.
             restoreAfterDelay(TimeUnit.SECONDS.toMillis(1))
-        } else if (restoreState == RestoreState.VALID_AUTO_RENEW) {
+        } else if (restoreState == AutoRenewState.VALID_AUTO_RENEW) {
             restoreAfterDelay(TimeUnit.SECONDS.toMillis(1))
-        } else if (restoreState == RestoreState.WRONG_USER_AUTO_RENEW) {
+        } else if (restoreState == AutoRenewState.WRONG_USER_AUTO_RENEW) {
             if (handler == null) {
                 schedulePurchaseWaitTimeout()
-                purchaseHelper.updateInventory()
+                purchaseHelper.queryPurchases()
             }
-        } else if (restoreState == RestoreState.VALID_AUTO_RENEW) {
+        } else if (restoreState == AutoRenewState.VALID_AUTO_RENEW) {
             Logger2.info(this@PurchaseRestoreActivity.javaClass, "User update inventory")
-            purchaseHelper.updateInventory()
+            purchaseHelper.queryPurchases()
         } else {
             // Any other state has no restore path, so progress ends and subscriptions are
             // refreshed.
             DialogUtils.dismissProgress(supportFragmentManager)
-            subscriptionHelper.updateSubscriptions(supportFragmentManager)
+            subscriptionHelper.show(supportFragmentManager)
             val productInfo = currentPurchaseProvider.getProductInfo(purchaseHelper)
             if (productInfo == null) {
                 Logger2.error(javaClass, "User is regular. Restore process is forbidden")

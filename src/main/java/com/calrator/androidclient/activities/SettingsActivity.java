@@ -20,7 +20,7 @@ import com.calrator.androidclient.util.AppSettings;
 
 import java.util.Set;
 
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppSettingsIntents;
 import unnamed.CoreApplication;
 import unnamed.DialogUtils;
@@ -30,9 +30,10 @@ import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.PermissionHelper;
 import unnamed.PreferenceResources;
-import unnamed.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.ServerListener;
-import unnamed.SettingsStore;
+import unnamed.PreferencesHelper;
+import unnamed.State;
 import unnamed.Strings;
 import unnamed.VpnPrefs;
 
@@ -43,7 +44,7 @@ public class SettingsActivity extends ToolbarActivity {
      * registered before the activity is started.
      */
     public final ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(
-            new RequestPermissionContract(),
+            new ActivityResultContracts.RequestPermission(),
             this::onNotificationPermissionResult);
 
     public static void startSettings(final Context context) {
@@ -114,7 +115,7 @@ public class SettingsActivity extends ToolbarActivity {
         /**
          * settingsStore and vpnStatus are filled by the inject call in onCreate.
          */
-        SettingsStore settingsStore;
+        PreferencesHelper settingsStore;
 
         AppSettings  vpnStatus;
 
@@ -190,7 +191,7 @@ public class SettingsActivity extends ToolbarActivity {
          * Nothing is saved when no ServerListener is available.
          */
         private void pushVpnSettings() {
-            final Set<String> networkTypes = vpnStatus.getNetworkTypes();
+            final Set<State> networkTypes = vpnStatus.getNetworkTypes();
             persistSelection(networkTypes);
         }
 
@@ -313,7 +314,7 @@ public class SettingsActivity extends ToolbarActivity {
             protectionPreference.setChecked(checked);
         }
 
-        private void persistSelection(final Set<String> networkTypes) {
+        private void persistSelection(final Set<State> networkTypes) {
             final ServerListener controller = getVpnController();
             if (controller != null)
                 controller.getSelectionStore().save(networkTypes);

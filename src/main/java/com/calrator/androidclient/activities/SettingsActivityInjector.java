@@ -3,7 +3,7 @@ package com.calrator.androidclient.activities;
 import com.calrator.androidclient.util.AppSettings;
 
 import unnamed.Injector;
-import unnamed.SettingsStore;
+import unnamed.PreferencesHelper;
 
 public abstract class SettingsActivityInjector implements Injector {
   /**
@@ -11,7 +11,7 @@ public abstract class SettingsActivityInjector implements Injector {
    * the field named vpnStatus.
    */
   public static void injectSettingsRepository(SettingsActivity.SettingsFragment instance,
-      SettingsStore settingsStore) {
+      PreferencesHelper settingsStore) {
     instance.settingsStore = settingsStore;
   }
 

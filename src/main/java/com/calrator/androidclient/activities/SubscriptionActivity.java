@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BillingClientHelper;
+import unnamed.BillingManager;
 import unnamed.ConnectionErrorEvent;
 import unnamed.DialogUtils;
 import unnamed.EventBus2;
@@ -53,11 +53,11 @@ import unnamed.VpnPrefs;
  */
 public class SubscriptionActivity extends ProductListActivity
         implements View.OnClickListener,
-        SubscriptionCallbacks, BillingClientHelper.PurchaseListener {
+        SubscriptionCallbacks, BillingManager.PurchaseListener {
     AppSettings.LoginPrefs configSignIn;
 
     @Override
-    protected void bindProductView(ProductInfo product, ProductAdapter.Binder binder) {
+    protected void bindProductView(ProductInfo product, ProductAdapter.Item binder) {
         // Products without store details get no title, so they never show a price.
         ProductDetails details = product.getProductDetails();
         if (details != null) {
@@ -177,7 +177,7 @@ public class SubscriptionActivity extends ProductListActivity
         if (itemId == Ids.premium_account_container) {
             // forward test access clicks to BillingManager
             markPurchaseStarted();
-            billingManager.verifyTestAccess();
+            billingManager.requestTestAccess();
             showVerificationState();
         } else if (itemId == Ids.web_payment_paypal) {
             // open SubscriptionPaymentActivity
@@ -192,7 +192,7 @@ public class SubscriptionActivity extends ProductListActivity
             startActivity(paymentWallIntent);
         } else if (itemId == Ids.premium_purchase_btn) {
             // Sections are hidden only when refreshProducts returns true.
-            if (billingManager.refreshProducts()) {
+            if (billingManager.loadProducts()) {
                 hideAllSections();
             }
         } else {
@@ -209,8 +209,8 @@ public class SubscriptionActivity extends ProductListActivity
         setContentView(Layouts.activity_subscription);
         restoreSwipeState(savedInstanceState);
         // The listener is set after connect. Purchase results then come back to onPurchaseResult.
-        billingManager.connect();
-        billingManager.setListener(this);
+        billingManager.startConnection();
+        billingManager.setPurchaseListener(this);
         initViews();
         // A fresh start resets the sections and checks purchases. After recreation the current
         // product list is redrawn instead.
@@ -260,6 +260,15 @@ public class SubscriptionActivity extends ProductListActivity
         }
     }
 
+    /**
+     * Shows the wait dialog while test access is verified; the PurchaseResultEvent handler
+     * dismisses it.
+     */
+    private void showVerificationState() {
+        DialogUtils.showTextDialog(this, getSupportFragmentManager(),
+                getString(Strings.please_wait), getString(Strings.payment_processing));
+    }
+
     private void resetAndCheck() {
         hideAllSections();
         checkPurchases();
@@ -270,7 +279,7 @@ public class SubscriptionActivity extends ProductListActivity
     }
 
     private void checkPurchases() {
-        billingManager.refreshProducts();
+        billingManager.loadProducts();
     }
 
     /**

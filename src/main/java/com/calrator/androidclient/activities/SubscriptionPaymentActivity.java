@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.percentlayout.widget.PercentLayoutHelper;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import androidx.appcompat.content.res.AppCompatResources;
+import android.support.percent.PercentLayoutHelper;
+import android.support.percent.PercentRelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrator.androidclient.net.models.ProductsInfoResponse.ProductInfo;
@@ -26,7 +27,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BaseException;
 import unnamed.BillingSystem;
 import unnamed.DialogUtils;
-import unnamed.DrawableUtils;
 import unnamed.Drawables;
 import unnamed.EventBus2;
 import unnamed.Ids;
@@ -36,7 +36,7 @@ import unnamed.NetworkEvent;
 import unnamed.ParamException;
 import unnamed.PaymentErrorType;
 import unnamed.PaymentProvider;
-import unnamed.PaymentRepository;
+import unnamed.PaymentHandler;
 import unnamed.PaymentResultEvent;
 import unnamed.ProductAdapter;
 import unnamed.ProductsEvent;
@@ -56,7 +56,7 @@ public class SubscriptionPaymentActivity extends ProductListActivity
             SubscriptionPaymentActivity.class.getSimpleName() + ".PAYMENT_SYSTEM";
     private static final String listExtra =
             SubscriptionPaymentActivity.class.getSimpleName() + ".LIST";
-    PaymentRepository paymentHandler;
+    PaymentHandler paymentHandler;
     private List<ProductInfo> products;
     private PaymentProvider paymentSystem = PaymentProvider.PAYPAL;
     private View.OnClickListener productClickListener =
@@ -123,7 +123,7 @@ public class SubscriptionPaymentActivity extends ProductListActivity
     }
 
     @Override
-    protected void bindProductView(ProductInfo product, ProductAdapter.Binder binder) {
+    protected void bindProductView(ProductInfo product, ProductAdapter.Item binder) {
         // The title is the currency sign followed by the price as given.
         binder.setTitle(product.getCurrencySign() + product.getPrice());
     }
@@ -202,12 +202,12 @@ public class SubscriptionPaymentActivity extends ProductListActivity
             // the change.
             if (paymentSystem == PaymentProvider.PAYPAL) {
                 providerImage.setImageDrawable(
-                        DrawableUtils.getDrawable(this, Drawables.paypal_logo));
-                info.a = .74f;
+                        AppCompatResources.getDrawable(this, Drawables.paypal_logo));
+                info.widthPercent = .74f;
             } else {
                 providerImage.setImageDrawable(
-                        DrawableUtils.getDrawable(this, Drawables.paymentwall_logo));
-                info.a = .5f;
+                        AppCompatResources.getDrawable(this, Drawables.paymentwall_logo));
+                info.widthPercent = .5f;
             }
             providerImage.requestLayout();
             recyclerView.setAdapter(adapter);
@@ -418,9 +418,9 @@ public class SubscriptionPaymentActivity extends ProductListActivity
             return;
         }
         if (paymentSystem == PaymentProvider.PAYPAL) {
-            getSupportActionBar().v(Strings.paypal_title);
+            getSupportActionBar().setTitle(Strings.paypal_title);
         } else {
-            getSupportActionBar().v(Strings.paymentwall_title);
+            getSupportActionBar().setTitle(Strings.paymentwall_title);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class SwipeRefreshActivity extends ToolbarActivity implements Sw
         // State is saved only if the layout was already looked up, so saving never triggers the
         // lookup.
         if (swipeLayout != null) {
-            outState.putBoolean("com.calrator.KEY_SWIPE_ENABLE", getSwipeLayout().p());
+            outState.putBoolean("com.calrator.KEY_SWIPE_ENABLE", getSwipeLayout().isRefreshing());
         }
     }
 

@@ -66,8 +66,8 @@ public abstract class ToolbarActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             if (toolbar != null) {
                 // The back arrow hides the keyboard and then finishes the activity.
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {

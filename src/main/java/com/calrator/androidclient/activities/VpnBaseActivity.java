@@ -17,7 +17,7 @@ import unnamed.Originator;
 import unnamed.RequestType;
 import unnamed.Request;
 import unnamed.StateAction;
-import unnamed.StatusReport;
+import unnamed.ServerListener;
 import unnamed.Strings;
 import unnamed.VpnEvent;
 import unnamed.VpnPrefs;
@@ -25,7 +25,6 @@ import unnamed.VpnProfileSaver;
 import unnamed.BuildFlags;
 import unnamed.DefaultCountry;
 import unnamed.DialogUtils;
-import unnamed.VpnServiceHelper;
 
 /**
  * At most one VPN consent prompt is open at a time, tracked by the request-active flag in
@@ -46,11 +45,11 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
             intent = VpnService.prepare(getApplicationContext());
         } catch (Exception exc) {
             String errMsg = exc.getMessage();
-            Logger2.errorWithCause(VpnServiceHelper.class, "Failed to prepare vpn service: " + errMsg, exc);
-            StatusReport statusReport = getDependencies();
+            Logger2.errorWithCause(getClass(), "Failed to prepare vpn service: " + errMsg, exc);
+            ServerListener statusReport = getDependencies();
             if (statusReport != null) {
                 StateAction.FailAction failAction = new StateAction.FailAction(VpnEvent.TUN_SETUP_ERROR);
-                statusReport.getStateHandler().handle(failAction, null);
+                statusReport.getStatus().handle(failAction, null);
             }
         }
 
@@ -70,16 +69,16 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
 
 
     private void startVpnService() {
-        StatusReport statusReport = getDependencies();
+        ServerListener statusReport = getDependencies();
         if (statusReport != null) {
             // With dependencies present, a user-originated CONNECT request is submitted.
             // Otherwise, and only with a valid subscription, the server list service starts and
             // profiles are fetched.
             Request request = new Request(RequestType.CONNECT, new Originator.User());
-            statusReport.getRequestHandler().submit(request);
+            statusReport.getController().submit(request);
         } else if (VpnPrefs.isSubscriptionValid(this)) {
             VpnServersListManagerService.start(this);
-            resourceHelper.fetchVpnProfiles(true);
+            purchaseState.fetchVpnProfiles(true);
         }
     }
 
@@ -158,7 +157,7 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
                 } else {
                     // On denial the flag stays set until the dialog is dismissed, so no new prompt
                     // can open while the dialog is showing.
-                    DialogUtils.showAlertDialog(getSupportFragmentManager(),
+                    DialogUtils.showInfoDialog(getSupportFragmentManager(),
                             getString(Strings.vpnPermissionDeniedTitle),
                             getString(Strings.vpnPermissionDeniedMessage))
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -172,6 +171,16 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
     }
 
     protected abstract boolean shouldConnectVpn();
+
+    /**
+     * Refreshes the VPN server config, the API host names and the remote config, e.g. after a
+     * restored purchase has changed the subscription.
+     */
+    public static void updateSettings() {
+        FirebaseVpnServerProvider.INSTANCE.updateVpnServerConfig();
+        FirebaseVpnServerProvider.INSTANCE.updateApiHostnames();
+        FirebaseRemoteConfigHelper.INSTANCE.updateConfig();
+    }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -229,7 +238,7 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
         boolean fetchRequired = false;
         // If either check is true, default profiles are saved and a fetch follows. Otherwise a
         // fetch happens only when the stored profile is hardcoded.
-        if (VpnProfileSaver.INSTANCE.hasVpnProfiles(this) || VpnProfileSaver.INSTANCE.isVpnStoreEmpty(this)) {
+        if (!VpnProfileSaver.INSTANCE.hasVpnProfiles(this) || VpnProfileSaver.INSTANCE.isVpnStoreEmpty(this)) {
             fetchRequired = true;
             VpnProfileSaver.INSTANCE.saveDefaultProfiles(this);
             Logger2.warn(getClass(), "VPN profiles are invalid, fetching new values from api...");
@@ -240,7 +249,7 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
             }
         }
         if (fetchRequired) {
-            resourceHelper.fetchVpnProfiles(false);
+            purchaseState.fetchVpnProfiles(false);
         }
     }
 

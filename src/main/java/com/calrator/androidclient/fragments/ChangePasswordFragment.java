@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.core.androidclient.net.HttpRequestCallback;
 import com.core.androidclient.util.ConfigHelper;
 import com.core.androidclient.util.DialogUtils;
+import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.R;
 import com.calrator.androidclient.net.PasswordChangeTask;
 import com.calrator.androidclient.util.EncoderUtil;
+import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.util.PasswordsHideCheckedChangeListener;
+
+import unnamed.ChangePasswordPresenter;
 
 /*
 * All of the initializing and interface objects searching is done
@@ -27,9 +31,14 @@ in  onActivityCreated() method.
 
 public class ChangePasswordFragment extends Fragment implements HttpRequestCallback {
 
+    /** Set by the activity component (ChangePasswordFragmentInjector). */
+    public ChangePasswordPresenter presenter;
+    public AppSettings.LoginPrefs loginPrefs;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((BaseApplication) getActivity().getApplicationContext()).getActivityComponent().inject(this);
 
         /**
          * setRetainInstance keeps the Fragment instance from being destroyed on re-creation of the activity.

@@ -15,10 +15,11 @@ import retrofit2.Call;
 import unnamed.BaseService;
 import unnamed.EventBus2;
 import unnamed.Logger2;
-import unnamed.PaymentSystem;
-import unnamed.ProductsLoadFailedEvent;
-import unnamed.ProductsLoadedEvent;
-import unnamed.PurchaseErrorType;
+import unnamed.BillingErrorType;
+import unnamed.BillingSystem;
+import unnamed.ProductsEvent;
+import unnamed.ProductsListEvent;
+import unnamed.PurchaseAnalytics;
 
 /**
  * Fetches the product list for one payment system, reports the result on the event bus, then stops
@@ -27,6 +28,9 @@ import unnamed.PurchaseErrorType;
 public class GetProductsService extends BaseService {
 
     private Call call;
+
+    /** Reports why products could not be loaded. */
+    private final PurchaseAnalytics billingErrorReporter = new PurchaseAnalytics();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,12 +41,12 @@ public class GetProductsService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent is ignored, so no request is made and no event is posted.
         if (intent != null) {
-            requestProducts((PaymentSystem) intent.getSerializableExtra("PAYMENT_SYSTEM_PARAMETER"));
+            requestProducts((BillingSystem) intent.getSerializableExtra("PAYMENT_SYSTEM_PARAMETER"));
         }
         return START_NOT_STICKY;
     }
 
-    private void requestProducts(final PaymentSystem paymentParameter) {
+    private void requestProducts(final BillingSystem paymentParameter) {
         // Only one request runs at a time. A start command that arrives while a call is pending is
         // dropped, along with its payment system.
         if (call != null) {
@@ -59,11 +63,11 @@ public class GetProductsService extends BaseService {
             public void handleProducts(ProductsInfoResponse response) {
                 ProductsInfoResponse.Result result = response.getResult();
                 // A missing result or product list is reported the same way as a failure, with
-                // ProductsLoadFailedEvent.
+                // ProductsEvent.
                 if (result != null && result.getProducts() != null) {
                     List<ProductsInfoResponse.ProductInfo> products = result.getProducts();
                     final List<ProductsInfoResponse.ProductInfo> productsInfos = products;
-                    EventBus2.getDefault().post(new ProductsLoadedEvent(productsInfos));
+                    EventBus2.getDefault().post(new ProductsListEvent(productsInfos));
                     Logger2.info(this.getClass(), "Getting products successfully");
                 } else {
                     postEmptyEvent();
@@ -77,14 +81,14 @@ public class GetProductsService extends BaseService {
                 // one is reported as SERVER_NOT_AVAILABLE, and its throwable may be null.
                 if (error != null) {
                     Logger2.error(this.getClass(), "Failed to load purchases list from server: " + error.getCode() + " " + error.getDescription());
-                    billingErrorReporter.report(PurchaseErrorType.NO_PRODUCTS_FROM_SERVER, new Exception(error.toString()), paymentParameter);
+                    billingErrorReporter.report(BillingErrorType.NO_PRODUCTS_FROM_SERVER, new Exception(error.toString()), paymentParameter);
                 } else {
                     if (failureReason != null) {
                         Logger2.errorWithThrowable(this.getClass(), "Failed to load purchases list from server", failureReason);
                     } else {
                         Logger2.error(this.getClass(), "Failed to load purchases list from server");
                     }
-                    billingErrorReporter.report(PurchaseErrorType.SERVER_NOT_AVAILABLE, failureReason, paymentParameter);
+                    billingErrorReporter.report(BillingErrorType.SERVER_NOT_AVAILABLE, failureReason, paymentParameter);
                 }
                 postEmptyEvent();
                 releaseAndStop();
@@ -93,7 +97,7 @@ public class GetProductsService extends BaseService {
     }
 
     private void postEmptyEvent() {
-        EventBus2.getDefault().post(new ProductsLoadFailedEvent());
+        EventBus2.getDefault().post(new ProductsEvent());
     }
 
     private void releaseAndStop() {

@@ -10,8 +10,8 @@ import java.util.List;
 
 import unnamed.EventBus2;
 import unnamed.Logger2;
-import unnamed.ServerSource;
-import unnamed.ServersListUpdatedEvent;
+import unnamed.VpnServerProvider;
+import unnamed.ServersUpdatedEvent;
 import unnamed.VpnPrefs;
 
 /**
@@ -48,17 +48,17 @@ public class VpnServersListManagerService extends IntentService {
 
     // Stops at the first source that returns a non-empty servers list
     private void updateServers() {
-        for (ServerSource source : (List<ServerSource>) serverSources) {
+        for (VpnServerProvider source : (List<VpnServerProvider>) serverSources) {
             // A source that isn't ready posts a failed-update event and is skipped.
             if (!source.checkIsReadyAndUpdate(true)) {
-                EventBus2.getDefault().postEvent(new ServersListUpdatedEvent(false));
+                EventBus2.getDefault().postEvent(new ServersUpdatedEvent(false));
                 continue;
             }
             try {
                 final List vpnServerList = source.getVpnServerInfoList(VpnPrefs.getAccessGroup(getApplicationContext()));
                 VpnPrefs.saveVpnServers(getApplicationContext(), vpnServerList);
                 Logger2.debug(this.getClass(), "Successfully updated vpn servers list");
-                EventBus2.getDefault().postEvent(new ServersListUpdatedEvent(true));
+                EventBus2.getDefault().postEvent(new ServersUpdatedEvent(true));
                 // An empty list is still saved and announced. The next source is then tried and
                 // may overwrite it.
                 if (vpnServerList.isEmpty()) {

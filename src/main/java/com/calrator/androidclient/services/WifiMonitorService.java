@@ -139,10 +139,10 @@ public class WifiMonitorService extends BaseService {
     }
 
     private boolean shouldStartForeground() {
-        Logger2.debug(this.getClass(), "should start foreground is" + preferences.isForegroundServiceEnabled());
+        Logger2.debug(this.getClass(), "should start foreground is" + preferences.isStatusEnabled());
         // Read on each call, so a preference change applies at the next start command or
         // broadcast.
-        return preferences.isForegroundServiceEnabled()
+        return preferences.isStatusEnabled()
                 && !isVpnConnected();
     }
 

@@ -280,6 +280,11 @@ public class AppSettings {
         getDefaultPrefs(context).edit().putBoolean("key_need_show_intro", value).apply();
     }
 
+    /** Whether the owned store purchase still has to be restored to this account. */
+    public void setRestoreRequired(boolean value) {
+        editor().putBoolean("restore_required", value).apply();
+    }
+
     public void setShowWebPayment(boolean value) {
         editor().putBoolean("show_web_payment", value).apply();
     }
@@ -371,6 +376,11 @@ public class AppSettings {
 
         public String getSessionToken() {
             return getPrefs().getString(sessionTokenKey, null);
+        }
+
+        /** The session token, under the name the session's callers use. */
+        public String getToken() {
+            return getSessionToken();
         }
 
         public boolean isAllowTestAccess() {
@@ -496,6 +506,26 @@ public class AppSettings {
 
         public void setLastRateDate(long date) {
             getPrefs().edit().putLong(lastRateDateKey, date).apply();
+        }
+    }
+
+    /**
+     * The signed-in user's account as the account screen shows it, with the tracker and the IP
+     * data store that screen reports to.
+     */
+    public class AccountPrefs {
+
+        private final Context context;
+        private final LoginPrefs loginPrefs;
+        private final unnamed.Tracker tracker;
+        private final unnamed.IpDataStore ipDataStore;
+
+        public AccountPrefs(Context context, LoginPrefs loginPrefs, unnamed.Tracker tracker,
+                            unnamed.IpDataStore ipDataStore) {
+            this.context = context;
+            this.loginPrefs = loginPrefs;
+            this.tracker = tracker;
+            this.ipDataStore = ipDataStore;
         }
     }
 

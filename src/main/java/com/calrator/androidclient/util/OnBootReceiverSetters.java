@@ -1,6 +1,6 @@
 package com.calrator.androidclient.util;
 
-import unnamed.EventHub;
+import unnamed.EventBus;
 import unnamed.Injector;
 
 /**
@@ -15,7 +15,7 @@ public abstract class OnBootReceiverSetters implements Injector {
     }
 
     public static void setCallbackHolder(OnBootReceiver instance,
-                                         EventHub callbackHolder) {
+                                         EventBus callbackHolder) {
         instance.eventBus = callbackHolder;
     }
 

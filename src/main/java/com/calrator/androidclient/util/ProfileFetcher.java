@@ -12,11 +12,11 @@ import retrofit2.Call;
 
 import unnamed.AccessGroup;
 import unnamed.ApiHelper;
-import unnamed.ApiProvider;
+import unnamed.ApiServiceProvider;
 import unnamed.DefaultCountry;
 import unnamed.EventDispatcher;
 import unnamed.Logger2;
-import unnamed.ProfileUpdatedEvent;
+import unnamed.UserInfoUpdatedEvent;
 import unnamed.VpnConfigHelper;
 import unnamed.VpnPrefs;
 
@@ -27,7 +27,7 @@ public class ProfileFetcher extends ApiHelper {
     private VpnConfigHelper accessGroupStore;
 
 
-    public ProfileFetcher(Context context, ApiProvider callbackHolder, AppSettings.LoginPrefs login, VpnConfigHelper accessGroupStore) {
+    public ProfileFetcher(Context context, ApiServiceProvider callbackHolder, AppSettings.LoginPrefs login, VpnConfigHelper accessGroupStore) {
         super(context, callbackHolder);
         this.login = login;
         this.accessGroupStore = accessGroupStore;
@@ -85,13 +85,13 @@ public class ProfileFetcher extends ApiHelper {
         // A free account is moved to the default server on every fetch, replacing whatever server
         // was saved before.
         if(user.getAccessGroup() == AccessGroup.FREE) {
-            VpnPrefs.saveCurrentVpnServer(getContext(), DefaultCountry.getServer());
+            VpnPrefs.saveCurrentVpnServer(getContext(), DefaultCountry.getCountryCode());
         }
         login.setStopEmailSubscription(user.isStoppedEmailSubscription());
         login.setStopEmailPromoSubscription(user.isStoppedEmailPromoSubscription());
         login.setWebLogin(user.getWebLogin());
         // Posted last, so listeners see every value written above.
-        EventDispatcher.getDefault().post(new ProfileUpdatedEvent());
+        EventDispatcher.getDefault().post(new UserInfoUpdatedEvent());
     }
 
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.sr1;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be switched off at runtime; paging is enabled by default.
  */
-public class CustomViewPager extends sr1 {
+public class CustomViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
     public CustomViewPager(Context context, AttributeSet attrs) {

@@ -15,7 +15,7 @@ public class NpaLinearLayoutManager extends LinearLayoutManager
 	 * Overrides the base result with a constant false, whatever the layout state.
 	 */
 	@Override
-	public boolean G1()
+	public boolean supportsPredictiveItemAnimations()
 	{
 		return false;
 	}

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.sr1;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager that records where each gesture starts; interception itself is left to the base class.
  */
-public class SwipeOutViewPager extends sr1 {
+public class SwipeOutViewPager extends ViewPager {
     float touchDownX;
 
     OnSwipeOutListener swipeOutListener;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import unnamed.af0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Edit text whose touch and click handling delegate unchanged to the base class.
@@ -14,8 +14,8 @@ import unnamed.af0;
 public final class TouchableEditText extends AppCompatEditText {
     public TouchableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        af0.f(context, "context");
-        af0.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     /**
@@ -23,7 +23,7 @@ public final class TouchableEditText extends AppCompatEditText {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        af0.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         return super.onTouchEvent(event);
     }
 

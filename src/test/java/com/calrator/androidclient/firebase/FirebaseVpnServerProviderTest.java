@@ -24,14 +24,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unnamed.AccessGroup;
 import unnamed.VpnServer2;
 
 /** The Remote Config defaults, the server map merge and the provider's answers from that map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app class is not in the build yet
 public class FirebaseVpnServerProviderTest {
     private final FirebaseVpnServerProvider provider = FirebaseVpnServerProvider.INSTANCE;
 

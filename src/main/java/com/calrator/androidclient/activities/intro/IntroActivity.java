@@ -2,6 +2,7 @@ package com.calrator.androidclient.activities.intro;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,23 +11,24 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.rd.PageIndicatorView;
 import com.calrator.androidclient.activities.MainActivity;
 import com.calrator.androidclient.activities.ToolbarActivity;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.view.SwipeOutViewPager;
 
-import unnamed.ActivityNavigator;
-import unnamed.ActivityResultLauncher;
 import unnamed.Animations;
 import unnamed.Drawables;
 import unnamed.Ids;
+import unnamed.IntentLauncher;
 import unnamed.Layouts;
 import unnamed.NotificationHelper;
-import unnamed.PagerAdapter;
-import unnamed.RequestPermissionContract;
 import unnamed.ThemeIds;
-import unnamed.ViewPager;
 
 /**
  * Activity with simple screen tutorial for a new user
@@ -64,7 +66,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
      * on it.
      */
     private final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new RequestPermissionContract(),
+            new ActivityResultContracts.RequestPermission(),
             IntroActivity::onPermissionResult
     );
 
@@ -72,7 +74,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
      * Navigates to Main Activity when the continue button is clicked
      */
     private void openMainActivity() {
-        ActivityNavigator.launch(this, new Intent(this, MainActivity.class));
+        IntentLauncher.launch(this, new Intent(this, MainActivity.class));
         sessionManager.setNeedShowIntro(true);
     }
 
@@ -112,7 +114,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
         viewPager.setOffscreenPageLimit(1);
 
         pageIndicatorView.setViewPager(viewPager);
-        pageIndicatorView.setCount(4);
+        pageIndicatorView.setCount(pageImages.length);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -197,7 +199,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
 
         });
 
-        if (!NotificationHelper.canPostNotifications(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= 33 && !NotificationHelper.canPostNotifications(getApplicationContext())) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
     }

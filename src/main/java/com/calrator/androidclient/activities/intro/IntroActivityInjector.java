@@ -2,9 +2,9 @@ package com.calrator.androidclient.activities.intro;
 
 import com.calrator.androidclient.util.AppSettings;
 
-import unnamed.ActivityInjector;
+import unnamed.Injector;
 
-public abstract class IntroActivityInjector implements ActivityInjector {
+public abstract class IntroActivityInjector implements Injector {
     /**
      * Writes the package-private field directly.
      */

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -19,7 +20,6 @@ import com.calrator.androidclient.firebase.FirebaseVpnServerProvider;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.view.CustomViewPager;
 
-import unnamed.AccountType;
 import unnamed.Animations;
 import unnamed.Ids;
 import unnamed.KeyboardUtils;
@@ -28,7 +28,7 @@ import unnamed.LoginFragment;
 import unnamed.NotificationHelper;
 import unnamed.RegistrationFragment;
 import unnamed.Strings;
-import unnamed.TabFragmentAdapter;
+import unnamed.UserType;
 
 @SuppressWarnings("WeakerAccess")
 public class WelcomeActivity extends ToolbarActivity {
@@ -68,7 +68,7 @@ public class WelcomeActivity extends ToolbarActivity {
     private boolean handleShowSignIn(Intent intent) {
         // An anonymous account also forces the login tab, even without the extra.
         boolean needShowLogin = intent.getBooleanExtra("com.calrator.EXTRA_SHOW_SIGN_IN", false) ||
-                authListener.getUserType() == AccountType.ANONYMOUS;
+                authListener.getUserType() == UserType.ANONYMOUS;
         if (needShowLogin && viewPager != null) {
             viewPager.setCurrentItem(0);
         }
@@ -130,7 +130,7 @@ public class WelcomeActivity extends ToolbarActivity {
                     break;
             }
 
-            viewPager.moveToItem(selectedTabPosition, false);
+            viewPager.setCurrentItem(selectedTabPosition, false);
         }
     }
 
@@ -167,8 +167,8 @@ public class WelcomeActivity extends ToolbarActivity {
         toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class WelcomeActivity extends ToolbarActivity {
             }
         }
 
-        settings.setNeedShowIntro(true);
+        appSettings.setNeedShowIntro(true);
         // Runs after the extra-based handling and also on recreation, so EXTRA_TAB is applied
         // last.
         selectInitialTab();
@@ -254,7 +254,7 @@ public class WelcomeActivity extends ToolbarActivity {
         FirebaseVpnServerProvider.INSTANCE.updateApiHostnames();
     }
 
-    class WelcomePagerAdapter extends TabFragmentAdapter {
+    class WelcomePagerAdapter extends FragmentPagerAdapter {
 
         public WelcomePagerAdapter(FragmentManager fm) {
             super(fm);

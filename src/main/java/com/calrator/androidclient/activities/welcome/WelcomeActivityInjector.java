@@ -2,10 +2,10 @@ package com.calrator.androidclient.activities.welcome;
 
 import com.calrator.androidclient.util.AppSettings;
 
-import unnamed.ActivityInjector;
+import unnamed.Injector;
 import unnamed.NotificationHelper;
 
-public abstract class WelcomeActivityInjector implements ActivityInjector {
+public abstract class WelcomeActivityInjector implements Injector {
     /**
      * Writes the package-private fields directly.
      */

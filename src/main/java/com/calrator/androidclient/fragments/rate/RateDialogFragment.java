@@ -2,7 +2,7 @@ package com.calrator.androidclient.fragments.rate;
 
 import android.os.Bundle;
 
-import unnamed.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RateDialogFragment extends BaseRateDialogFragment {
    public static final Factory factory = new Factory(null);
@@ -27,7 +27,7 @@ public final class RateDialogFragment extends BaseRateDialogFragment {
       /**
        * The marker is ignored; this only delegates to the private constructor.
        */
-      public Factory(DefaultArgsMarker marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.calrator.androidclient.BaseApplication;
 
-import unnamed.AppInfo;
+import unnamed.DeviceInfoProvider;
 import unnamed.BillingSystem;
 import unnamed.DefaultCountry;
 import unnamed.DeviceInfo;
@@ -105,7 +105,7 @@ public class RequestData {
       String sessionToken = ((BaseApplication)context.getApplicationContext()).getAppComponent().getSession().getToken();
       // Flag 0 is Base64.DEFAULT, which ends with a newline: "US" becomes "VVM=\n".
       String userMachine = new String(Base64.encode(country.getBytes(), 0));
-      RequestData.ClientInfo deviceInfoClientInfo = new RequestData.ClientInfo(AppInfo.getDeviceInfo(context));
+      RequestData.ClientInfo deviceInfoClientInfo = new RequestData.ClientInfo(DeviceInfoProvider.get(context));
       return (new RequestData()).setBillingSystem(getBillingSystemString(billingSystem)).setSessionToken(sessionToken).setUserMachine(userMachine).setClientInfo(deviceInfoClientInfo);
    }
 

@@ -95,7 +95,7 @@ public class SupportTicketRequestData extends RequestData {
         final DeviceInfo deviceInfo = DeviceInfoProvider.get(context);
 
         String str = "System information \n" +
-                "Billing system: " + getBillingSystemString(BillingSystem.getCurrent()) + "\n";
+                "Billing system: " + getBillingSystemString(BillingSystem.getDefault()) + "\n";
 
         str += "cpu_abi: " + deviceInfo.getCpuAbi() + "\n";
         str += DeviceIdentityFormatter.INSTANCE.format(deviceInfo) + "\n";

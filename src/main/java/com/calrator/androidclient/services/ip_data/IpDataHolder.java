@@ -3,8 +3,8 @@ package com.calrator.androidclient.services.ip_data;
 import com.calrator.androidclient.net.models.ipdata.IpDataResponse;
 
 import unnamed.EventBus2;
-import unnamed.IpDataRequestEvent;
-import unnamed.IpDataResponseEvent;
+import unnamed.IpDataLoadingEvent;
+import unnamed.IpDataLoadedEvent;
 
 /**
  * Process-wide holder for the latest IP data response. Reads and writes synchronize on the
@@ -24,8 +24,8 @@ public class IpDataHolder {
 
     void postIpDataChanged() {
         // The sticky request event is cleared before the change is announced.
-        EventBus2.getDefault().removeSticky(IpDataRequestEvent.class);
-        EventBus2.getDefault().post(new IpDataResponseEvent());
+        EventBus2.getDefault().removeSticky(IpDataLoadingEvent.class);
+        EventBus2.getDefault().post(new IpDataLoadedEvent());
     }
 
     public synchronized IpDataHolder setIpDataResponse(IpDataResponse ipDataResponse) {

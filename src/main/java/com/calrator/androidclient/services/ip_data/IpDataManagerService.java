@@ -25,7 +25,7 @@ import unnamed.BaseService;
 import unnamed.DefaultCountry;
 import unnamed.EventBus2;
 import unnamed.EventSubscriber;
-import unnamed.IpDataRequestEvent;
+import unnamed.IpDataLoadingEvent;
 import unnamed.Logger2;
 import unnamed.ServerListener;
 import unnamed.StateChangeEvent;
@@ -123,7 +123,7 @@ public class IpDataManagerService extends BaseService {
         // Refreshes during an in-flight request are dropped, not queued.
         if (call != null) return;
 
-        EventBus2.getDefault().postEvent(new IpDataRequestEvent());
+        EventBus2.getDefault().postSticky(new IpDataLoadingEvent());
 
         final RequestData requestData = RequestData.generateRequestData(this);
         call = apiProvider.getIpDataApi().getIpData(requestData);

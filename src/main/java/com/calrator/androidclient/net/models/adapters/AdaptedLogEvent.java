@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.LogEvent;
+import com.core.androidclient.util.log.LogEvent;
 import unnamed.VpnProtocol;
 
 public class AdaptedLogEvent {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.ChangeBarView;
 import unnamed.MailTicketWrapper;
@@ -26,7 +25,6 @@ import unnamed.RateClickView;
 
 /** The rate dialog's presenters, through the view states Moxy finds by the shipped providers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's VPNShieldApplication is not in the build yet
 public class RatePresentersTest {
     static class BarView implements ChangeBarView {
         final List<String> calls = new ArrayList<>();

@@ -6,17 +6,18 @@ import android.text.TextUtils;
 import com.calrator.androidclient.util.AppSettings;
 
 import unnamed.DialogUtils;
-import unnamed.LoginHelper;
+import unnamed.DialogHelper;
 import unnamed.Preconditions;
 import unnamed.Strings;
 
 /**
  * Base for screens that need a session. Sign-in is checked on every resume.
  */
-public abstract class AuthenticatedActivity extends PurchaseRestoreActivity {
+public abstract class SignInRequiredActivity extends PurchaseRestoreActivity {
 
-    public LoginHelper loginHelper;
+    public DialogHelper loginHelper;
     public AppSettings.LoginPrefs configSignIn;
+    private boolean vpnReadyNotified;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -28,6 +29,33 @@ public abstract class AuthenticatedActivity extends PurchaseRestoreActivity {
     protected void onResume() {
         super.onResume();
         ensureSignedIn();
+        notifyVpnReady();
+    }
+
+    /**
+     * Looks for the VPN logic. onVpnReady is called once, when it is found: here, or on a later
+     * resume if it was not running yet.
+     */
+    protected void initVpnConnection(final Bundle savedInstanceState) {
+        vpnReadyNotified = false;
+        notifyVpnReady();
+    }
+
+    private void notifyVpnReady() {
+        if (!vpnReadyNotified && getDependencies() != null) {
+            vpnReadyNotified = true;
+            onVpnReady();
+        }
+    }
+
+    /**
+     * Called once the VPN logic is available to this screen.
+     */
+    public void onVpnReady() {
+    }
+
+    protected void hideProgressDialog() {
+        DialogUtils.dismissProgress(getSupportFragmentManager());
     }
 
     public final void ensureSignedIn() {
@@ -43,8 +71,8 @@ public abstract class AuthenticatedActivity extends PurchaseRestoreActivity {
         }
     }
 
-    public final LoginHelper getLoginHelper() {
-        LoginHelper loginHelper = this.loginHelper;
+    public final DialogHelper getLoginHelper() {
+        DialogHelper loginHelper = this.loginHelper;
         if (loginHelper != null) {
             return loginHelper;
         }

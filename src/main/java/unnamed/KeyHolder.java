@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Hands out the app's API client.
+ */
+public class KeyHolder {
+    private final ApiClient apiClient;
+
+    public KeyHolder(ApiClient apiClient) {
+        this.apiClient = apiClient;
+    }
+
+    public ApiClient getApiClient() {
+        return apiClient;
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
+import com.calrator.androidclient.util.AppSettings;
+
+/**
+ * Gives the component the support and rating parts: the log extractor, the support mail, the
+ * store page helper, the rate prompt's preferences and the VPN event handler that shows it.
+ */
+public class LogModule {
+
+    LogExtractorHelper provideLogExtractorHelper(Context context) {
+        return new LogExtractorHelper(context);
+    }
+
+    /** The support mail, to the remotely configured support address. */
+    MailTicketWrapper provideSupportManager(Context context) {
+        return new MailTicketWrapper(context, FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail());
+    }
+
+    ProductSource provideProductSource(Context context) {
+        return new ProductSource(context);
+    }
+
+    AppSettings.AppRatePrefs provideAppRatePrefs(Context context, AppSettings appSettings) {
+        return appSettings.new AppRatePrefs(context);
+    }
+
+    VpnEventHandler provideVpnStatus(AppSettings.AppRatePrefs appRatePrefs) {
+        return new VpnEventHandler(appRatePrefs);
+    }
+
+    OpenStoreHelper provideOpenStoreHelper(Context context) {
+        return new OpenStoreHelper(context);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a purchase screen closes before any purchase was started from it.
+ */
+public class PurchaseFlowClosedEvent {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Sets the presenter of SupportFragment.
+ */
+public abstract class SupportFragmentInjector implements Injector {
+    public static void injectPresenter(SupportFragment instance, SupportPresenter presenter) {
+        instance.presenter = presenter;
+    }
+}

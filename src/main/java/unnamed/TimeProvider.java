@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A clock: the current time in milliseconds.
+ */
+public interface TimeProvider {
+
+    long now();
+}

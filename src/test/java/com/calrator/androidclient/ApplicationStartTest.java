@@ -1,0 +1,88 @@
+package com.calrator.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+
+import com.calrator.androidclient.activities.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.EventBus2;
+import unnamed.LogFiles;
+import unnamed.Logger2;
+import unnamed.LogoutEvent;
+import unnamed.StateChangeEvent;
+import unnamed.VpnEvent;
+import unnamed.VpnPrefs;
+import unnamed.VpnState;
+
+/** The manifest's application as the main process starts it, and its three event handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+    private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void mainProcessStartBuildsComponentsAndLogsToFile() throws InterruptedException {
+        assertNotNull(app.getAppComponent());
+        assertNotNull(app.getVpnComponent());
+        assertNotNull(app.getSettings());
+        Logger2.info(getClass(), "start test");
+        File log = LogFiles.getLogFile(app);
+        for (int i = 0; i < 100 && log.length() == 0; i++) {
+            Thread.sleep(20); // the file logger writes on its own thread
+        }
+        assertTrue(log.length() > 0);
+    }
+
+    @Test
+    public void unexpectedDropNotifiesPayingUserOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        EventBus2.getDefault().post(drop(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+
+        VpnPrefs.setSubscriptionValidTo(app, System.currentTimeMillis() + 86_400_000L);
+        EventBus2.getDefault().post(drop(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+
+        EventBus2.getDefault().post(drop(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void logoutClearsSessionAndOpensWelcomeOnNewTask() {
+        app.getAppComponent().session().setSessionToken("token-1");
+
+        EventBus2.getDefault().postSticky(new LogoutEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent welcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue((welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(app.getAppComponent().session().getSessionToken());
+        assertNull(EventBus2.getDefault().getStickyEvent(LogoutEvent.class));
+    }
+
+    private static StateChangeEvent drop(boolean unexpected) {
+        return new StateChangeEvent(VpnState.DISCONNECTED, VpnState.CONNECTED,
+                new StateChangeEvent.Transition(VpnState.DISCONNECTED, VpnEvent.DROP, null, null), unexpected);
+    }
+}
