@@ -40,6 +40,11 @@ public class ProfileFetcher extends ApiHelper {
         if (call != null) {
             return;
         }
+        // Without a session the server answers 108, which logs the user out; the sign-in stores
+        // the account (and its subscription) itself.
+        if (TextUtils.isEmpty(login.getSessionToken())) {
+            return;
+        }
 
         Context ctx = getContext().getApplicationContext();
 

@@ -1,0 +1,78 @@
+package com.calrator.androidclient.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.calrator.androidclient.BaseApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.Ids;
+
+/**
+ * Test side: the program's start up to the main screen (launcher, intro, Continue), signed in
+ * anonymously by the API stand-in; then the activity the main screen starts next.
+ */
+public final class MainScreen {
+    private MainScreen() {
+    }
+
+    /** The main screen after the first-run route, once its auto-login stored a session. */
+    public static ActivityController<ConnectionActivity> open() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        Activity introActivity = Robolectric.buildActivity(activityClass(intro), intro).setup().get();
+        introActivity.findViewById(Ids.buttonContinue).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(activityClass(main), main).setup();
+        Intent connection = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConnectionActivity.class.getName(), connection.getComponent().getClassName());
+        ActivityController<ConnectionActivity> controller =
+                Robolectric.buildActivity(ConnectionActivity.class, connection).setup();
+        waitFor(() -> !TextUtils.isEmpty(((BaseApplication) app).getAppComponent().session().getSessionToken()));
+        return controller;
+    }
+
+    /** Starts the activity the app asked for last, expecting the given class. */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive on it). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
