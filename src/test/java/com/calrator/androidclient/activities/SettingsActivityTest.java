@@ -22,7 +22,6 @@ import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.apistandin.ApiStandIn;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,7 @@ public class SettingsActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiStandIn.start(0);
-        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = MainScreen.server();
     }
 
     @Test
@@ -109,6 +102,7 @@ public class SettingsActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent details = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + app.getPackageName(), details.getDataString());

@@ -135,6 +135,7 @@ public class SupportTicketRequestData extends RequestData {
         question += getAdditionalSystemInfoString(context, appSettings);
     }
 
+    @JsonIgnore
     public String getQuestion() {
         return originalQuestion;
     }
@@ -164,6 +165,7 @@ public class SupportTicketRequestData extends RequestData {
         return validTo;
     }
 
+    @JsonIgnore
     public String getVerboseLogs() {
         return originalVerboseLogs;
     }

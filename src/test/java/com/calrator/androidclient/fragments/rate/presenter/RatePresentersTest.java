@@ -13,12 +13,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.calrator.androidclient.activities.ConnectionActivity;
+import com.calrator.androidclient.activities.MainScreen;
+import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
+import com.calrator.androidclient.fragments.rate.BaseRateDialogFragment;
+import com.calrator.apistandin.ApiStandIn;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ChangeBarView;
+import unnamed.EventBus2;
+import unnamed.Ids;
+import unnamed.Originator;
+import unnamed.StateChangeEvent;
+import unnamed.VpnState;
 import unnamed.MailTicketWrapper;
 import unnamed.OpenStoreHelper;
 import unnamed.RateClickView;
@@ -26,6 +47,13 @@ import unnamed.RateClickView;
 /** The rate dialog's presenters, through the view states Moxy finds by the shipped providers. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePresentersTest {
+    private static ApiStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.server();
+    }
+
     static class BarView implements ChangeBarView {
         final List<String> calls = new ArrayList<>();
         @Override public void updateRating(float rating) { calls.add("updateRating " + rating); }
@@ -119,5 +147,43 @@ public class RatePresentersTest {
         presenter.attachView(view);
         presenter.onRateClicked(4f, "");
         assertEquals(Arrays.asList("close"), view.calls);
+    }
+
+    @Test
+    public void userEndedConnectionAsksOnceForARatingAndLowOneWritesToSupport() {
+        ConnectionActivity main = MainScreen.open().get();
+        addHandler(new MailTicketWrapper(app, FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail()).createEmailIntent(1f, ""));
+
+        EventBus2.getDefault().post(disconnect(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag(BaseRateDialogFragment.getFragmentTag()));
+
+        EventBus2.getDefault().post(disconnect(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BaseRateDialogFragment.getFragmentTag());
+        AlertDialog dialog = (AlertDialog) rate.getDialog();
+        EditText comment = dialog.findViewById(Ids.rate_comment);
+        assertEquals(View.GONE, comment.getVisibility());
+        ((RatingBar) dialog.findViewById(Ids.rating_bar)).setRating(2f);
+        assertEquals(View.VISIBLE, comment.getVisibility());
+        comment.setText("drops often");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Comment: drops often"));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag(BaseRateDialogFragment.getFragmentTag()));
+
+        // Asked at most once in 30 days.
+        EventBus2.getDefault().post(disconnect(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag(BaseRateDialogFragment.getFragmentTag()));
+    }
+
+    private static StateChangeEvent disconnect(boolean unexpected) {
+        return new StateChangeEvent(VpnState.DISCONNECTED, VpnState.DISCONNECTING,
+                new StateChangeEvent.Transition(VpnState.DISCONNECTED, null,
+                        new Originator.User(), new Originator.User()), unexpected);
     }
 }
