@@ -2,6 +2,9 @@ package com.calrator.androidclient;
 
 import android.content.Intent;
 
+import com.calrator.androidclient.dao.DaoMaster;
+import com.calrator.androidclient.dao.DaoSession;
+
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
 /**
@@ -19,6 +22,18 @@ public class VPNShieldApplication extends BaseApplication {
 		return new Intent(this, WelcomeActivity.class);
 	}
 	
+	private DaoSession daoSession;
+
+	/**
+	 * The session over the messages database, opened on first use.
+	 */
+	public synchronized DaoSession getDaoSession() {
+		if (daoSession == null) {
+			daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "vpnshield-db").getWritableDatabase()).newSession();
+		}
+		return daoSession;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.core.androidclient.services.notification.INotificationHelper;
 import com.calrator.androidclient.R;
-import com.calrator.androidclient.activities.ContactDeveloperActivity;
+import com.calrator.androidclient.activities.FeedbackActivity;
 import com.calrator.androidclient.activities.MainActivity;
 import com.calrator.androidclient.activities.MessagesActivity;
 import com.calrator.androidclient.dao.Message;
@@ -35,6 +35,42 @@ public class PushMessageHandler
      * getNotificationDefaults read it, so handleMessage must set it first.
      */
     private Context mContext;
+
+    public PushMessageHandler()
+    {
+    }
+
+    /** For the calls below, which use this context. */
+    public PushMessageHandler(@NonNull Context context)
+    {
+        mContext = context.getApplicationContext();
+    }
+
+    /**
+     * A payload with a type comes from the backend: it is handled here (profile refresh, message
+     * sync, notification) and true is returned. Any other payload is left to the caller.
+     */
+    public boolean isBackendMessage(@NonNull Intent data)
+    {
+        if (TextUtils.isEmpty(data.getStringExtra(PUSH_EXTRA_TYPE)))
+        {
+            return false;
+        }
+        handleMessage(mContext, data);
+        return true;
+    }
+
+    public void updateProfileData(@NonNull Context context)
+    {
+        new GetProfileTask(context.getApplicationContext(), null).execute();
+    }
+
+    /** Shows a push that did not come from the backend; a tap opens the message list. */
+    public void showMessage(String pushType, String title, String message)
+    {
+        showNotification(pushType, TextUtils.isEmpty(title) ? mContext.getString(R.string.messages_notification_title) : title,
+                message, new Intent(mContext, MessagesActivity.class));
+    }
 
     /**
      * Handle message and show system notification
@@ -83,7 +119,7 @@ public class PushMessageHandler
                 switch (msgCode)
                 {
                     case 300:
-                        notificationAction = new Intent(mContext, ContactDeveloperActivity.class);
+                        notificationAction = new Intent(mContext, FeedbackActivity.class);
                         break;
 
                     case 0:
@@ -109,7 +145,7 @@ public class PushMessageHandler
 
         // With request code 0 and no flags, an existing PendingIntent for the same target activity
         // is reused.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, clickAction, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, clickAction, PendingIntent.FLAG_IMMUTABLE);
 
         int iconId = Message.getIconResId(pushType);
         // 0 means the push type has no icon of its own, so the generic one is used.

@@ -10,7 +10,7 @@ import java.util.Map;
 import unnamed.CoreApplication;
 import unnamed.Logger2;
 import unnamed.Preconditions;
-import unnamed.PushMessageHandler;
+import com.calrator.androidclient.push_messaging.PushMessageHandler;
 
 public final class VpnFirebaseMessagingService extends FirebaseMessagingService {
     /**
