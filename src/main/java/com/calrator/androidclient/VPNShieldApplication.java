@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.calrator.androidclient.dao.DaoMaster;
 import com.calrator.androidclient.dao.DaoSession;
 
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
 /**
@@ -29,7 +31,10 @@ public class VPNShieldApplication extends BaseApplication {
 	 */
 	public synchronized DaoSession getDaoSession() {
 		if (daoSession == null) {
-			daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "vpnshield-db").getWritableDatabase()).newSession();
+			// No identity scope: MessagesManager replaces rows without attaching the new copies, so
+			// cached entities would hide a re-delivered message's unread flag.
+			daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "vpnshield-db").getWritableDatabase())
+					.newSession(IdentityScopeType.None);
 		}
 		return daoSession;
 	}

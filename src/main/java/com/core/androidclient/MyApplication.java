@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.core.androidclient.util.ComponentLoader;
 import com.core.androidclient.util.Constants;
+import com.calrator.androidclient.util.VpnShieldComponentLoader;
 
 /**
  * Abstract application base; each subclass supplies the id, the component loader and the log
@@ -21,10 +22,13 @@ public abstract class MyApplication extends Application{
 	private static String mAplicationId = "com.core.androidclient";
 
 	/**
-	 * The application context is cast to MyApplication, so this works only when the app's
-	 * application class extends it; otherwise the cast throws ClassCastException.
+	 * The application's own loader when it is a MyApplication; otherwise VpnShieldComponentLoader.
 	 */
 	public static ComponentLoader getComponentLoader(Context context){
+		// The running application is a BaseApplication, whose loader is VpnShieldComponentLoader.
+		if (!(context.getApplicationContext() instanceof MyApplication)) {
+			return VpnShieldComponentLoader.getInstance(context);
+		}
 		MyApplication app = (MyApplication) context.getApplicationContext();
 		return app.getComponentLoader();
 	}

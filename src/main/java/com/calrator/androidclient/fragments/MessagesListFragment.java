@@ -258,7 +258,7 @@ public class MessagesListFragment extends ListFragment
         }
     }
 
-    private static class ConfirmDeleteAllDialog extends DialogFragment
+    public static class ConfirmDeleteAllDialog extends DialogFragment
     {
         public static final String FRAGMENT_TAG_DIALOG = "confirm_delete_dialog";
 

@@ -149,7 +149,8 @@ public class WifiMonitorService extends BaseService {
     private void startForegroundWithMessage(String message) {
         final Notification notification = notificationHelper.showVpnStatus(getString(Strings.monitorNotificationTitle), getString(Strings.monitorNotificationText), message, serviceType);
         // Every notification this service shows uses the single serviceType, so they share one id.
-        startForeground(serviceType.notificationId, notification);
+        // Signed out, the helper shows no status, and startForeground refuses a null notification.
+        if (notification != null) startForeground(serviceType.notificationId, notification);
     }
 
     private void stopForegroundAndHide() {
