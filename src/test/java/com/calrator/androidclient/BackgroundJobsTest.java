@@ -137,7 +137,8 @@ public class BackgroundJobsTest {
 
     /**
      * The monitor service as the helper starts it once the user has agreed to the VPN: foreground
-     * with its status notification. Without that consent the helper starts nothing.
+     * with its status notification. Without that consent the helper starts nothing, nor does its
+     * auto-start without a subscription.
      */
     @Test
     public void monitorServiceStartsInForegroundWithStatus() {
@@ -146,6 +147,8 @@ public class BackgroundJobsTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN
+        assertTrue(new MonitorServiceHelper().autoStartMonitorService(app));
+        assertNull(shadowOf(app).getNextStartedService()); // by itself only with a subscription
         assertTrue(new MonitorServiceHelper().startMonitorService(app));
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(WifiMonitorService.class.getName(), intent.getComponent().getClassName());
