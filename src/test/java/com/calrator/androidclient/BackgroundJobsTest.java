@@ -65,15 +65,26 @@ public class BackgroundJobsTest {
 
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 
-    /** On the port an earlier class used: the app's URL constants are read once per run. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = startStandIn();
     }
 
-    static ApiStandIn startStandIn() throws Exception {
-        String prior = System.getProperty(BASE_URL);
-        ApiStandIn s = ApiStandIn.start(prior == null ? 0 : URI.create(prior).getPort());
+    /**
+     * The app reads its base URL once per run (util.Constants); a stand-in is started on the port that
+     * URL names when an earlier class set it, else on a free port that the URL then names.
+     */
+    public static ApiStandIn startStandIn() throws Exception {
+        if (System.getProperty(BASE_URL) == null) {
+            ApiStandIn s = ApiStandIn.start(0);
+            System.setProperty(BASE_URL, s.getBaseUrl());
+            if (s.getBaseUrl().equals(com.calrator.androidclient.util.Constants.BASE_URL)) {
+                return s;
+            }
+            s.stop();
+        }
+        URI used = URI.create(com.calrator.androidclient.util.Constants.BASE_URL);
+        ApiStandIn s = ApiStandIn.start("127.0.0.1".equals(used.getHost()) ? used.getPort() : 0);
         System.setProperty(BASE_URL, s.getBaseUrl());
         return s;
     }

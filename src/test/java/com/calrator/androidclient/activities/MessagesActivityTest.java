@@ -31,7 +31,6 @@ import com.calrator.androidclient.util.VpnShieldComponentLoader;
 import com.calrator.apistandin.ApiStandIn;
 import com.core.androidclient.services.notification.INotificationHelper;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 
@@ -53,16 +52,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
-    private static final String BASE_URL = "com.calrator.androidclient.BASE_URL";
     private static ApiStandIn server;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String prior = System.getProperty(BASE_URL);
-        server = ApiStandIn.start(prior == null ? 0 : URI.create(prior).getPort());
-        System.setProperty(BASE_URL, server.getBaseUrl());
+        server = com.calrator.androidclient.BackgroundJobsTest.startStandIn();
     }
 
     @AfterClass
