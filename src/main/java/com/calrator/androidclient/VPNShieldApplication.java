@@ -2,6 +2,11 @@ package com.calrator.androidclient;
 
 import android.content.Intent;
 
+import com.calrator.androidclient.dao.DaoMaster;
+import com.calrator.androidclient.dao.DaoSession;
+
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
 /**
@@ -19,6 +24,21 @@ public class VPNShieldApplication extends BaseApplication {
 		return new Intent(this, WelcomeActivity.class);
 	}
 	
+	private DaoSession daoSession;
+
+	/**
+	 * The session over the messages database, opened on first use.
+	 */
+	public synchronized DaoSession getDaoSession() {
+		if (daoSession == null) {
+			// No identity scope: MessagesManager replaces rows without attaching the new copies, so
+			// cached entities would hide a re-delivered message's unread flag.
+			daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "vpnshield-db").getWritableDatabase())
+					.newSession(IdentityScopeType.None);
+		}
+		return daoSession;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
