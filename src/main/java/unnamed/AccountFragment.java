@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calrator.androidclient.R;
+import com.calrator.androidclient.activities.AccountActivity;
 import com.calrator.androidclient.util.AppSettings;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -19,7 +20,8 @@ import java.util.Date;
 
 /**
  * Account screen (AccountActivity): who is signed in and until when the subscription runs. An
- * anonymous user can create an account (SignUpDialogFragment); a registered one can sign out.
+ * anonymous user can create an account (SignUpDialogFragment); a registered one can change the
+ * password (ChangePasswordFragment) or sign out.
  * onResume refreshes it, also when AccountActivity's back stack changes.
  */
 public class AccountFragment extends BaseFragment implements View.OnClickListener {
@@ -32,6 +34,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private TextView validUntilView;
     private Button signUpButton;
     private Button signOutButton;
+    private Button changePasswordButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +56,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         signOutButton = (Button) view.findViewById(R.id.account_sign_out_button);
         signUpButton.setOnClickListener(this);
         signOutButton.setOnClickListener(this);
+        changePasswordButton = (Button) view.findViewById(R.id.account_change_password_button);
+        changePasswordButton.setOnClickListener(this);
     }
 
     @Override
@@ -83,12 +88,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
         signUpButton.setVisibility(registered ? View.GONE : View.VISIBLE);
         signOutButton.setVisibility(registered ? View.VISIBLE : View.GONE);
+        changePasswordButton.setVisibility(registered ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.account_sign_up_button) {
             SignUpDialogFragment.newInstance().show(getParentFragmentManager(), SignUpDialogFragment.TAG);
+        } else if (view.getId() == R.id.account_change_password_button) {
+            ((AccountActivity) requireActivity()).showChangePassword();
         } else if (view.getId() == R.id.account_sign_out_button) {
             // The application clears the session and opens the welcome screen on the LogoutEvent.
             if (presenter.logout()) {

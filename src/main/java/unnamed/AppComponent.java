@@ -874,6 +874,9 @@ public abstract class AppComponent {
         }
 
         private RegistrationFragment injectRegistrationFragment(RegistrationFragment instance) {
+            BaseFragmentInjector.injectTracker(instance, this.appComponent.getDatabase());
+            BaseFragmentInjector.injectFragmentHelper(instance, this.appComponent.createFragmentHelper());
+            BaseFragmentInjector.injectAppSettings(instance, this.appComponent.getAppContext());
             RegistrationFragmentInjector.injectPresenter(instance, this.appComponent.createRegistrationPresenter());
             return instance;
         }

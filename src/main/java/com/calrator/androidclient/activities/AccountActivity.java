@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.calrator.androidclient.fragments.ChangePasswordFragment;
+
 import unnamed.AccountFragment;
 import unnamed.Ids;
 import unnamed.Layouts;
@@ -26,10 +28,25 @@ public class AccountActivity extends ToolbarActivity {
 					.beginTransaction()
 					.add(Ids.ACCOUNT_CONTAINER, new AccountFragment())
 					.commit();
+			if (getIntent().getBooleanExtra(EXTRA_OPEN_CHANGE_PASSWORD, false)) {
+				showChangePassword();
+			}
 		}
 
 		getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
 		setupToolbar(Ids.ACCOUNT_TOOLBAR);
+	}
+
+	/**
+	 * Opens the change-password form over the whole screen; back returns to the account. It is not
+	 * put in the account container, whose top fragment the back-stack listener takes for the account.
+	 */
+	public void showChangePassword() {
+		getSupportFragmentManager()
+				.beginTransaction()
+				.add(android.R.id.content, new ChangePasswordFragment())
+				.addToBackStack(null)
+				.commit();
 	}
 
 	private FragmentManager.OnBackStackChangedListener createBackStackListener() {

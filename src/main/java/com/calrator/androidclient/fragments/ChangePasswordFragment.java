@@ -2,7 +2,7 @@ package com.calrator.androidclient.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,16 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.core.androidclient.net.HttpRequestCallback;
-import com.core.androidclient.util.ConfigHelper;
-import com.core.androidclient.util.DialogUtils;
+import org.greenrobot.eventbus.ThreadMode;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.R;
-import com.calrator.androidclient.net.PasswordChangeTask;
-import com.calrator.androidclient.util.EncoderUtil;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.util.PasswordsHideCheckedChangeListener;
 
 import unnamed.ChangePasswordPresenter;
+import unnamed.DialogUtils;
+import unnamed.EventBus2;
+import unnamed.PasswordChangeEvent;
+import unnamed.Subscribe;
 
 /*
 * All of the initializing and interface objects searching is done
@@ -94,29 +95,46 @@ public class ChangePasswordFragment extends Fragment implements HttpRequestCallb
 
                 if (old_pwd.isEmpty() || pwd.isEmpty()){
 
-                    DialogUtils.showAlerDialogFragment(getFragmentManager(),
+                    DialogUtils.showInfoDialog(getFragmentManager(),
                                         getString(R.string.error),
                                         getString(R.string.password_is_empty));
                 }
                 else if (pwd.length() < 5){
-                    DialogUtils.showAlerDialogFragment(  getFragmentManager()
+                    DialogUtils.showInfoDialog(  getFragmentManager()
                                         , getString(R.string.error)
                                         , getString(R.string.password_should_have_5_symbols));
                 }
                 else {
-                    old_pwd = EncoderUtil.generateMD5(old_pwd);
-                    new PasswordChangeTask(ChangePasswordFragment.this, getActivity(), old_pwd, pwd).execute();
+                    // The presenter sends the old password's MD5 and stores the new session.
+                    presenter.changePassword(old_pwd, pwd);
                 }
             }
         });
     }
 
     private void setTextViews() {
-        ConfigHelper config = ConfigHelper.getConfig(getActivity());
         TextView tvLoggedInAs = (TextView)getView().findViewById(R.id.tv_logged_is_as);
 
-        String requestedHtml = getString(R.string.logged_in_as, "<b>" + config.getWebLogin() + "</b>"); //Builds a string such as <b><selectedLogin></b>
+        String requestedHtml = getString(R.string.logged_in_as, "<b>" + loginPrefs.getWebLogin() + "</b>"); //Builds a string such as <b><selectedLogin></b>
         tvLoggedInAs.setText(Html.fromHtml(requestedHtml));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus2.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus2.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The presenter's answer, shown as the older task's was. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PasswordChangeEvent event) {
+        onRequestFinished(event.isSuccess(), event.getError() != null ? event.getError() : getString(R.string.error), null, null);
     }
 
     @Override
@@ -134,7 +152,7 @@ public class ChangePasswordFragment extends Fragment implements HttpRequestCallb
 
         if (success) {
 
-            DialogUtils.showAlerDialogFragment(getFragmentManager(),
+            DialogUtils.showInfoDialog(getFragmentManager(),
                     context.getString(R.string.success),
                     context.getString(R.string.password_successfully_changed));
 
@@ -142,7 +160,7 @@ public class ChangePasswordFragment extends Fragment implements HttpRequestCallb
             ((EditText) getView().findViewById(R.id.et_new_password)).setText("");
         } else {
 
-            DialogUtils.showAlerDialogFragment(getActivity().getSupportFragmentManager(),
+            DialogUtils.showInfoDialog(getActivity().getSupportFragmentManager(),
                     getString(R.string.error),
                     result);
         }

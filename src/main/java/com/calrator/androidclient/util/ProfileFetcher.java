@@ -40,6 +40,11 @@ public class ProfileFetcher extends ApiHelper {
         if (call != null) {
             return;
         }
+        // Without a session the server answers 108, whose logout would wipe the session that the
+        // sign-in running at the same time (SignInRequiredActivity) is about to store.
+        if (TextUtils.isEmpty(login.getSessionToken())) {
+            return;
+        }
 
         Context ctx = getContext().getApplicationContext();
 
