@@ -32,8 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Request;
+import okio.Timeout;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import unnamed.Ids;
 import unnamed.Strings;
@@ -96,6 +106,30 @@ public class WelcomeActivityTest {
         await(() -> latestDialogText().contains("Wrong login or password"));
         assertFalse(welcome.isFinishing());
         assertNull(loginPrefs().getString("session_token", null));
+    }
+
+    @Test
+    public void unknownHostIsRetriedTenTimesThenReported() throws Exception {
+        registerOnServer(EMAIL, PASSWORD);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Object presenter = field(welcome.getSupportFragmentManager().getFragments().get(0), "authService");
+        UnknownHostCall unreachable = new UnknownHostCall();
+        Field call = presenter.getClass().getDeclaredField("call");
+        call.setAccessible(true);
+        call.set(presenter, unreachable);
+        Method login = presenter.getClass().getDeclaredMethod("login");
+        login.setAccessible(true);
+
+        login.invoke(presenter);
+        await(() -> latestDialogText().contains(welcome.getString(Strings.error_title)));
+        assertEquals("the first try and 10 retries", 11, unreachable.tries.get());
+        assertNull(call.get(presenter));
+
+        // given up, the next attempt sends a new request
+        type(welcome, Ids.EMAIL_FIELD, EMAIL);
+        type(welcome, Ids.PASSWORD_FIELD, PASSWORD);
+        welcome.findViewById(Ids.fab).performClick();
+        await(welcome::isFinishing);
     }
 
     // ---- job 2: sign up ----
@@ -180,5 +214,64 @@ public class WelcomeActivityTest {
         dialog.findViewById(R.id.btnYes).performClick();
         await(() -> latestDialogText().contains("No account has this e-mail address"));
         assertTrue(ApiStandIn.passwordResets().isEmpty());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** A login call whose host never resolves: each try (the call or a clone) fails at once. */
+    private static final class UnknownHostCall implements Call<Object> {
+        final AtomicInteger tries;
+
+        UnknownHostCall() {
+            this(new AtomicInteger());
+        }
+
+        private UnknownHostCall(AtomicInteger tries) {
+            this.tries = tries;
+        }
+
+        @Override
+        public void enqueue(Callback<Object> callback) {
+            tries.incrementAndGet();
+            callback.onFailure(this, new UnknownHostException("api.unreachable.example"));
+        }
+
+        @Override
+        public Call<Object> clone() {
+            return new UnknownHostCall(tries);
+        }
+
+        @Override
+        public Response<Object> execute() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return false;
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        @Override
+        public Request request() {
+            return new Request.Builder().url("https://api.unreachable.example/").build();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return Timeout.NONE;
+        }
     }
 }
