@@ -1,25 +1,32 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.calrator.androidclient.R;
-import com.calrator.androidclient.net.FogotPasswordTask;
+import com.calrator.androidclient.net.models.BaseApiCallback;
+import com.calrator.androidclient.net.models.BaseResponse;
+import com.calrator.androidclient.net.models.forgot_password.PasswordForgotRequestData;
+import com.calrator.androidclient.net.models.forgot_password.PasswordForgotResponse;
 import com.core.androidclient.net.HttpRequestCallback;
 
 import java.util.regex.Pattern;
 
 /**
  * Asks for the account's e-mail address and has the server send the password recovery mail
- * (FogotPasswordTask, the older request stack); the result is shown in an info dialog.
+ * (through the app's API client); the result is shown in an info dialog.
  */
 public class ForgotPasswordDialog extends BaseDialogFragment implements View.OnClickListener, HttpRequestCallback {
     public static final String TAG = "ForgotPasswordDialog";
 
     private EditText emailInput;
+    /** Retrofit answers on the main thread on Android; posting keeps the dialogs there anywhere. */
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     @Override
     public AlertDialog.Builder createDialogBuilder(Bundle savedInstanceState) {
@@ -35,7 +42,24 @@ public class ForgotPasswordDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         String address = emailInput.getText().toString().trim();
         if (Pattern.compile(".+@.+").matcher(address).matches()) {
-            new FogotPasswordTask(this, requireActivity(), address).execute();
+            getApp().getAppComponent().apiProvider().getVpnApi()
+                    .forgotPassword(PasswordForgotRequestData.createRequestData(requireContext(), address))
+                    .enqueue(new BaseApiCallback<PasswordForgotResponse>(false) {
+                        @Override
+                        public void onSuccess(PasswordForgotResponse response) {
+                            mainThread.post(() -> onRequestFinished(true, null, null, null));
+                        }
+
+                        @Override
+                        public void onFailed(BaseResponse.Error error, Throwable throwable) {
+                            String description = error != null ? error.getDescription() : null;
+                            mainThread.post(() -> {
+                                if (isAdded()) {
+                                    onRequestFinished(false, description != null ? description : getString(R.string.error), null, null);
+                                }
+                            });
+                        }
+                    });
         } else {
             DialogUtils.showInfoDialog(getParentFragmentManager(), getString(R.string.error), getString(R.string.email_is_incorrect));
         }

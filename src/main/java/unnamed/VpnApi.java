@@ -11,6 +11,8 @@ import com.calrator.androidclient.net.models.autorenew.AutoRenewSubscriptionRequ
 import com.calrator.androidclient.net.models.autorenew.AutoRenewSubscriptionResponse;
 import com.calrator.androidclient.net.models.change_password.PasswordChangeRequestData;
 import com.calrator.androidclient.net.models.change_password.PasswordChangeResponse;
+import com.calrator.androidclient.net.models.forgot_password.PasswordForgotRequestData;
+import com.calrator.androidclient.net.models.forgot_password.PasswordForgotResponse;
 import com.calrator.androidclient.net.models.login_logout.AutoLoginRequestData;
 import com.calrator.androidclient.net.models.login_logout.LoginRequestData;
 import com.calrator.androidclient.net.models.login_logout.LoginResponse;
@@ -50,6 +52,10 @@ public interface VpnApi {
     /** The reply carries the new session token. */
     @POST("change_pwd.php")
     Call<PasswordChangeResponse> changePassword(@Body PasswordChangeRequestData requestData);
+
+    /** Has the server mail the account's details to the address (the older FogotPasswordTask's path). */
+    @POST("recover.php")
+    Call<PasswordForgotResponse> forgotPassword(@Body PasswordForgotRequestData requestData);
 
     /** The products on sale for the request's billing system. */
     @POST("products_info.php")

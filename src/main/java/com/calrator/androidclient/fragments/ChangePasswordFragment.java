@@ -13,11 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.core.androidclient.net.HttpRequestCallback;
-import org.greenrobot.eventbus.ThreadMode;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.R;
 import com.calrator.androidclient.util.AppSettings;
 import com.calrator.androidclient.util.PasswordsHideCheckedChangeListener;
+
+import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ChangePasswordPresenter;
 import unnamed.DialogUtils;
