@@ -40,8 +40,8 @@ public class ProfileFetcher extends ApiHelper {
         if (call != null) {
             return;
         }
-        // Without a session the server answers 108, which logs the user out; the sign-in stores
-        // the account (and its subscription) itself.
+        // Without a session the server answers 108, whose logout would wipe the session that the
+        // sign-in running at the same time (SignInRequiredActivity) is about to store.
         if (TextUtils.isEmpty(login.getSessionToken())) {
             return;
         }
