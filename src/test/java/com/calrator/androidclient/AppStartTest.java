@@ -19,9 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainActivity;
 import com.calrator.androidclient.activities.intro.IntroActivity;
-import com.calrator.apistandin.ApiStandIn;
+import com.calrator.androidclient.activities.StandIn;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +38,9 @@ import unnamed.ThemeIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static ApiStandIn server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiStandIn.start(0);
-        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        StandIn.start();
     }
 
     @Test

@@ -34,12 +34,10 @@ import com.core.androidclient.services.notification.INotificationHelper;
 import com.core.androidclient.util.ConfigHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,38 +58,17 @@ import unnamed.Subscribe;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    static final String BASE_URL = "com.calrator.androidclient.BASE_URL";
-    private static ApiStandIn server;
 
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = startStandIn();
+        startStandIn();
     }
 
-    /**
-     * The app reads its base URL once per run (util.Constants); a stand-in is started on the port that
-     * URL names when an earlier class set it, else on a free port that the URL then names.
-     */
-    public static ApiStandIn startStandIn() throws Exception {
-        if (System.getProperty(BASE_URL) == null) {
-            ApiStandIn s = ApiStandIn.start(0);
-            System.setProperty(BASE_URL, s.getBaseUrl());
-            if (s.getBaseUrl().equals(com.calrator.androidclient.util.Constants.BASE_URL)) {
-                return s;
-            }
-            s.stop();
-        }
-        URI used = URI.create(com.calrator.androidclient.util.Constants.BASE_URL);
-        ApiStandIn s = ApiStandIn.start("127.0.0.1".equals(used.getHost()) ? used.getPort() : 0);
-        System.setProperty(BASE_URL, s.getBaseUrl());
-        return s;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** The run's one API stand-in (see StandIn). */
+    public static ApiStandIn startStandIn() {
+        return com.calrator.androidclient.activities.StandIn.start();
     }
 
     @Before

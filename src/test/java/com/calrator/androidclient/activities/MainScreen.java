@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.apistandin.ApiStandIn;
 
-import java.io.IOException;
-import java.net.URI;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +27,6 @@ import unnamed.Ids;
  * anonymously by the API stand-in; then the activity the main screen starts next.
  */
 public final class MainScreen {
-    private static final String BASE_URL = "com.calrator.androidclient.BASE_URL";
-    private static ApiStandIn server;
 
     private MainScreen() {
     }
@@ -39,17 +35,8 @@ public final class MainScreen {
      * The API stand-in, one for the test run: the app's API client reads the base URL once per
      * run, so a later class takes over the port an earlier class's stand-in had.
      */
-    public static synchronized ApiStandIn server() throws IOException {
-        if (server == null) {
-            String url = System.getProperty(BASE_URL);
-            try {
-                server = ApiStandIn.start(url == null ? 0 : URI.create(url).getPort());
-            } catch (IOException e) {
-                server = ApiStandIn.start(0);
-            }
-            System.setProperty(BASE_URL, server.getBaseUrl());
-        }
-        return server;
+    public static ApiStandIn server() {
+        return StandIn.start();
     }
 
     /** The main screen after the first-run route, once its auto-login stored a session. */

@@ -36,7 +36,6 @@ import java.util.List;
 
 import de.timroes.android.listview.EnhancedListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,11 +58,6 @@ public class MessagesActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = com.calrator.androidclient.BackgroundJobsTest.startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
