@@ -5,8 +5,8 @@ import com.calrator.androidclient.logic.server_select.ApiVpnServerProvider;
 import java.util.List;
 
 /**
- * The VPN component, built from its three modules. The profile store and the API server source
- * are made once, on first use, and shared by every caller.
+ * The VPN component, built from its three modules. The profile store, the VPN logic and the API
+ * server source are made once, on first use, and shared by every caller.
  */
 public final class DaggerVpnComponent implements VpnComponent {
     private final ContextModule contextModule;
@@ -15,6 +15,7 @@ public final class DaggerVpnComponent implements VpnComponent {
 
     private VpnProfileStore vpnProfileStore;
     private ApiVpnServerProvider apiServerProvider;
+    private ServerListener serverListener;
 
     private DaggerVpnComponent(ContextModule contextModule, EventBusModule eventBusModule, VpnModule vpnModule) {
         this.contextModule = contextModule;
@@ -35,8 +36,12 @@ public final class DaggerVpnComponent implements VpnComponent {
     }
 
     @Override
-    public ServerListener getServerListener() {
-        return vpnModule.provideServerListener();
+    public synchronized ServerListener getServerListener() {
+        if (serverListener == null) {
+            serverListener = vpnModule.provideServerListener(contextModule.provideContext(),
+                    eventBusModule.provideEventBus(), getVpnProfileStore());
+        }
+        return serverListener;
     }
 
     /**

@@ -5,6 +5,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 public final class IpAddressProvider implements IpProvider {
     private final unnamed.IpDataSource ipDataSource;
 
@@ -15,7 +17,7 @@ public final class IpAddressProvider implements IpProvider {
         addresses.addAll((Collection) ipDataSource.getPrimaryAddresses());
         addresses.addAll((Collection) ipDataSource.getSecondaryAddresses());
         addresses.addAll((Collection) ipDataSource.getFallbackAddresses());
-        return ListUtils.toList(addresses);
+        return CollectionsKt.toList(addresses);
     }
 
     /**

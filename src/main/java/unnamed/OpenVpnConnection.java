@@ -21,6 +21,9 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 /**
  * VpnBackend over the OpenVPN library service. It binds on construction, turns VpnStatus state
  * changes into StateAction callbacks and keeps the error to report from log lines.
@@ -82,7 +85,7 @@ public final class OpenVpnConnection implements VpnBackend {
     public void dispose() {
         // The VPN is stopped while the binder is still held, then unbound. The listeners and
         // callback are cleared afterwards so late events reach no one.
-        this.stopVpn();
+        this.stop();
         this.unbindOpenVpnService();
         VpnStatus.removeStateListener(this.stateListener);
         VpnStatus.removeLogListener(this.logListener);
@@ -114,7 +117,7 @@ public final class OpenVpnConnection implements VpnBackend {
     }
 
     @Override
-    public boolean stopVpn() {
+    public boolean stop() {
         try {
             // Returns true only when the management interface was alive and stopVPN reported
             // success. Otherwise it returns false.
@@ -153,7 +156,7 @@ public final class OpenVpnConnection implements VpnBackend {
     }
 
     @Override
-    public boolean startVpn(String serverAddress) {
+    public boolean start(String serverAddress) {
         Preconditions.checkNotNullParameter(serverAddress, "serverAddress");
         ProfileManager profileManager = ProfileManager.getInstance(this.appContext);
         ArrayList profiles = new ArrayList<>(profileManager.getProfiles());
@@ -209,12 +212,12 @@ public final class OpenVpnConnection implements VpnBackend {
                 if (status != null) {
                     switch (status) {
                         case LEVEL_CONNECTED:
-                            action = new StateAction.ConnectedStateAction();
+                            action = new StateAction.ConnectedAction();
                             break;
                         case LEVEL_START:
                         case LEVEL_CONNECTING_SERVER_REPLIED:
                         case LEVEL_CONNECTING_NO_SERVER_REPLY_YET:
-                            action = new StateAction.ConnectActionStateAction();
+                            action = new StateAction.ConnectAction();
                             break;
                         case LEVEL_NOTCONNECTED:
                             VpnEvent error = OpenVpnConnection.access$getLastError(OpenVpnConnection.this);
@@ -222,10 +225,10 @@ public final class OpenVpnConnection implements VpnBackend {
                                 error = VpnEvent.DROP;
                             }
 
-                            action = new StateAction.FailActionStateAction(error);
+                            action = new StateAction.FailAction(error);
                             break;
                         case LEVEL_AUTH_FAILED:
-                            action = new StateAction.FailActionStateAction(VpnEvent.AUTH_FAILED);
+                            action = new StateAction.FailAction(VpnEvent.AUTH_FAILED);
                             break;
                         case LEVEL_REVOKE_VPN_PERMISSIONS:
                             OpenVpnConnection.access$setLastError(OpenVpnConnection.this, VpnEvent.REVOKE_PERMISSIONS);
@@ -242,13 +245,13 @@ public final class OpenVpnConnection implements VpnBackend {
                     // For a failure the handler first gets DisconnectedStateAction, then the VPN
                     // stops and lastError is cleared, and only then the failure action is
                     // delivered. Clearing it keeps a later drop from repeating an old error.
-                    if (action instanceof StateAction.FailActionStateAction) {
+                    if (action instanceof StateAction.FailAction) {
                         StateChangeHandler handler = connection.getCallback();
                         if (handler != null) {
-                            handler.handleStateChange(new StateAction.DisconnectedStateAction(), connection);
+                            handler.handleStateChange(new StateAction.DisconnectAction(), connection);
                         }
 
-                        connection.stopVpn();
+                        connection.stop();
                         OpenVpnConnection.access$setLastError(connection, null);
                     }
 
@@ -268,9 +271,8 @@ public final class OpenVpnConnection implements VpnBackend {
                 Preconditions.checkNotNullParameter(binder, "service");
 
                 try {
-                    // If the cast throws, the exception is logged and service keeps its previous
-                    // value.
-                    OpenVpnConnection.access$setService(OpenVpnConnection.this, (IOpenVPNServiceInternal) binder);
+                    // asInterface gives the binder's local interface, or null for another process's.
+                    OpenVpnConnection.access$setService(OpenVpnConnection.this, IOpenVPNServiceInternal.Stub.asInterface(binder));
                     IOpenVPNServiceInternal connected = OpenVpnConnection.access$getService(OpenVpnConnection.this);
                     System.out.println(connected);
                 } catch (Exception e) {
@@ -287,7 +289,7 @@ public final class OpenVpnConnection implements VpnBackend {
                 OpenVpnConnection.access$setService(OpenVpnConnection.this, null);
                 StateChangeHandler handler = OpenVpnConnection.this.getCallback();
                 if (handler != null) {
-                    handler.handleStateChange(new StateAction.FailActionStateAction(null, 1, null), OpenVpnConnection.this);
+                    handler.handleStateChange(new StateAction.FailAction(VpnEvent.DROP), OpenVpnConnection.this);
                 }
 
             }
@@ -342,13 +344,13 @@ public final class OpenVpnConnection implements VpnBackend {
         Logger2.info(logClass, message);
         // Linker or TUN errors mark TUN_SETUP_ERROR. The localized permission-revoked text marks
         // REVOKE_PERMISSIONS, and a later matching line overwrites the earlier value.
-        if (StringSearch.contains(message, "CANNOT LINK EXECUTABLE", false, 2, null)
-                || StringSearch.contains(message, "ERROR: Cannot open TUN", false, 2, null)) {
+        if (StringsKt.contains(message, "CANNOT LINK EXECUTABLE", false)
+                || StringsKt.contains(message, "ERROR: Cannot open TUN", false)) {
             connection.lastError = VpnEvent.TUN_SETUP_ERROR;
         }
         String revokedMessage = connection.appContext.getString(R.string.permission_revoked);
         Preconditions.checkNotNullExpressionValue(revokedMessage, "getString(...)");
-        if (StringSearch.contains(message, revokedMessage, false, 2, null)) {
+        if (StringsKt.contains(message, revokedMessage, false)) {
             connection.lastError = VpnEvent.REVOKE_PERMISSIONS;
         }
     }
@@ -363,7 +365,7 @@ public final class OpenVpnConnection implements VpnBackend {
      * Holds no state.
      */
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

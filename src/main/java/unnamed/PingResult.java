@@ -23,6 +23,22 @@ public class PingResult {
         return address;
     }
 
+    public float getPingTime() {
+        return timeTaken;
+    }
+
+    public boolean isSuccessful() {
+        return reachable;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public String getSummary() {
+        return fullString;
+    }
+
     @Override
     public String toString() {
         return "PingResult{" + "ia=" + address + ", isReachable="

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Date;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * A request to the VPN logic: connect or disconnect, and who asked for it. The request processor
  * stamps when it starts and counts its attempts.
@@ -11,10 +14,23 @@ public class Request {
     private final Originator originator;
     private Date startedAt;
     private int attempts;
+    private final Function1<Boolean, Unit> callback;
 
     public Request(RequestType type, Originator originator) {
+        this(type, originator, null);
+    }
+
+    /**
+     * @param callback told once the request has finished, with whether it succeeded; may be null
+     */
+    public Request(RequestType type, Originator originator, Function1<Boolean, Unit> callback) {
         this.type = type;
         this.originator = originator;
+        this.callback = callback;
+    }
+
+    public Function1<Boolean, Unit> getCallback() {
+        return callback;
     }
 
     public RequestType getType() {

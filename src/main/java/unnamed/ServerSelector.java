@@ -10,12 +10,16 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class ServerSelector implements ServerSelectHelper {
 	// Orders ping results by ascending ping time
 	static public final class PingTimeComparator implements Comparator { 
 		@Override
 		public final int compare(Object left, Object right) {
-			return Comparisons.compareValues(((PingResult) left).getPingTime(), ((PingResult) right).getPingTime());
+			return ComparisonsKt.compareValues(((PingResult) left).getPingTime(), ((PingResult) right).getPingTime());
 		}
 	}
 
@@ -170,14 +174,14 @@ public class ServerSelector implements ServerSelectHelper {
 		// A snapshot is iterated so the synchronized list needs no manual locking while tasks may
 		// still add.
 		Iterable pingResultsCopy = new ArrayList<>(pingResultsView);
-		Collection summaries = new ArrayList<>(ListUtils.collectionSizeOrDefault(pingResultsCopy, 10));
+		Collection summaries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pingResultsCopy, 10));
 		for (Object item : pingResultsCopy) {
 			PingResult it = (PingResult) item;
 			summaries.add(it.getSummary());
 		}
 		Logger2.debug(getClass(), "Ping results: " + ((List) summaries));
 		// Sorted by ascending ping time; the first entry is the fastest responder.
-		PingResult topPingResult = (PingResult) ListUtils.first(ListUtils.sortedWith(new ArrayList<>((Collection) $pingResults), new PingTimeComparator()));
+		PingResult topPingResult = (PingResult) CollectionsKt.first(CollectionsKt.sortedWith(new ArrayList<>((Collection) $pingResults), new PingTimeComparator()));
 		Logger2.info(getClass(), "selected server by ping result: " + topPingResult.getSummary());
 		return topPingResult.getAddress().getHostAddress();
 	}

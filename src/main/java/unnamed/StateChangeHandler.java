@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface StateChangeHandler {
-    void handleStateChange(VpnStatusEvent vpnStatusEvent, VpnConnection vpnConnection);
+    void handleStateChange(StateAction vpnStatusEvent, VpnBackend vpnConnection);
 
     abstract class StateChangeHandlerDefaults {
         /**
@@ -10,8 +10,8 @@ public interface StateChangeHandler {
          */
         public static void handleStateChange$default(
                 StateChangeHandler handleState,
-                final VpnStatusEvent vpnState,
-                VpnConnection error,
+                final StateAction vpnState,
+                VpnBackend error,
                 final int mask,
                 final Object marker
         ) {

@@ -15,6 +15,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.IVpnStateListener;
 import org.strongswan.android.logic.IVpnStateService;
@@ -25,7 +28,7 @@ import org.strongswan.android.logic.VpnStateService;
  * callbacks, CharonVpnService runs the tunnel, and a tail of the charon log file catches failures
  * that the state service reports only as a generic error.
  */
-public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger.LogListener {
+public final class StrongSwanVpnConnector implements VpnBackend, CharonLogger.LogListener {
     private final Application appContext;
     private final VpnConfigStore profileRepository;
     private final ExecutorService executor;
@@ -34,18 +37,18 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
     private IVpnStateService service;
     private final IVpnStateListener stateListener;
     private final VpnProtocol vpnType;
-    private int logLevel;
+    private int profileIndex;
     private CharonLogger charonLogger;
     private VpnEvent lastError;
     private final Pattern tunErrorPattern;
     private final String authFailedMarker;
     private String lastServer;
 
-    public StrongSwanVpnConnector(final Application context, int logLvl) {
+    public StrongSwanVpnConnector(final Application context, int profileIndex) {
         super();
         Preconditions.checkNotNullParameter(context, "context");
         appContext = context;
-        logLevel = logLvl;
+        this.profileIndex = profileIndex;
         profileRepository = new VpnConfigStore(context);
         lastServer = "";
         // A single thread handles log lines in arrival order, one at a time, off the logger's own
@@ -81,7 +84,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
                     StateAction stateAction = mapVpnState(state, VpnEvent.DROP);
                     StateChangeHandler listener = StrongSwanVpnConnector.this.getListener();
                     if (listener != null) {
-                        listener.onStateChange(stateAction, StrongSwanVpnConnector.this);
+                        listener.handleStateChange(stateAction, StrongSwanVpnConnector.this);
                     }
                     // If already CONNECTED at bind time, a CONNECTING step is replayed first. That
                     // makes notifyState clear lastError and start the log tail before CONNECTED is
@@ -105,7 +108,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
                 StateChangeHandler listener = StrongSwanVpnConnector.this.getListener();
                 if (listener != null) {
                     // This FailAction carries no event, unlike the one sent on revoke.
-                    listener.onStateChange(new StateAction.FailAction(null), StrongSwanVpnConnector.this);
+                    listener.handleStateChange(new StateAction.FailAction(null), StrongSwanVpnConnector.this);
                 }
             }
         };
@@ -117,12 +120,12 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
                 StateAction action = new StateAction.DisconnectAction();
                 StateChangeHandler listener = StrongSwanVpnConnector.this.getListener();
                 if (listener != null) {
-                    listener.onStateChange(action, StrongSwanVpnConnector.this);
+                    listener.handleStateChange(action, StrongSwanVpnConnector.this);
                 }
                 StateAction action2 = new StateAction.FailAction(VpnEvent.REVOKE_PERMISSIONS);
                 StateChangeHandler listener2 = StrongSwanVpnConnector.this.getListener();
                 if (listener2 != null) {
-                    listener2.onStateChange(action2, StrongSwanVpnConnector.this);
+                    listener2.handleStateChange(action2, StrongSwanVpnConnector.this);
                 }
             }
 
@@ -146,7 +149,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
                 // CONNECTING with an error.
                 if (state == VpnStateService.State.CONNECTING && errorState != VpnStateService.ErrorState.NO_ERROR) {
                     Logger2.warn(getClass(), "SS: error " + errorState + " happened during " + state + " state, disconnecting vpn");
-                    StrongSwanVpnConnector.this.disconnect();
+                    StrongSwanVpnConnector.this.stop();
                 }
             }
         };
@@ -231,10 +234,10 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
             // lastError is set before disconnect() so that the following DISCONNECTING
             // notification keeps this cause instead of mapping the error state.
             strongSwanVpnConnector.lastError = VpnEvent.TUN_SETUP_ERROR;
-            strongSwanVpnConnector.disconnect();
-        } else if (StringUtils.contains(str, strongSwanVpnConnector.authFailedMarker, false, 2, null)) {
+            strongSwanVpnConnector.stop();
+        } else if (StringsKt.contains(str, strongSwanVpnConnector.authFailedMarker, false)) {
             strongSwanVpnConnector.lastError = VpnEvent.AUTH_FAILED;
-            strongSwanVpnConnector.disconnect();
+            strongSwanVpnConnector.stop();
         }
     }
 
@@ -266,7 +269,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
         StateAction stateAction = mapVpnState(state, vpnEvent);
         StateChangeHandler listener = getListener();
         if (listener != null) {
-            listener.onStateChange(stateAction, StrongSwanVpnConnector.this);
+            listener.handleStateChange(stateAction, StrongSwanVpnConnector.this);
         }
     }
 
@@ -332,8 +335,8 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
     }
 
     @Override
-    public void setLogLevel(int i) {
-        logLevel = i;
+    public void setProfileIndex(int i) {
+        profileIndex = i;
     }
 
     /**
@@ -341,13 +344,13 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
      * RejectedExecutionException.
      */
     @Override
-    public void release() {
+    public void dispose() {
         stopLogging();
         executor.shutdownNow();
         // The disconnect request goes out while still bound. Unbind and service stop follow.
-        disconnect();
+        stop();
         unbindAndStop();
-        setListener(null);
+        setCallback(null);
         try {
             // Blocks the caller for a fixed 100 ms after teardown. An interruption only logs.
             Thread.sleep(100L);
@@ -358,13 +361,13 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
     }
 
     @Override
-    public void setListener(StateChangeHandler handler) {
+    public void setCallback(StateChangeHandler handler) {
         listener = handler;
     }
 
     @Override
-    public int getLogLevel() {
-        return logLevel;
+    public int getProfileIndex() {
+        return profileIndex;
     }
 
     /**
@@ -372,7 +375,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
      * stopped directly and false is returned.
      */
     @Override
-    public boolean disconnect() {
+    public boolean stop() {
         try {
             IVpnStateService vpnService = service;
             if (vpnService != null) {
@@ -390,7 +393,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
     }
 
     @Override
-    public boolean connect(String serverAddress) {
+    public boolean start(String serverAddress) {
         Preconditions.checkNotNullParameter(serverAddress, "serverAddress");
         try {
             Object firstProfile;
@@ -401,9 +404,8 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
                 List<Ikev2Profile> allVpnProfiles = profileRepository.getAllVpnProfiles();
                 Preconditions.checkNotNullExpressionValue(allVpnProfiles, "getAllVpnProfiles(...)");
                 // Only the first stored profile is used.
-                firstProfile = ListUtils.first(allVpnProfiles);
-                Preconditions.checkNotNullExpressionValue(firstProfile, "first(...)");
-                profileRepository.close();
+                firstProfile = CollectionsKt.firstOrNull(allVpnProfiles);
+                                profileRepository.close();
             }
             Ikev2Profile vpnProfile = (Ikev2Profile) firstProfile;
 
@@ -439,7 +441,7 @@ public final class StrongSwanVpnConnector implements VpnConnection, CharonLogger
 
     @Override
     public Profile getProfile() {
-        return VpnConnection.DefaultImpls.getProfile(this);
+        return VpnBackend.DefaultImpls.getProfile(this);
     }
 
     public StateChangeHandler getListener() {

@@ -9,7 +9,7 @@ public interface VpnComponent {
 
     VpnProfileStore getVpnProfileStore();
 
-    /** Null while no VPN logic is running. */
+    /** The VPN logic, made on first use. */
     ServerListener getServerListener();
 
     /** The server list sources, in the order they are tried. */

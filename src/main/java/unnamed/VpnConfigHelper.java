@@ -22,4 +22,16 @@ public class VpnConfigHelper {
     public AccessGroup getAccessGroup() {
         return VpnPrefs.getAccessGroup(context);
     }
+
+    /**
+     * Any server's address may be chosen while the user has picked no server of a country.
+     */
+    public boolean useAllServers() {
+        return VpnPrefs.getCurrentVpnServer(context) == null;
+    }
+
+    /** Records the address chosen for the connection about to start. */
+    public void applyConfig(String serverAddress) {
+        VpnPrefs.setConnectedServerIp(context, serverAddress);
+    }
 }

@@ -80,7 +80,7 @@ class VpnConnection(
         val dropOriginator = dropOriginator
 
         if (dropOriginator is Originator.User) {
-            val negativeOutcome = setOf(UserType.PROTOCOL_SWITCH, UserType.COUNTRY_SWITCH)
+            val negativeOutcome = setOf(Originator.User.UserType.PROTOCOL_SWITCH, Originator.User.UserType.COUNTRY_SWITCH)
             if (dropOriginator.type in negativeOutcome) {
                 return true
             }

@@ -1,11 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.VpnService;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
 import com.calrator.androidclient.firebase.FirebaseVpnServerProvider;
 import com.calrator.androidclient.logic.server_select.ApiVpnServerProvider;
+import com.calrator.androidclient.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +31,84 @@ public class VpnModule {
     }
 
     /**
-     * The VPN logic (request controller and state machine) is not started in this process, so
-     * there is no listener to hand out.
+     * The VPN logic: the state machine, whose changes go to the request processor and then onto
+     * the event bus; the backends from VpnFactory for the stored profiles; the server selector over
+     * the stored address sets; and the request processor with its default retry settings.
      */
-    ServerListener provideServerListener() {
-        return null;
+    ServerListener provideServerListener(final Context context, final EventBus2 eventBus, VpnProfileStore profileStore) {
+        final VpnRequestProcessor[] processor = new VpnRequestProcessor[1];
+        NetworkStateProvider networkState = () -> getNetworkType(context);
+        VpnStateManager stateMachine = new VpnStateManager(new Profile(VpnProtocol.OPEN_VPN, 0),
+                () -> getWifiState(context), networkState, event -> {
+                    processor[0].onStateChange(event);
+                    eventBus.post(event);
+                });
+        AppSettings appSettings = application.getAppComponent().getAppContext();
+        VpnServiceSelector serviceSelector = new VpnServiceSelector(context, new VpnFactory(application),
+                profileStore, stateMachine, appSettings.getProtocols());
+        VpnConfigHelper configHelper = new VpnConfigHelper(context);
+        List<IpAddressProvider> ipProviders = new ArrayList<>();
+        ipProviders.add(new IpAddressProvider(new StoredIpAddresses(context)));
+        ServerSelector serverSelector = new ServerSelector(ipProviders, new PingHelper.Default(), configHelper, 0, 0, 24, null);
+        processor[0] = new VpnRequestProcessor(stateMachine, serviceSelector,
+                () -> NetworkUtils.isNetworkAvailable(context), serverSelector, networkState,
+                () -> VpnService.prepare(context) == null, null, configHelper, 0L, new ConnectStrategy(), 0x140, null);
+        return new VpnLogic(context, stateMachine, processor[0], serviceSelector);
+    }
+
+    /** The kind of the active network. */
+    private static State getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return State.NONE;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_WIFI) {
+            return State.MOBILE;
+        }
+        // the security of the Wi-Fi network is not rated here
+        return State.WIFI_UNKNOWN;
+    }
+
+    /** The connected Wi-Fi network's name, none when the device is not on Wi-Fi. */
+    private static WifiState getWifiState(Context context) {
+        if (getNetworkType(context) == State.NONE || getNetworkType(context) == State.MOBILE) {
+            return new WifiState(null);
+        }
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        return new WifiState(info == null ? null : info.getSSID());
+    }
+
+    /**
+     * The stored address sets: Remote Config's first, then the API's, then the server list's own
+     * addresses.
+     */
+    static final class StoredIpAddresses implements IpDataSource {
+        private final Context context;
+
+        StoredIpAddresses(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public List<String> getPrimaryAddresses() {
+            return VpnPrefs.getVpnIpAddresses();
+        }
+
+        @Override
+        public List<String> getSecondaryAddresses() {
+            return VpnPrefs.getApiVpnIpAddresses();
+        }
+
+        @Override
+        public List<String> getFallbackAddresses() {
+            List<String> addresses = new ArrayList<>();
+            for (Object server : VpnPrefs.getVpnServers(context)) {
+                addresses.add(((VpnServer2) server).getAddress());
+            }
+            return addresses;
+        }
     }
 
     /**

@@ -8,6 +8,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Runs VPN connect and disconnect requests one at a time. A request either becomes the active one
@@ -71,18 +76,18 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
         // Every execution counts as an attempt, including ones that fail straight away for missing
         // permission.
         request.setAttempts(request.getAttempts() + 1);
-        stateMachine.getConnection().applyRequest(request);
+        stateMachine.getStatus().applyRequest(request);
         switch (request.getType()) {
             case CONNECT:
                 // Without VPN permission the state machine is failed and the request finished, but
                 // no next request is polled here.
                 if (!vpnPermissionProvider.hasPermission()) {
-                    StateChangeHandlerDefaults.handleStateChange$default(stateMachine, new StateAction.FailAction(VpnError.MISSING_VPN_PERMISSIONS), null, 2, null);
+                    StateChangeHandler.StateChangeHandlerDefaults.handleStateChange$default(stateMachine, new StateAction.FailAction(VpnEvent.MISSING_VPN_PERMISSIONS), null, 2, null);
                     Logger2.verbose(this.getClass(), "Ignore request " + request + " because VPN permissions were not granted");
                     finishRequest(false, true);
                     return;
                 }
-                stateMachine.applyAction(new StateAction.ConnectAction(), backend);
+                stateMachine.handleStateChange(new StateAction.ConnectAction(), backend);
                 // Checks for internet every retryDelayMs (1000 ms with the default-arguments
                 // constructor) until it is available or this task is interrupted.
                 while (!walledGardenDetector.isInternetAvailable()) {
@@ -96,7 +101,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                     // AwaitNetworkAction is applied only on entering the wait, not on every pass
                     // of the loop.
                     if (stateMachine.getState() != VpnState.WAITING_NETWORK) {
-                        stateMachine.applyAction(new StateAction.AwaitNetworkAction(), backend);
+                        stateMachine.handleStateChange(new StateAction.AwaitNetworkAction(), backend);
                     }
                     try {
                         Thread.sleep(getRetryDelayMs());
@@ -107,7 +112,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                     }
                 }
                 final VpnServer2 server = serviceSelector.getServer();
-                final String selectAddress = serverSelectHelper.selectAddress(server);
+                final String selectAddress = serverSelectHelper.selectServer(server);
                 vpnConfigHelper.applyConfig(selectAddress);
                 boolean start;
                 try {
@@ -130,7 +135,9 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                     Logger2.info(this.getClass(), "Failed to execute " + request);
                     finishRequest(false, true);
                     pollNextRequest();
-                    stateMachine.applyAction(new StateAction.FailAction(VpnError.PROFILES_INVALID), backend);
+                    // A failure ends the session from DISCONNECTING, as the backends report it.
+                    stateMachine.handleStateChange(new StateAction.DisconnectAction(), backend);
+                    stateMachine.handleStateChange(new StateAction.FailAction(VpnEvent.PROFILES_INVALID), backend);
                     return;
                 }
                 return;
@@ -167,7 +174,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                     // Here nothing is stopped on the backend. The DISCONNECT stays active until a
                     // DISCONNECTED state change arrives.
                     case WAITING_NETWORK:
-                        stateMachine.applyAction(new StateAction.FailAction(VpnError.DROP), backend);
+                        stateMachine.handleStateChange(new StateAction.FailAction(VpnEvent.DROP), backend);
                         return;
                 }
         }
@@ -175,13 +182,14 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
 
     /**
      * Reports the result to the active request's callback, if any, and clears activeRequest. When
-     * cancelPendingTask is true, it also interrupts the executor task through cancel(true).
+     * cancelPendingTask is true, it also cancels the executor task if it has not started yet; a
+     * running task is not interrupted, since this is often called from that very task.
      */
     private final void finishRequest(final boolean success, final boolean cancelPendingTask) {
         final Request request = activeRequest;
         if (request != null) {
-            stateMachine.getConnection().applyRequest(request);
-            final ResultCallback callback = request.getCallback();
+            stateMachine.getStatus().applyRequest(request);
+            final Function1<Boolean, Unit> callback = request.getCallback();
             if (callback != null) {
                 callback.invoke(success);
             }
@@ -191,7 +199,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
         if (cancelPendingTask) {
             final Future task = pendingTask;
             if (task != null) {
-                task.cancel(true);
+                task.cancel(false);
             }
             pendingTask = null;
         }
@@ -257,7 +265,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
         final RequestType type = (request != null) ? request.getType() : null;
         boolean finished = false;
         if (type == RequestType.CONNECT) {
-            finished = SetFactory.<VpnState>setOf(VpnState.CONNECTING, VpnState.WAITING_NETWORK).contains(stateChangeEvent.getState());
+            finished = SetsKt.<VpnState>setOf(VpnState.CONNECTING, VpnState.WAITING_NETWORK).contains(stateChangeEvent.getState());
         }
         else if (type == RequestType.DISCONNECT) {
             finished = stateChangeEvent.getState() == VpnState.DISCONNECTED;
@@ -282,7 +290,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                 executable = (state == VpnState.DISCONNECTED);
                 break;
             case DISCONNECT:
-                executable = SetFactory.<VpnState>setOf(VpnState.WAITING_NETWORK, VpnState.CONNECTING, VpnState.CONNECTED).contains(state);
+                executable = SetsKt.<VpnState>setOf(VpnState.WAITING_NETWORK, VpnState.CONNECTING, VpnState.CONNECTED).contains(state);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -314,17 +322,17 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
         final Request active = activeRequest;
         array[0] = ((active != null) ? active.getType() : null);
         array[1] = ((queued != null) ? queued.getType() : null);
-        if (ArrayUtils.contains(array, request.getType())) {
+        if (ArraysKt.contains(array, request.getType())) {
             Logger2.verbose(this.getClass(), "Ignore request " + request + " because other such request is in queue now");
             return false;
         }
-        final VpnConnection connection = stateMachine.getConnection();
+        final VpnConnection connection = stateMachine.getStatus();
         boolean accepted;
         switch (request.getType()) {
             case CONNECT:
-                accepted = SetFactory.<VpnState>setOf(VpnState.DISCONNECTED, VpnState.DISCONNECTING).contains(connection.getState());
+                accepted = SetsKt.<VpnState>setOf(VpnState.DISCONNECTED, VpnState.DISCONNECTING).contains(connection.getState());
                 if (accepted) {
-                    accepted = this.getConnectStrategy().canConnect(stateMachine.getConnection(), request);
+                    accepted = this.getConnectStrategy().canConnect(stateMachine.getStatus(), request);
                     if (!accepted) {
                         Logger2.verbose(this.getClass(), "Ignore request " + request + " was declined by connectStrategy");
                     }
@@ -333,9 +341,9 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                 Logger2.verbose(this.getClass(), "Ignore " + request + " because of system state state " + connection.getState());
                 break;
             case DISCONNECT:
-                accepted = SetFactory.<VpnState>setOf(VpnState.WAITING_NETWORK, VpnState.CONNECTING, VpnState.CONNECTED).contains(connection.getState());
+                accepted = SetsKt.<VpnState>setOf(VpnState.WAITING_NETWORK, VpnState.CONNECTING, VpnState.CONNECTED).contains(connection.getState());
                 if (accepted) {
-                    accepted = this.getConnectStrategy().canDisconnect(stateMachine.getConnection(), request);
+                    accepted = this.getConnectStrategy().canDisconnect(stateMachine.getStatus(), request);
                     if (!accepted) {
                         Logger2.verbose(this.getClass(), "Ignore request " + request + " was declined by connectStrategy");
                     }
@@ -350,7 +358,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
     }
 
     // Default-arguments constructor: bit 0x40 selects the default retry strategy, bit 0x100 the default retry delay
-    public VpnRequestProcessor(VpnStateMachine stateMachine, VpnServiceSelector serviceSelector, WalledGardenDetector walledGardenDetector, ServerSelectHelper serverSelectHelper, NetworkStateProvider networkStateProvider, VpnPermissionProvider vpnPermissionProvider, RetryStrategy disconnectRetryStrategy, VpnConfigHelper vpnConfigHelper, long retryDelayMs, ConnectStrategy connectStrategy, int defaultsMask, DefaultsMarker marker) {
+    public VpnRequestProcessor(VpnStateMachine stateMachine, VpnServiceSelector serviceSelector, WalledGardenDetector walledGardenDetector, ServerSelectHelper serverSelectHelper, NetworkStateProvider networkStateProvider, VpnPermissionProvider vpnPermissionProvider, RetryStrategy disconnectRetryStrategy, VpnConfigHelper vpnConfigHelper, long retryDelayMs, ConnectStrategy connectStrategy, int defaultsMask, DefaultConstructorMarker marker) {
         // Any other bits of defaultsMask have no effect, and marker is not read.
         this(stateMachine, serviceSelector, walledGardenDetector, serverSelectHelper, networkStateProvider, vpnPermissionProvider, (defaultsMask & 0x40) != 0 ? new BackoffRetryStrategy(100L, 5, 2.0F) : disconnectRetryStrategy, vpnConfigHelper, (defaultsMask & 0x100) != 0 ? 1000L : retryDelayMs,
                 connectStrategy);

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
 
 /**
  * State machine for one VPN session. onAction runs each action under a lock, each handler checks
@@ -48,10 +51,9 @@ public final class VpnStateManager implements VpnStateMachine {
                 null,
                 null,
                 null,
-                null,
+                new ConcurrentHashMap<>(),
                 wifiState,
-                currentProfile,
-                510, null);
+                currentProfile);
     }
 
     /**
@@ -96,7 +98,7 @@ public final class VpnStateManager implements VpnStateMachine {
             case WAITING_NETWORK:
                 getStatus().setDisconnectReason(action.getEvent());
                 if (action.getEvent() == VpnEvent.REVOKE_PERMISSIONS) {
-                    getStatus().setDropOriginator(new Originator.User(null, 1, null));
+                    getStatus().setDropOriginator(new Originator.User());
                 }
                 setState(VpnState.DISCONNECTED);
                 break;
@@ -104,7 +106,7 @@ public final class VpnStateManager implements VpnStateMachine {
             // reason is recorded and transition is called directly, which stamps a new finish time
             // and sends the event again. Other events are ignored here.
             case DISCONNECTED:
-                Set errorSet = SetFactory.of(new VpnEvent[] {
+                Set errorSet = SetsKt.setOf(new VpnEvent[] {
                                 VpnEvent.TUN_SETUP_ERROR,
                                 VpnEvent.PROFILES_INVALID,
                                 VpnEvent.MISSING_VPN_PERMISSIONS
@@ -203,21 +205,19 @@ public final class VpnStateManager implements VpnStateMachine {
                         null,
                         null,
                         null,
-                        null,
+                        new ConcurrentHashMap<>(),
                         wifiState,
-                        profile,
-                        510, null);
+                        profile);
                 }
 
                 this.getStatus().setConnectingTime(now);
                 break;
 
-            // WAITING_NETWORK always replaces the status record with a new one that has no start
-            // time.
+            // WAITING_NETWORK always replaces the status record with a new one, started now.
             case WAITING_NETWORK:
                 Profile profilex = this.currentProfile;
                 WifiState wifiState = this.wifiStateProvider.getWifiState();
-                this.status = new VpnConnection(null,
+                this.status = new VpnConnection(now,
                         null,
                         null,
                         null,
@@ -225,10 +225,9 @@ public final class VpnStateManager implements VpnStateMachine {
                         null,
                         null,
                         null,
-                        null,
+                        new ConcurrentHashMap<>(),
                         wifiState,
-                        profilex,
-                        511, null);
+                        profilex);
                         break;
         }
 
@@ -238,12 +237,27 @@ public final class VpnStateManager implements VpnStateMachine {
         this.getStatus().getNetworkTypeMap().put(state, this.networkStateProvider.getNetworkType());
 
         VpnConnection vpnStatus1 = this.getStatus();
-        StateChangeEvent event1 = new StateChangeEvent(state, previousState, vpnStatus1, false, 8, null);
+        StateChangeEvent event1 = new StateChangeEvent(state, previousState, createTransition(state, vpnStatus1), isUnexpected(state, previousState, vpnStatus1));
         String eventText1 = String.valueOf(event1);
         Logger2.logInfo(VpnStateManager.class, "vpnState changed: " + eventText1);
         // The chain runs on the calling thread, and it is still inside onAction's lock when the
         // change came through onAction.
         this.vpnProcessorChain.process(event1);
+    }
+
+    /**
+     * The transition as the screens read it: the record's disconnect reason as the error, who
+     * started the session, and who asked last (the one who dropped it, if anyone did).
+     */
+    private static StateChangeEvent.Transition createTransition(VpnState state, VpnConnection connection) {
+        Originator last = connection.getDropOriginator() != null ? connection.getDropOriginator() : connection.getStartOriginator();
+        return new StateChangeEvent.Transition(state, connection.getDisconnectReason(), connection.getStartOriginator(), last);
+    }
+
+    /** A session that ended without anyone asking for it: a drop or a failure. */
+    private static boolean isUnexpected(VpnState state, VpnState previousState, VpnConnection connection) {
+        return state == VpnState.DISCONNECTED && previousState != VpnState.DISCONNECTED
+                && connection.getDropOriginator() == null;
     }
 
     @Override

@@ -7,4 +7,7 @@ public interface VpnStatus {
 
     /** The backend's status code; 2 means the VPN profile has ended. */
     int getStatusCode();
+
+    /** The profile the backend runs. */
+    Profile getProfile();
 }

@@ -49,7 +49,7 @@ public abstract class VpnBaseActivity extends SwipeRefreshActivity {
             ServerListener statusReport = getDependencies();
             if (statusReport != null) {
                 StateAction.FailAction failAction = new StateAction.FailAction(VpnEvent.TUN_SETUP_ERROR);
-                statusReport.getStatus().handle(failAction, null);
+                statusReport.getStatus().onAction(failAction, null);
             }
         }
 
