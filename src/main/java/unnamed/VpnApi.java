@@ -84,6 +84,10 @@ public interface VpnApi {
     @POST("submit_ticket.php")
     Call<SupportTicketResponse> submitTicket(@Body SupportTicketRequestData requestData);
 
+    /** The account's VPN login, password and profiles. */
+    @POST("vpn_profile.php")
+    Call<com.calrator.androidclient.net.models.get_profile.VpnProfileResponse> getVpnProfile(@Body RequestData requestData);
+
     /** The VPN servers and the address sets (API and VPN hosts) they are reached on. */
     @POST("vpn_server_addresses.php")
     Call<com.calrator.androidclient.net.models.VpnServerAddressesResponse> getVpnServerAddresses(@Body RequestData requestData);

@@ -40,6 +40,11 @@ public class ProfileFetcher extends ApiHelper {
         if (call != null) {
             return;
         }
+        // Without a session there is no profile to fetch; the server would answer "session invalid"
+        // and the app would log out the sign-in that is still running.
+        if (TextUtils.isEmpty(login.getSessionToken())) {
+            return;
+        }
 
         Context ctx = getContext().getApplicationContext();
 

@@ -1,0 +1,296 @@
+package com.calrator.androidclient.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.calrator.androidclient.BaseApplication;
+import com.calrator.apistandin.ApiStandIn;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
+import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.IVpnStateService;
+import org.strongswan.android.logic.VpnStateService;
+
+import unnamed.AlertDialogFragment;
+import unnamed.DateFormats;
+import unnamed.DefaultCountry;
+import unnamed.Ids;
+import unnamed.ServerListener;
+import unnamed.Strings;
+import unnamed.VpnPrefs;
+import unnamed.VpnProfileSaver;
+import unnamed.VpnProtocol;
+import unnamed.VpnState;
+
+/**
+ * The main screen as the start reaches it (MainActivity's launcher intent, the API stand-in up, the
+ * intro already seen), with the VPN engine stand-ins as the device's services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionActivityTest {
+    private static final String CONSENT = "test.VPN_CONSENT_PROMPT";
+    private static ApiStandIn server;
+
+    private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+    private OpenVPNService openVpn;
+    private CharonVpnService charon;
+    private VpnStateService charonState;
+    private ActivityController<ConnectionActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStandIn.start(0);
+        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowVpnService.setPrepareResult(new Intent(CONSENT));
+        ApiStandIn.reset();
+        ProfileManager.reset();
+        VpnStatus.reset();
+        VpnStateService.reset();
+        app.getSharedPreferences("key_need_show_intro", Context.MODE_PRIVATE).edit()
+                .putBoolean("key_need_show_intro", true).commit();
+        openVpn = Robolectric.buildService(OpenVPNService.class).create().get();
+        charon = Robolectric.buildService(CharonVpnService.class).create().get();
+        charonState = Robolectric.buildService(VpnStateService.class).create().get();
+        bindable(new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE), openVpn);
+        bindable(new Intent(app, VpnStateService.class), charonState);
+    }
+
+    @Test
+    public void statusShowsSubscriptionIpAndServer() {
+        ConnectionActivity screen = openMainScreen();
+        assertEquals(app.getString(Strings.VPN_NOT_SET_UP), text(screen, Ids.STATUS_VIEW));
+
+        subscribe();
+        String until = new SimpleDateFormat(DateFormats.getDatePattern(screen), Locale.getDefault())
+                .format(new Date(VpnPrefs.getSubscriptionValidTo(app)));
+        assertEquals(String.format(app.getString(Strings.SUBSCRIPTION_VALID_UNTIL), until), text(screen, Ids.STATUS_VIEW));
+        assertEquals("127.0.0.1", text(screen, Ids.IP_VIEW));
+        assertEquals("Localhost, United States", text(screen, Ids.LOCATION_VIEW));
+        assertEquals(app.getString(Strings.STATUS_DISCONNECTED), ((SwitchCompat) screen.findViewById(Ids.CONNECT_SWITCH)).getText().toString());
+    }
+
+    @Test
+    public void connectSwitchNeedsSubscriptionThenConsentThenConnectsAndDisconnects() {
+        ConnectionActivity screen = openMainScreen();
+        SwitchCompat connectSwitch = screen.findViewById(Ids.CONNECT_SWITCH);
+        connectSwitch.performClick();
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted(SubscriptionActivity.class).getComponent().getClassName());
+        assertFalse(connectSwitch.isChecked());
+
+        subscribe();
+        // the resume asked for consent; a refusal shows its dialog and nothing connects
+        answerConsent(screen, Activity.RESULT_CANCELED);
+        AlertDialogFragment denied = (AlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
+        assertNotNull(denied);
+        denied.dismiss();
+        idle(50);
+        assertEquals(VpnState.DISCONNECTED, vpn().getStatus().getState());
+
+        connectSwitch.performClick();
+        answerConsent(screen, Activity.RESULT_OK);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED && connectSwitch.isChecked());
+        assertEquals(app.getString(Strings.STATUS_CONNECTED), connectSwitch.getText().toString());
+
+        connectSwitch.performClick();
+        waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
+        idle(50);
+        assertFalse(connectSwitch.isChecked());
+        assertEquals(app.getString(Strings.STATUS_DISCONNECTED), connectSwitch.getText().toString());
+    }
+
+    @Test
+    public void resumeConnectsWithServerProfilesAndReloadsBundledOnes() {
+        openMainScreen();
+        subscribe();
+        assertEquals(2, ProfileManager.getInstance(app).getProfiles().size()); // the server's two
+        answerConsent(controller.get(), Activity.RESULT_OK);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+        assertEquals(VpnProtocol.STRONG_SWAN, vpn().getStatus().getStatus().getProfile().getProtocol());
+
+        // without stored profiles the next resume saves the bundled ones
+        VpnProfileSaver.INSTANCE.resetProfiles(app);
+        controller.pause().resume();
+        assertEquals(3, ProfileManager.getInstance(app).getProfiles().size());
+        assertTrue(VpnProfileSaver.INSTANCE.hasVpnProfiles(app));
+    }
+
+    @Test
+    public void unexpectedDropNotifiesAndItsConnectActionReconnects() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        openMainScreen();
+        subscribe();
+        answerConsent(controller.get(), Activity.RESULT_OK);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+
+        // the engine ends the tunnel on its own
+        try {
+            IVpnStateService.Stub.asInterface(charonState.onBind(new Intent(app, VpnStateService.class))).disconnect();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification dropped = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(1, dropped.actions.length);
+        assertEquals(app.getString(Strings.action_connect), dropped.actions[0].title.toString());
+
+        try {
+            dropped.actions[0].actionIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+    }
+
+    // ---- helpers ----
+
+    /** The launcher intent through MainActivity to the main screen, then until signed in. */
+    private ConnectionActivity openMainScreen() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConnectionActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(ConnectionActivity.class, next).setup();
+        waitFor(() -> !android.text.TextUtils.isEmpty(app.getAppComponent().session().getSessionToken()));
+        return controller.get();
+    }
+
+    /**
+     * The stand-in grants the signed-in account a month; the screen fetches it on resume, and on the
+     * next resume the VPN profiles and servers (and, to connect at once, asks for VPN consent).
+     */
+    private void subscribe() {
+        ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(),
+                System.currentTimeMillis() + 30L * 86_400_000L);
+        controller.pause().resume();
+        waitFor(() -> VpnPrefs.isSubscriptionValid(app) && DefaultCountry.isSelected());
+        controller.pause().resume();
+        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2);
+    }
+
+    /** The user's answer to the consent prompt the screen opened (VpnService.prepare's intent). */
+    private void answerConsent(ConnectionActivity screen, int result) {
+        Intent prompt = null;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (CONSENT.equals(started.intent.getAction())) {
+                prompt = started.intent;
+            }
+        }
+        assertNotNull("no consent prompt", prompt);
+        if (result == Activity.RESULT_OK) {
+            ShadowVpnService.setPrepareResult(null);
+        }
+        shadowOf(screen).receiveResult(prompt, result, null);
+        idle(50);
+    }
+
+    private ServerListener vpn() {
+        return app.getVpnComponent().getServerListener();
+    }
+
+    private Intent nextStarted(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    /** Runs the app's own services the screen started, as the device would. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(OpenVPNService.class.getName())) {
+                openVpn.onStartCommand(intent, 0, 1);
+            } else if (name.equals(CharonVpnService.class.getName())) {
+                charon.onStartCommand(intent, 0, 1);
+            } else if (name.startsWith("com.calrator")) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    private void bindable(Intent intent, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper (its clock too) and waits for other threads until the condition holds. */
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            runStartedServices();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
