@@ -39,7 +39,7 @@ public final class DaggerVpnComponent implements VpnComponent {
     public synchronized ServerListener getServerListener() {
         if (serverListener == null) {
             serverListener = vpnModule.provideServerListener(contextModule.provideContext(),
-                    eventBusModule.provideEventBus(), getVpnProfileStore());
+                    eventBusModule.provideEventBus(), getVpnProfileStore(), getServerSources());
         }
         return serverListener;
     }

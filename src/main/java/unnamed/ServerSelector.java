@@ -53,7 +53,7 @@ public class ServerSelector implements ServerSelectHelper {
 	private final List findAddresses(VpnServer2 targetServer, boolean allowNetworkRequest) {
 		List allAddresses = Collections.emptyList();
 		Preconditions.checkExpressionNotNull(allAddresses, "emptyList(...)");
-		for (IpAddressProvider addressProvider : (List<IpAddressProvider>) this.addressProviders) {
+		for (VpnServerProvider addressProvider : (List<VpnServerProvider>) this.addressProviders) {
 			String providerName = addressProvider.getClass().getSimpleName();
 			Logger2.debug(getClass(), "Checking addressProvider : " + providerName + " blocking: " + allowNetworkRequest);
 			// allowNetworkRequest decides whether the provider may block to update itself.

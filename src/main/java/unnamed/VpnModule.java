@@ -33,9 +33,10 @@ public class VpnModule {
     /**
      * The VPN logic: the state machine, whose changes go to the request processor and then onto
      * the event bus; the backends from VpnFactory for the stored profiles; the server selector over
-     * the stored address sets; and the request processor with its default retry settings.
+     * the server list sources' addresses; and the request processor with its default retry settings.
      */
-    ServerListener provideServerListener(final Context context, final EventBus2 eventBus, VpnProfileStore profileStore) {
+    ServerListener provideServerListener(final Context context, final EventBus2 eventBus, VpnProfileStore profileStore,
+                                         List<VpnServerProvider> serverSources) {
         final VpnRequestProcessor[] processor = new VpnRequestProcessor[1];
         NetworkStateProvider networkState = () -> getNetworkType(context);
         VpnStateManager stateMachine = new VpnStateManager(new Profile(VpnProtocol.OPEN_VPN, 0),
@@ -47,9 +48,7 @@ public class VpnModule {
         VpnServiceSelector serviceSelector = new VpnServiceSelector(context, new VpnFactory(application),
                 profileStore, stateMachine, appSettings.getProtocols());
         VpnConfigHelper configHelper = new VpnConfigHelper(context);
-        List<IpAddressProvider> ipProviders = new ArrayList<>();
-        ipProviders.add(new IpAddressProvider(new StoredIpAddresses(context)));
-        ServerSelector serverSelector = new ServerSelector(ipProviders, new PingHelper.Default(), configHelper, 0, 0, 24, null);
+        ServerSelector serverSelector = new ServerSelector(serverSources, new PingHelper.Default(), configHelper, 0, 0, 24, null);
         processor[0] = new VpnRequestProcessor(stateMachine, serviceSelector,
                 () -> NetworkUtils.isNetworkAvailable(context), serverSelector, networkState,
                 () -> VpnService.prepare(context) == null, null, configHelper, 0L, new ConnectStrategy(), 0x140, null);
@@ -78,37 +77,6 @@ public class VpnModule {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         return new WifiState(info == null ? null : info.getSSID());
-    }
-
-    /**
-     * The stored address sets: Remote Config's first, then the API's, then the server list's own
-     * addresses.
-     */
-    static final class StoredIpAddresses implements IpDataSource {
-        private final Context context;
-
-        StoredIpAddresses(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public List<String> getPrimaryAddresses() {
-            return VpnPrefs.getVpnIpAddresses();
-        }
-
-        @Override
-        public List<String> getSecondaryAddresses() {
-            return VpnPrefs.getApiVpnIpAddresses();
-        }
-
-        @Override
-        public List<String> getFallbackAddresses() {
-            List<String> addresses = new ArrayList<>();
-            for (Object server : VpnPrefs.getVpnServers(context)) {
-                addresses.add(((VpnServer2) server).getAddress());
-            }
-            return addresses;
-        }
     }
 
     /**

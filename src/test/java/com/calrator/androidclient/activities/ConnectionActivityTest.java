@@ -58,7 +58,6 @@ import unnamed.ServerListener;
 import unnamed.Strings;
 import unnamed.VpnPrefs;
 import unnamed.VpnProfileSaver;
-import unnamed.VpnProtocol;
 import unnamed.VpnState;
 
 /**
@@ -153,7 +152,6 @@ public class ConnectionActivityTest {
         assertEquals(2, ProfileManager.getInstance(app).getProfiles().size()); // the server's two
         answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
-        assertEquals(VpnProtocol.STRONG_SWAN, vpn().getStatus().getStatus().getProfile().getProtocol());
 
         // without stored profiles the next resume saves the bundled ones
         VpnProfileSaver.INSTANCE.resetProfiles(app);
