@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.apistandin.ApiStandIn;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -77,7 +78,9 @@ public class ConnectionActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiStandIn.start(0);
+        // The app's clients keep the base URL of the first class that ran in this JVM: reuse its port.
+        String previous = System.getProperty("com.calrator.androidclient.BASE_URL");
+        server = ApiStandIn.start(previous == null ? 0 : URI.create(previous).getPort());
         System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
     }
 
