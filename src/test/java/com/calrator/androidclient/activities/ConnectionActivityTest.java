@@ -25,14 +25,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.apistandin.ApiStandIn;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,16 +75,8 @@ public class ConnectionActivityTest {
     private ActivityController<ConnectionActivity> controller;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        // The app's clients keep the base URL of the first class that ran in this JVM: reuse its port.
-        String previous = System.getProperty("com.calrator.androidclient.BASE_URL");
-        server = ApiStandIn.start(previous == null ? 0 : URI.create(previous).getPort());
-        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        server = StandIn.start();
     }
 
     @Before
