@@ -360,6 +360,8 @@ public class BillingManager implements BillingProvider {
     apiService.getService().verifyPurchase(data).enqueue(new BaseApiCallback(false) {
       public void handleResponse(VerifyPurchaseResponse response) {
         onPurchaseVerified(purchase);
+        // the profile carries the subscription end the verification gave
+        sessionManager.fetchProfile();
         // The token is recorded and persisted before any consume, so it survives even if
         // consumption fails.
         processedTokens.add(purchase.getPurchaseToken());
@@ -784,10 +786,11 @@ public class BillingManager implements BillingProvider {
 
         ((BaseApplication) application.getApplicationContext()).getAppComponent().purchaseHandler().handle(purchase);
         // The token is kept in memory only; it is persisted when a later verification succeeds.
-        processedTokens.add(purchase.getPurchaseToken());
-
-        // loadProducts runs once per returned purchase, not once per query.
-        loadProducts();
+        // loadProducts runs once per returned purchase not seen before, not once per query: its
+        // answer queries the purchases again, so a known one must not reload once more.
+        if (processedTokens.add(purchase.getPurchaseToken())) {
+          loadProducts();
+        }
       }
     }
   };

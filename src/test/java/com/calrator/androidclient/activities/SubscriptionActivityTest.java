@@ -1,0 +1,225 @@
+package com.calrator.androidclient.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.StandInStore;
+import com.calrator.apistandin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import com.calrator.androidclient.BaseApplication;
+
+import unnamed.AppComponent3;
+import unnamed.DialogHelper;
+import unnamed.EventBus2;
+import unnamed.Ids;
+import unnamed.Strings;
+import unnamed.VpnPrefs;
+
+/**
+ * The store subscription screen and its test access card, against the billing and API stand-ins.
+ * The account is the anonymous one the screen signs in to; only the test's own hooks pay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionActivityTest {
+    private static final long MONTH = 30L * 24 * 3600 * 1000;
+    private static ApiStandIn server;
+    private static ActivityController<SubscriptionActivity> screen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStandIn.start(0);
+        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void emptyStores() {
+        ApiStandIn.reset();
+        StandInStore.reset();
+    }
+
+    @Test
+    public void listsPricesCancelsUnpaidFlowAndVerifiesTestPurchase() throws Exception {
+        SubscriptionActivity activity = openFromMainScreen();
+        TextView row = firstRow(activity);
+        assertEquals(3, ((RecyclerView) activity.findViewById(Ids.products_list)).getAdapter().getItemCount());
+        assertEquals(StandInStore.PRICE_FORMATTED, row.getText().toString());
+        assertEquals(activity.getString(Strings.adsEnabledMessage),
+                ((TextView) activity.findViewById(Ids.statusText)).getText().toString());
+
+        // the store owns nothing: the flow ends cancelled, nothing is verified or shown
+        row.performClick();
+        idle();
+        assertFalse(dialogTexts().contains(activity.getString(Strings.purchase_success_title)));
+        assertFalse(dialogTexts().contains(activity.getString(Strings.error_title)));
+        assertFalse(VpnPrefs.isSubscriptionValid(activity));
+
+        String token = "token-" + System.nanoTime();
+        // the stand-in store details every product as both types, the one-time answer last: the row buys in-app
+        StandInStore.setPurchase(BillingClient.ProductType.INAPP, purchase("vpn_subscription_1_month", token, false));
+        ApiStandIn.acceptReceipt(token, System.currentTimeMillis() + MONTH);
+        row.performClick();
+        waitFor(() -> VpnPrefs.isSubscriptionValid(activity));
+        assertTrue(dialogTexts().contains(activity.getString(Strings.purchase_success_title)));
+
+        activity.onRefresh();
+        waitFor(() -> activity.findViewById(Ids.subscription_active_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(Ids.premium_purchase_container).getVisibility());
+    }
+
+    @Test
+    public void purchaseTheServerRefusesShowsErrorAndIsConsumed() throws Exception {
+        SubscriptionActivity activity = openFromMainScreen();
+        TextView row = firstRow(activity);
+        StandInStore.setPurchase(BillingClient.ProductType.INAPP,
+                purchase("vpn_subscription_1_month", "forged-" + System.nanoTime(), false));
+        row.performClick();
+        waitFor(() -> dialogTexts().contains(activity.getString(Strings.purchase_error_message)));
+        assertFalse(VpnPrefs.isSubscriptionValid(activity));
+        // every server error but a lost session consumes the purchase
+        waitFor(() -> {
+            final boolean[] owned = {true};
+            BillingClient.newBuilder(activity).setListener((r, p) -> { }).enablePendingPurchases().build()
+                    .queryPurchasesAsync(com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+                            .setProductType(BillingClient.ProductType.INAPP).build(), (r, list) -> owned[0] = !list.isEmpty());
+            idle();
+            return !owned[0];
+        });
+    }
+
+    @Test
+    public void testAccessIsRefusedUntilTheAccountAllowsIt() throws Exception {
+        SubscriptionActivity activity = openFromMainScreen();
+        firstRow(activity);
+        View card = activity.findViewById(Ids.premium_account_container);
+        assertEquals(View.GONE, card.getVisibility());
+
+        // the login said test access is allowed; the server still decides
+        activity.configSignIn.setAllowTestAccess(true);
+        activity.configSignIn.setTestAccessButtonLabel("Try for free");
+        activity.onRefresh();
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        card.performClick();
+        waitFor(() -> dialogTexts().contains("Test access is not available for this account"));
+        assertFalse(VpnPrefs.isSubscriptionValid(activity));
+
+        ApiStandIn.allowTestAccess(activity.configSignIn.getUserId(), System.currentTimeMillis() + MONTH);
+        card.performClick();
+        waitFor(() -> VpnPrefs.isSubscriptionValid(activity));
+        waitFor(() -> dialogTexts().contains(activity.getString(Strings.purchase_success_title)));
+        assertFalse(activity.configSignIn.isAllowTestAccess());
+    }
+
+    /**
+     * Signs the device in as the main screen does (DialogHelper's auto-login: a new anonymous account),
+     * then opens the subscription screen.
+     */
+    static SubscriptionActivity openFromMainScreen() throws Exception {
+        signIn();
+        screen = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        return screen.get();
+    }
+
+    /** The event bus outlives a test: the screen leaves it, with the sticky events. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+        EventBus2.getDefault().removeAllStickyEvents();
+    }
+
+    static void signIn() throws Exception {
+        AppComponent3 component = ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent();
+        // a new account on a reset server: no session or subscription end kept from an earlier test
+        component.getSession().setSessionToken(null);
+        VpnPrefs.setSubscriptionValidTo(RuntimeEnvironment.getApplication(), 0);
+        new DialogHelper(RuntimeEnvironment.getApplication(), component.apiProvider(), null, null,
+                component.getSession()).startLogin();
+        waitFor(() -> component.getSession().getSessionToken() != null);
+    }
+
+    static Purchase purchase(String productId, String token, boolean autoRenewing) throws Exception {
+        return new Purchase("{\"orderId\":\"GPA." + token + "\",\"productId\":\"" + productId
+                + "\",\"purchaseToken\":\"" + token + "\",\"autoRenewing\":" + autoRenewing + "}", "signature");
+    }
+
+    /** Waits for the product rows and lays them out; returns the first. */
+    private static TextView firstRow(SubscriptionActivity activity) throws Exception {
+        RecyclerView list = activity.findViewById(Ids.products_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 3000);
+        return (TextView) list.getChildAt(0);
+    }
+
+    /** The texts of the dialogs on screen, joined. */
+    static String dialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, while the API calls run on their threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last dialog: " + dialogTexts());
+    }
+}
