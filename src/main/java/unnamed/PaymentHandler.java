@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calrator.androidclient.net.models.BaseApiCallback;
 import com.calrator.androidclient.net.models.BaseResponse;
@@ -33,7 +35,7 @@ public class PaymentHandler {
         try {
             request = WebPaymentUrlRequest.createRequestData(context, product.getSku(), paymentProvider);
         } catch (JSONException e) {
-            EventBus2.getDefault().post(new PaymentResultEvent(e.getMessage()));
+            post(new PaymentResultEvent(e.getMessage()));
             return;
         }
         apiProvider.getVpnApi().getWebPaymentUrl(request).enqueue(new BaseApiCallback<PaymentWebUrlResponse>() {
@@ -41,15 +43,15 @@ public class PaymentHandler {
             public void onSuccess(PaymentWebUrlResponse response) {
                 PaymentWebUrlResponse.Result result = response.getResult();
                 if (result == null || result.getUrl() == null) {
-                    EventBus2.getDefault().post(new PaymentResultEvent("No payment page received"));
+                    post(new PaymentResultEvent("No payment page received"));
                 } else {
-                    EventBus2.getDefault().post(new PaymentResultEvent(Uri.parse(result.getUrl())));
+                    post(new PaymentResultEvent(Uri.parse(result.getUrl())));
                 }
             }
 
             @Override
             public void onFailed(BaseResponse.Error error, Throwable throwable) {
-                EventBus2.getDefault().post(new PaymentResultEvent(describe(error, throwable)));
+                post(new PaymentResultEvent(describe(error, throwable)));
             }
         });
     }
@@ -60,20 +62,28 @@ public class PaymentHandler {
         try {
             request = VerifyPaypalPurchaseRequest.createPaypalRequestData(context, token);
         } catch (JSONException e) {
-            EventBus2.getDefault().post(new ParamException(e.getMessage()));
+            post(new ParamException(e.getMessage()));
             return;
         }
         apiProvider.getVpnApi().verifyPaypalPurchase(request).enqueue(new BaseApiCallback<VerifyPurchaseResponse>() {
             @Override
             public void onSuccess(VerifyPurchaseResponse response) {
-                EventBus2.getDefault().post(new ParamException(true));
+                post(new ParamException(true));
             }
 
             @Override
             public void onFailed(BaseResponse.Error error, Throwable throwable) {
-                EventBus2.getDefault().post(new ParamException(describe(error, throwable)));
+                post(new ParamException(describe(error, throwable)));
             }
         });
+    }
+
+    /**
+     * Posts a result from the main thread, where Retrofit answers on a device, so a screen that
+     * started the request in onCreate has registered for it by then.
+     */
+    private static void post(final Object event) {
+        new Handler(Looper.getMainLooper()).post(() -> EventBus2.getDefault().post(event));
     }
 
     private static String describe(BaseResponse.Error error, Throwable throwable) {
