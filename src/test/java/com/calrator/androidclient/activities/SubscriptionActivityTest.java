@@ -50,6 +50,7 @@ public class SubscriptionActivityTest {
     private static final long MONTH = 30L * 24 * 3600 * 1000;
     private static ApiStandIn server;
     private static ActivityController<SubscriptionActivity> screen;
+    private static ActivityController<HelpSupportActivity> help;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -157,6 +158,10 @@ public class SubscriptionActivityTest {
             screen.pause().stop().destroy();
             screen = null;
         }
+        if (help != null) {
+            help.pause().stop().destroy();
+            help = null;
+        }
         EventBus2.getDefault().removeAllStickyEvents();
     }
 
@@ -168,6 +173,31 @@ public class SubscriptionActivityTest {
         new DialogHelper(RuntimeEnvironment.getApplication(), component.apiProvider(), null, null,
                 component.getSession()).startLogin();
         waitFor(() -> component.getSession().getSessionToken() != null);
+    }
+
+    @Test
+    public void restoreFromHelpTimesOutWhenNothingIsOwnedThenLogsInWithTheReceipt() throws Exception {
+        signIn();
+        String firstSession = session();
+        help = Robolectric.buildActivity(HelpSupportActivity.class).setup();
+        View restore = help.get().findViewById(Ids.helpRestorePurchaseButton);
+        restore.performClick();
+        idle();
+        assertTrue(dialogTexts().contains(help.get().getString(Strings.restoring_purchases)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper.INSTANCE.getRefreshPurchaseWaitingDelay()));
+        waitFor(() -> dialogTexts().contains(help.get().getString(Strings.restore_purchase_timeout)));
+
+        String token = "restore-" + System.nanoTime();
+        StandInStore.setPurchase(BillingClient.ProductType.SUBS, purchase("vpn_subscription_1_year", token, true));
+        ApiStandIn.acceptReceipt(token, System.currentTimeMillis() + MONTH);
+        restore.performClick();
+        waitFor(() -> dialogTexts().contains(help.get().getString(Strings.restore_success_title)));
+        assertFalse(firstSession.equals(session()));
+    }
+
+    private static String session() {
+        return ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().getSession().getSessionToken();
     }
 
     static Purchase purchase(String productId, String token, boolean autoRenewing) throws Exception {
