@@ -46,13 +46,14 @@ public class SubscriptionPaymentActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiStandIn.start(0);
-        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
+        server = SubscriptionActivityTest.startApiServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Before
@@ -85,7 +86,7 @@ public class SubscriptionPaymentActivityTest {
         waitFor(activity::isFinishing);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString().startsWith(server.getBaseUrl() + ApiStandIn.WEB_PAGE + "?sku=vpn_subscription_1_month"));
+        assertTrue(page.getDataString().startsWith(System.getProperty(SubscriptionActivityTest.BASE_URL) + ApiStandIn.WEB_PAGE + "?sku=vpn_subscription_1_month"));
 
         // the page sends the browser back to the app with the token the server accepts
         String token = "EC-" + System.nanoTime();
