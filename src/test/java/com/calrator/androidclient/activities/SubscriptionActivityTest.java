@@ -19,7 +19,6 @@ import com.android.billingclient.api.StandInStore;
 import com.calrator.apistandin.ApiStandIn;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import unnamed.VpnPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
     private static final long MONTH = 30L * 24 * 3600 * 1000;
-    static final String BASE_URL = "com.calrator.androidclient.BASE_URL";
     private static ApiStandIn server;
     private static ActivityController<SubscriptionActivity> screen;
     private static ActivityController<HelpSupportActivity> help;
@@ -58,27 +56,9 @@ public class SubscriptionActivityTest {
         server = startApiServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    /**
-     * The app reads its base URL once per class loader, which Robolectric keeps across test classes:
-     * the server starts on the port an earlier class set, or that class's server, still up, serves
-     * (the stand-in's store is one per process). Null when an earlier one serves.
-     */
+    /** The run's one API stand-in (see StandIn). */
     static ApiStandIn startApiServer() {
-        String earlier = System.getProperty(BASE_URL);
-        try {
-            ApiStandIn started = ApiStandIn.start(earlier == null ? 0 : java.net.URI.create(earlier).getPort());
-            System.setProperty(BASE_URL, started.getBaseUrl());
-            return started;
-        } catch (java.io.IOException portInUse) {
-            return null;
-        }
+        return StandIn.start();
     }
 
     @Before

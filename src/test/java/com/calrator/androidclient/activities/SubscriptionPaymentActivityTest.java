@@ -20,7 +20,6 @@ import com.calrator.androidclient.services.GetProductsService;
 import com.calrator.apistandin.ApiStandIn;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,13 +46,6 @@ public class SubscriptionPaymentActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = SubscriptionActivityTest.startApiServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Before
@@ -86,7 +78,7 @@ public class SubscriptionPaymentActivityTest {
         waitFor(activity::isFinishing);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString().startsWith(System.getProperty(SubscriptionActivityTest.BASE_URL) + ApiStandIn.WEB_PAGE + "?sku=vpn_subscription_1_month"));
+        assertTrue(page.getDataString().startsWith(System.getProperty("com.calrator.androidclient.BASE_URL") + ApiStandIn.WEB_PAGE + "?sku=vpn_subscription_1_month"));
 
         // the page sends the browser back to the app with the token the server accepts
         String token = "EC-" + System.nanoTime();
