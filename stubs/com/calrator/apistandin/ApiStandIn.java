@@ -595,14 +595,17 @@ public final class ApiStandIn {
                 + "\nauth-user-pass\nnobind\npersist-key\npersist-tun\nverb 3\n";
     }
 
-    /** Two servers on 127.0.0.1: "local-us" for everyone, "local-de" for subscribers. */
+    /**
+     * Two servers on 127.0.0.1: "local-us" for everyone, "local-de" for subscribers. The address
+     * set lists the server ids under their country code, the key the app stores a server by.
+     */
     private ObjectNode vpnServers() {
         ObjectNode r = JSON.createObjectNode();
         ObjectNode addresses = r.putObject("addresses");
         addresses.putArray("api").add("127.0.0.1:" + server.getAddress().getPort());
         ObjectNode vpn = addresses.putObject("vpn");
-        vpn.putArray("free").add("local-us");
-        vpn.putArray("premium").add("local-us").add("local-de");
+        vpn.putArray("US").add("local-us");
+        vpn.putArray("DE").add("local-de");
         ObjectNode servers = r.putObject("vpn_servers");
         for (String[] s : new String[][] {{"local-us", "US", "free"}, {"local-de", "DE", "premium"}}) {
             servers.putObject(s[0]).put("country_code", s[1]).put("hostname", "127.0.0.1")
