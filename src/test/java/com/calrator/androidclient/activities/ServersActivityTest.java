@@ -19,18 +19,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.firebase.FirebaseVpnServerProvider;
 import com.calrator.androidclient.services.VpnServersListManagerService;
+import com.calrator.androidclient.util.AppSettings;
 import com.calrator.apistandin.ApiStandIn;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +81,31 @@ public class ServersActivityTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private String userId;
+
+    /** Each test reaches the main screen signed in, as the login screen leaves it. */
+    @Before
+    public void signIn() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + ApiStandIn.AUTO_LOGIN).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        JsonNode result = new ObjectMapper().readTree(http.getInputStream()).path("result");
+        userId = result.path("user_id").asText();
+        AppSettings.LoginPrefs session = ((BaseApplication) app).getAppComponent().session();
+        session.setSessionToken(result.path("session_token").asText());
+        session.setUserId(userId);
+    }
+
+    /** The event bus outlives the test: closed screens leave it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.close();
+        }
+    }
 
     @Test
     public void serverListShowsApiServersAndPullToRefreshStopsSpinner() {
@@ -91,7 +125,7 @@ public class ServersActivityTest {
 
     @Test
     public void serversButtonWithEmptyListFetchesInsteadOfOpening() {
-        ConnectionActivity main = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        ConnectionActivity main = open(ConnectionActivity.class, null).get();
         shadowOf(app).clearStartedServices();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens the start opened
@@ -105,7 +139,7 @@ public class ServersActivityTest {
     @Test
     public void refreshWithApiDownKeepsTheListAndStillStopsSpinner() throws Exception {
         startMainScreen();
-        ServersActivity servers = Robolectric.buildActivity(ServersActivity.class).setup().get();
+        ServersActivity servers = open(ServersActivity.class, null).get();
         SwipeRefreshLayout swipe = servers.findViewById(Ids.swipeRefresh);
         server.stop();
         try {
@@ -122,7 +156,9 @@ public class ServersActivityTest {
 
     @Test
     public void chosenServerIsStoredAndNamedOnTheMainScreen() {
-        ActivityController<ConnectionActivity> mainController = Robolectric.buildActivity(ConnectionActivity.class).setup();
+        // DE is for subscribers: a free account is put back on its default server at each profile fetch.
+        ApiStandIn.grantSubscription(userId, System.currentTimeMillis() + 86_400_000L);
+        ActivityController<ConnectionActivity> mainController = open(ConnectionActivity.class, null);
         runListServices();
         ConnectionActivity main = mainController.get();
         TextView serverName = main.findViewById(Ids.SERVER_NAME_VIEW);
@@ -133,7 +169,7 @@ public class ServersActivityTest {
         mainController.pause().stop();
         RecyclerView list = serversController.get().findViewById(Ids.serversRecyclerView);
         list.getChildAt(rowTexts(serversController.get()).indexOf("Germany")).performClick();
-        serversController.pause().stop().destroy();
+        serversController.pause().stop();
         mainController.restart().resume(); // restart runs onStart too
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -206,7 +242,7 @@ public class ServersActivityTest {
 
     /** The main screen as the route opens it, with the server list its start asked for. */
     private ConnectionActivity startMainScreen() {
-        ConnectionActivity main = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        ConnectionActivity main = open(ConnectionActivity.class, null).get();
         runListServices();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop the screens the start opened
@@ -233,7 +269,12 @@ public class ServersActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        return open(type, next);
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
