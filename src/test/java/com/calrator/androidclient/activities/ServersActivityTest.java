@@ -68,9 +68,7 @@ public class ServersActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The app reads the base URL once per run: reuse the port an earlier test class set.
-        String url = System.getProperty("com.calrator.androidclient.BASE_URL");
-        server = ApiStandIn.start(url == null ? 0 : URI.create(url).getPort());
+        server = ApiStandIn.start(0);
         port = URI.create(server.getBaseUrl()).getPort();
         System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
     }
