@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,14 +67,8 @@ public class ServersActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiStandIn.start(0);
+        server = StandIn.start();
         port = URI.create(server.getBaseUrl()).getPort();
-        System.setProperty("com.calrator.androidclient.BASE_URL", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
