@@ -90,16 +90,10 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
     public List<VpnServer2> getVpnServerInfoList(AccessGroup accessGroup) {
         List<VpnServer2> servers = new ArrayList<>();
         for (Map.Entry<String, List<VpnServer>> entry : vpnServers.entrySet()) {
-            // The map is keyed by access group; the group's first server of each country is
-            // reported.
-            if (!entry.getKey().equalsIgnoreCase(accessGroup.name())) {
-                continue;
-            }
-            for (VpnServer server : entry.getValue()) {
-                VpnServer2 vpnServer = new VpnServer2(server.getIpv4(), server.getCountry_code());
-                if (!servers.contains(vpnServer)) {
-                    servers.add(vpnServer);
-                }
+            // Only the first server of each key is reported; keys whose list is empty are skipped.
+            VpnServer server = (VpnServer) CollectionsKt.firstOrNull(entry.getValue());
+            if (server != null) {
+                servers.add(new VpnServer2(server.getIpv4(), entry.getKey()));
             }
         }
         return servers;

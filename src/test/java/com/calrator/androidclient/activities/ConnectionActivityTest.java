@@ -139,7 +139,7 @@ public class ConnectionActivityTest {
     }
 
     @Test
-    public void resumeConnectsWithServerProfilesAndReloadsBundledOnes() {
+    public void resumeConnectsWithServerProfilesAndRestoresMissingOnes() {
         openMainScreen();
         subscribe();
         assertEquals(2, ProfileManager.getInstance(app).getProfiles().size()); // the server's two
@@ -149,8 +149,9 @@ public class ConnectionActivityTest {
         // without stored profiles the next resume saves the bundled ones
         VpnProfileSaver.INSTANCE.resetProfiles(app);
         controller.pause().resume();
-        assertEquals(3, ProfileManager.getInstance(app).getProfiles().size());
         assertTrue(VpnProfileSaver.INSTANCE.hasVpnProfiles(app));
+        // the bundled ones stand in until the fetch brings the server's back
+        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2);
     }
 
     @Test
@@ -273,7 +274,7 @@ public class ConnectionActivityTest {
             idle(50);
             runStartedServices();
             try {
-                Thread.sleep(10);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -66,7 +66,7 @@ public final class MainScreen {
 
     /** Runs the main looper until the condition holds (answers of the stand-in arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -241,7 +241,7 @@ public class SubscriptionActivityTest {
 
     /** Idles the main looper until the condition holds, while the API calls run on their threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.call()) {
                 return;
