@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import retrofit2.Converter;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
  * Gives the component the JSON mapper, the Retrofit converter built on it and the app's default
