@@ -136,6 +136,22 @@ public class VpnStateService extends Service {
         }
     }
 
+    /** Test hook: unregisters every listener, as when the applications that registered them are gone. */
+    public static void forgetListeners() {
+        java.util.List<IVpnStateListener> registered = new java.util.ArrayList<>();
+        int count = listeners.beginBroadcast();
+        try {
+            for (int i = 0; i < count; i++) {
+                registered.add(listeners.getBroadcastItem(i));
+            }
+        } finally {
+            listeners.finishBroadcast();
+        }
+        for (IVpnStateListener listener : registered) {
+            listeners.unregister(listener);
+        }
+    }
+
     private static void notifyStateChanged() {
         post(() -> broadcast(false));
     }

@@ -13,6 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.google.android.gms.analytics.Tracker;
 
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
@@ -65,6 +70,28 @@ public class ApplicationStartTest {
         EventBus2.getDefault().post(drop(true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void disconnectsAreTrackedAsDropOrEnd() {
+        Tracker.takeSentHits();
+        EventBus2.getDefault().post(drop(true));
+        EventBus2.getDefault().post(drop(false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Map<String, String>> hits = new ArrayList<>();
+        for (Map<String, String> hit : Tracker.takeSentHits()) {
+            if ("connection".equals(hit.get("&ec"))) {
+                hits.add(hit);
+            }
+        }
+        // every application a test run has started hears the bus: each sends both, in turn
+        assertTrue(hits.size() >= 2 && hits.size() % 2 == 0);
+        for (int i = 0; i < hits.size(); i++) {
+            boolean first = i < hits.size() / 2;
+            assertEquals(first ? "CONNECT_DROPPED" : "CONNECT_FINISHED", hits.get(i).get("&ea"));
+            assertEquals("DROP", hits.get(i).get("&cd3"));
+        }
     }
 
     @Test

@@ -549,7 +549,7 @@ public class AppSettings {
          * and settings are wiped.
          */
         public void logout() {
-            context.sendBroadcast(new Intent("com.core.androidclient.util.VpnControlReceiver.ACTION_DISCONNECT_VPN"));
+            context.sendBroadcast(new Intent("com.core.androidclient.util.VpnControlReceiver.ACTION_DISCONNECT_VPN").setClass(context, com.core.androidclient.util.VpnControlReceiver.class));
 
             Intent intent = new Intent(context.getApplicationContext(), WifiMonitorService.class);
             context.getApplicationContext().stopService(intent);

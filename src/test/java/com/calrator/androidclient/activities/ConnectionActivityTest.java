@@ -3,6 +3,7 @@ package com.calrator.androidclient.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,22 +16,28 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.calrator.androidclient.BaseApplication;
+import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 import com.calrator.apistandin.ApiStandIn;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,11 +59,19 @@ import org.strongswan.android.logic.VpnStateService;
 import unnamed.AlertDialogFragment;
 import unnamed.DateFormats;
 import unnamed.DefaultCountry;
+import unnamed.EventBus2;
 import unnamed.Ids;
+import unnamed.NotificationType;
+import unnamed.Originator;
+import unnamed.Request;
+import unnamed.RequestType;
 import unnamed.ServerListener;
+import unnamed.ServersUpdatedEvent;
 import unnamed.Strings;
+import unnamed.ThemeIds;
 import unnamed.VpnPrefs;
 import unnamed.VpnProfileSaver;
+import unnamed.VpnServer2;
 import unnamed.VpnState;
 
 /**
@@ -93,6 +108,23 @@ public class ConnectionActivityTest {
         charonState = Robolectric.buildService(VpnStateService.class).create().get();
         bindable(new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE), openVpn);
         bindable(new Intent(app, VpnStateService.class), charonState);
+    }
+
+    /**
+     * Ends a session the test left up; then this application leaves the event bus and the engine
+     * stand-in, which outlive it (static), so the next test's application is the only one on them.
+     */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        if (vpn().getStatus().getState() != VpnState.DISCONNECTED) {
+            vpn().getController().submit(new Request(RequestType.DISCONNECT, new Originator.User()));
+            waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
+        }
+        VpnStateService.forgetListeners();
+        Field listener = BaseApplication.class.getDeclaredField("vpnEventListener");
+        listener.setAccessible(true);
+        EventBus2.getDefault().unregister(listener.get(app));
+        EventBus2.getDefault().unregister(app);
     }
 
     @Test
@@ -182,6 +214,84 @@ public class ConnectionActivityTest {
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
     }
 
+    @Test
+    public void buttonsFeedbackAndSubscriptionActionsAndUsagePicker() {
+        ConnectionActivity screen = openMainScreen();
+        shadowOf(app).clearNextStartedActivities();
+        // anonymous users get the registration tab, with a way back
+        screen.findViewById(Ids.ACCOUNT_BUTTON).performClick();
+        Intent welcome = nextStarted(WelcomeActivity.class);
+        assertEquals(WelcomeActivity.WelcomeTab.REGISTRATION.getCode(), welcome.getIntExtra("EXTRA_TAB", -1));
+        assertTrue(welcome.getBooleanExtra("EXTRA_SHOW_BACK_BUTTON", false));
+
+        screen.findViewById(Ids.SUPPORT_BUTTON).performClick();
+        idle(50);
+        AlertDialogFragment support = (AlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_SUPPORT");
+        ((AlertDialog) support.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        nextStarted(FeedbackActivity.class);
+
+        // the usage picker stores the protocol by position and shows its summary
+        screen.onOptionSelected(null, null, 2);
+        assertEquals(app.getResources().getStringArray(ThemeIds.protocol_summaries)[2], text(screen, Ids.USAGE_VIEW));
+
+        // the feedback and subscription-check actions open their screen once, not on every start
+        for (String action : new String[] {"com.calrator.ACTION_START_FEEDBACK", "com.calrator.ACTION_CHECK_SUBSCRIPTION"}) {
+            Class<?> target = action.endsWith("FEEDBACK") ? FeedbackActivity.class : SubscriptionActivity.class;
+            ActivityController<ConnectionActivity> main = Robolectric.buildActivity(ConnectionActivity.class,
+                    new Intent(action).setClass(app, ConnectionActivity.class)).setup();
+            nextStarted(target);
+            main.pause().stop().start().resume();
+            assertFalse(action, started(target));
+        }
+    }
+
+    @Test
+    public void connectedStatusNotificationDisconnectsThroughItsReceiver() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        openMainScreen();
+        subscribe();
+        answerConsent(controller.get(), Activity.RESULT_OK);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification status = shadowOf(manager).getNotification(NotificationType.OPEN_VPN.notificationId);
+        assertTrue((status.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(app.getString(Strings.action_disconnect), status.actions[0].title.toString());
+        assertEquals(app.getString(Strings.action_open), status.actions[1].title.toString());
+        try {
+            status.actions[0].actionIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
+        idle(50);
+        // a disconnect the user asked for leaves no notification
+        assertNull(shadowOf(manager).getNotification(NotificationType.OPEN_VPN.notificationId));
+    }
+
+    @Test
+    public void serversUpdateMovesTheConnectionToTheSelectedServer() {
+        openMainScreen();
+        subscribe();
+        answerConsent(controller.get(), Activity.RESULT_OK);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+        String connected = vpn().getCurrentServer().getCountryCode();
+        String other = null;
+        for (Object server : VpnPrefs.getVpnServers(app)) {
+            if (!connected.equals(((VpnServer2) server).getCountryCode())) {
+                other = ((VpnServer2) server).getCountryCode();
+            }
+        }
+        // a selection the VPN logic has not heard of (stored by another process)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("current_vpn_server_country", other).commit();
+
+        EventBus2.getDefault().post(new ServersUpdatedEvent(true));
+        String selected = other;
+        waitFor(() -> selected.equals(vpn().getCurrentServer().getCountryCode())
+                && vpn().getStatus().getState() == VpnState.CONNECTED);
+    }
+
     // ---- helpers ----
 
     /** The launcher intent through MainActivity to the main screen, then until signed in. */
@@ -205,7 +315,8 @@ public class ConnectionActivityTest {
         controller.pause().resume();
         waitFor(() -> VpnPrefs.isSubscriptionValid(app) && DefaultCountry.isSelected());
         controller.pause().resume();
-        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2);
+        // the priority list is stored after the profiles themselves
+        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2 && VpnProfileSaver.INSTANCE.hasVpnProfiles(app));
     }
 
     /** The user's answer to the consent prompt the screen opened (VpnService.prepare's intent). */
@@ -227,6 +338,16 @@ public class ConnectionActivityTest {
 
     private ServerListener vpn() {
         return app.getVpnComponent().getServerListener();
+    }
+
+    private boolean started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Intent nextStarted(Class<?> type) {
