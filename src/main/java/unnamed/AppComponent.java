@@ -718,6 +718,12 @@ public abstract class AppComponent {
         public ApiServiceProvider apiProvider() {
             return (ApiServiceProvider) this.clientFactoryProvider.get();
         }
+
+        /** The main screen, as the notifications open it. */
+        @Override
+        public HomeIntentProvider getHomeIntentProvider() {
+            return NetworkServiceFactory.provide(this.viewModule)::getMainActivityIntent;
+        }
     }
 
     private static final class ActivityComponentImpl implements VpnSettings {
@@ -754,10 +760,10 @@ public abstract class AppComponent {
         }
 
         /**
-         * Each restore screen gets its own receipt-login helper on the shared API client.
+         * Each restore screen gets its own receipt-login controller on the shared API client.
          */
         private ReceiptLoginHelper createReceiptLoginHelper() {
-            return new ReceiptLoginHelper(ContextFactory.provide(this.appComponent.activityModule), (ApiServiceProvider) this.appComponent.clientFactoryProvider.get(), this.appComponent.getConfig());
+            return new PurchaseLoginController(ContextFactory.provide(this.appComponent.activityModule), (ApiServiceProvider) this.appComponent.clientFactoryProvider.get(), this.appComponent.createStatsHelper(), (BillingManager) this.appComponent.settingsSource.get(), this.appComponent.getConfig(), this.appComponent.getAccountManager());
         }
 
         private SignUpDialogFragment injectSignUpDialogFragment(SignUpDialogFragment instance) {

@@ -98,4 +98,7 @@ public interface AppComponent3 {
 
     /** The app's API clients (the VPN component's API server source calls them). */
     ApiServiceProvider apiProvider();
+
+    /** The home screen a deep link opens (HomeConnectDeepLink). */
+    HomeIntentProvider getHomeIntentProvider();
 }

@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function2;
  */
 public enum DeepLinkType {
     CONNECTION("connection", ConnectionDeepLink.INSTANCE),
+    HOME("home", HomeConnectDeepLink.INSTANCE),
     SERVERS("servers", ServersDeepLink.INSTANCE),
     SETTINGS("settings", SettingsDeepLink.INSTANCE),
     SUBSCRIPTION("subscription", SubscriptionDeepLink.INSTANCE),

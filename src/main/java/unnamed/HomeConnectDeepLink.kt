@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import androidx.core.app.TaskStackBuilder
-import com.calrator.androidclient.BaseVPNApplication
+import com.calrator.androidclient.BaseApplication
 
 /**
  * Opens whatever home screen the app component provides, placed on top of withParentStack.
@@ -13,10 +13,10 @@ object HomeConnectDeepLink : (Context, Uri) -> TaskStackBuilder {
         context: Context,
         uri: Uri
     ): TaskStackBuilder {
-        // Throws ClassCastException if the application context is not a BaseVPNApplication.
+        // Throws ClassCastException if the application context is not a BaseApplication.
         return withParentStack(
             context,
-            (context.applicationContext as BaseVPNApplication)
+            (context.applicationContext as BaseApplication)
                 .appComponent
                 .homeIntentProvider
                 .createIntent(context)

@@ -11,11 +11,11 @@ import com.calrator.androidclient.util.AppSettings;
  */
 public final class PurchaseLoginController extends BasePurchaseController {
     public PurchaseLoginController(Context appContext,
-                                   ResourceFactory factory,
-                                   AnalyticsTracker analyticsHelper,
+                                   ApiServiceProvider factory,
+                                   StatsHelper analyticsHelper,
                                    BillingManager billingManager,
                                    AppSettings.LoginPrefs configSignIn,
-                                   PurchaseProvider currentPurchaseProvider) {
+                                   PurchaseListener currentPurchaseProvider) {
         super(appContext, factory, analyticsHelper, billingManager, configSignIn, currentPurchaseProvider);
 
         // Java requires super() first, so the base constructor receives these arguments before

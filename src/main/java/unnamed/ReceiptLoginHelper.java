@@ -28,8 +28,22 @@ public class ReceiptLoginHelper {
     }
 
     public void loginWithReceipt(Purchase purchase) {
+        sendReceiptLogin(purchase);
+    }
+
+    /** Builds the login request for the purchase and sends it. */
+    protected void sendReceiptLogin(Purchase purchase) {
+        loginWithReceipt(LoginWithReceiptRequestData.createRequestData(context, purchase, null));
+    }
+
+    public Context getAppContext() {
+        return context;
+    }
+
+    /** Sends the login request; the result is posted sticky as a {@link ReceiptLoginEvent}. */
+    protected void loginWithReceipt(LoginWithReceiptRequestData data) {
         apiClient.getService()
-                .loginWithReceipt(LoginWithReceiptRequestData.createRequestData(context, purchase, null))
+                .loginWithReceipt(data)
                 .enqueue(new BaseApiCallback<LoginResponse>(false) {
                     @Override
                     public void onSuccess(LoginResponse response) {

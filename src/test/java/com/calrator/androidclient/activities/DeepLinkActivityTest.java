@@ -41,6 +41,9 @@ public class DeepLinkActivityTest {
         assertEquals(names(ConnectionActivity.class), route("vpnshield://subscription"));
         assertEquals("com.calrator.ACTION_CHECK_SUBSCRIPTION", last.getAction());
 
+        // the home screen the app component provides: the launcher's, which forwards to intro or connection
+        assertEquals(names(MainActivity.class), route("vpnshield://home"));
+
         assertEquals(names(AccountActivity.class), route("vpnshield://account/change-email"));
         assertTrue(last.getBooleanExtra(AccountActivity.EXTRA_FLAG, false));
         assertEquals(names(AccountActivity.class), route("vpnshield://account/change-password"));
