@@ -16,6 +16,8 @@ import android.os.Looper;
 import com.calrator.androidclient.activities.intro.IntroActivity;
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import java.util.List;
 
 import unnamed.DeepLinkParser;
 import unnamed.DeepLinkType;
+import unnamed.Ids;
 
 /** Deep links: the manifest sends vpnshield links to DeepLinkActivity, which opens their stacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,9 @@ public class DeepLinkActivityTest {
         }
         assertEquals(WelcomeActivity.class.getName(), route("vpnshield://register").get(
                 route("vpnshield://register").size() - 1));
+        // the register link's screen stays on the registration tab
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, last).setup().get();
+        assertEquals(1, ((ViewPager) welcome.findViewById(Ids.viewPager)).getCurrentItem());
 
         // the payment return links stay with the web payment screen
         ResolveInfo payment = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(

@@ -112,8 +112,9 @@ public class WelcomeActivity extends ToolbarActivity {
     private final int registrationTab = 1;
 
     private void selectInitialTab() {
-        // A missing EXTRA_TAB counts as LOGIN, so the pager still moves to position 0. Codes other
-        // than 0 or 1 leave the pager where it is.
+        // Only an explicit EXTRA_TAB moves the pager, so the tab a deep link's extra chose stays.
+        // Codes other than 0 or 1 leave the pager where it is.
+        if (!getIntent().hasExtra("EXTRA_TAB")) return;
         int tabCode = getIntent().getIntExtra("EXTRA_TAB", loginTab);
 
         if (tabCode == WelcomeTab.LOGIN.code
