@@ -193,6 +193,30 @@ public class SubscriptionActivityTest {
         assertFalse(firstSession.equals(session()));
     }
 
+    @Test
+    public void purchaseOfAnotherAccountStartsTheRestoreThatSignsIntoIt() throws Exception {
+        // account A buys the subscription
+        SubscriptionActivity first = openFromMainScreen();
+        String owner = first.configSignIn.getUserId();
+        String token = "owned-" + System.nanoTime();
+        Purchase owned = purchase("vpn_subscription_1_month", token, true);
+        StandInStore.setPurchase(BillingClient.ProductType.INAPP, owned);
+        ApiStandIn.acceptReceipt(token, System.currentTimeMillis() + MONTH);
+        firstRow(first).performClick();
+        waitFor(() -> VpnPrefs.isSubscriptionValid(first));
+        closeScreen();
+
+        // on a new account the server answers 1404: the restore starts once a restore screen is open
+        SubscriptionActivity second = openFromMainScreen();
+        assertFalse(owner.equals(second.configSignIn.getUserId()));
+        firstRow(second).performClick();
+        waitFor(() -> EventBus2.getDefault().getStickyEvent(unnamed.AutoRestoreStartEvent.class) != null);
+        StandInStore.setPurchase(BillingClient.ProductType.SUBS, owned);   // the store still reports it
+        help = Robolectric.buildActivity(HelpSupportActivity.class).setup();
+        waitFor(() -> dialogTexts().contains(help.get().getString(Strings.restore_success_title)));
+        assertEquals(owner, second.configSignIn.getUserId());
+    }
+
     private static String session() {
         return ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent().getSession().getSessionToken();
     }
