@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +75,7 @@ public class SubscriptionPaymentActivityTest {
         list.layout(0, 0, 1000, 3000);
         TextView row = (TextView) list.getChildAt(0);
         assertEquals("$9.99", row.getText().toString());
+        assertEquals("$9.99", firstRowAfterProcessRestart(activity).getText().toString());
 
         row.performClick();
         waitFor(activity::isFinishing);
@@ -108,6 +111,26 @@ public class SubscriptionPaymentActivityTest {
         assertTrue(wall.isFinishing());
         assertEquals(ConnectionActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
         assertFalse(VpnPrefs.isSubscriptionValid(app));
+    }
+
+    /** The screen as Android rebuilds it from its saved state, parceled, after the process died. */
+    private TextView firstRowAfterProcessRestart(SubscriptionPaymentActivity activity) {
+        Bundle saved = new Bundle();
+        screens.get(0).saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        restored.setClassLoader(getClass().getClassLoader());
+        ActivityController<SubscriptionPaymentActivity> again = Robolectric.buildActivity(
+                SubscriptionPaymentActivity.class, activity.getIntent()).setup(restored);
+        screens.add(again);
+        RecyclerView list = again.get().findViewById(Ids.products_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 3000);
+        return (TextView) list.getChildAt(0);
     }
 
     /** Starts the screen and runs the product service it asks for, as Android would. */

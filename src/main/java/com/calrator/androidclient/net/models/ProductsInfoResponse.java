@@ -95,6 +95,7 @@ public class ProductsInfoResponse extends BaseResponse<ProductsInfoResponse.Resu
          this.mExtraDescr = parcel.readString();
          this.mButtonLabel = parcel.readString();
          this.mExtraLink = parcel.readString();
+         this.mPrice = (BigDecimal) parcel.readSerializable();
       }
 
       /**
@@ -270,6 +271,7 @@ public class ProductsInfoResponse extends BaseResponse<ProductsInfoResponse.Resu
          parcel.writeString(this.mExtraDescr);
          parcel.writeString(this.mButtonLabel);
          parcel.writeString(this.mExtraLink);
+         parcel.writeSerializable(this.mPrice);
       }
 
       @Override
