@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +90,15 @@ public class DeepLinkActivityTest {
         // the main screen's route; on a first run that is the intro
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), main.getComponent().getClassName());
+
+        // over screens of the app's task, closing returns to them: nothing is opened
+        ActivityController<DeepLinkActivity> over = Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("vpnshield://help/unknown")));
+        shadowOf(over.get()).setIsTaskRoot(false);
+        over.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(over.get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private Intent last;
