@@ -53,13 +53,14 @@ public class DeepLinkActivityTest {
         assertEquals(names(AccountActivity.class), route("vpnshield://account/change-password"));
         assertTrue(last.getBooleanExtra(AccountActivity.EXTRA_SECONDARY_FLAG, false));
 
-        for (String link : new String[] {"connection", "servers", "settings", "intro", "account", "sign-in",
-                "register", "forgot-password"}) {
-            List<String> stack = route("vpnshield://" + link);
-            assertFalse(link, stack.isEmpty());
+        Object[][] screens = {{"connection", ConnectionActivity.class}, {"servers", ServersActivity.class},
+                {"settings", SettingsActivity.class}, {"intro", IntroActivity.class}, {"account", AccountActivity.class},
+                {"sign-in", WelcomeActivity.class}, {"forgot-password", WelcomeActivity.class},
+                {"register", WelcomeActivity.class}};
+        for (Object[] screen : screens) {
+            List<String> stack = route("vpnshield://" + screen[0]);
+            assertEquals((String) screen[0], ((Class<?>) screen[1]).getName(), stack.get(stack.size() - 1));
         }
-        assertEquals(WelcomeActivity.class.getName(), route("vpnshield://register").get(
-                route("vpnshield://register").size() - 1));
         // the register link's screen stays on the registration tab
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, last).setup().get();
         assertEquals(1, ((ViewPager) welcome.findViewById(Ids.viewPager)).getCurrentItem());
