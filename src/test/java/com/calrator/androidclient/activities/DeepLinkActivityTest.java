@@ -16,17 +16,21 @@ import android.os.Looper;
 import com.calrator.androidclient.activities.intro.IntroActivity;
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeepLinkParser;
 import unnamed.DeepLinkType;
+import unnamed.Ids;
 
 /** Deep links: the manifest sends vpnshield links to DeepLinkActivity, which opens their stacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +45,25 @@ public class DeepLinkActivityTest {
         assertEquals(names(ConnectionActivity.class), route("vpnshield://subscription"));
         assertEquals("com.calrator.ACTION_CHECK_SUBSCRIPTION", last.getAction());
 
+        // the home screen the app component provides: the launcher's, which forwards to intro or connection
+        assertEquals(names(MainActivity.class), route("vpnshield://home"));
+
         assertEquals(names(AccountActivity.class), route("vpnshield://account/change-email"));
         assertTrue(last.getBooleanExtra(AccountActivity.EXTRA_FLAG, false));
         assertEquals(names(AccountActivity.class), route("vpnshield://account/change-password"));
         assertTrue(last.getBooleanExtra(AccountActivity.EXTRA_SECONDARY_FLAG, false));
 
-        for (String link : new String[] {"connection", "servers", "settings", "intro", "account", "sign-in",
-                "register", "forgot-password"}) {
-            List<String> stack = route("vpnshield://" + link);
-            assertFalse(link, stack.isEmpty());
+        Object[][] screens = {{"connection", ConnectionActivity.class}, {"servers", ServersActivity.class},
+                {"settings", SettingsActivity.class}, {"intro", IntroActivity.class}, {"account", AccountActivity.class},
+                {"sign-in", WelcomeActivity.class}, {"forgot-password", WelcomeActivity.class},
+                {"register", WelcomeActivity.class}};
+        for (Object[] screen : screens) {
+            List<String> stack = route("vpnshield://" + screen[0]);
+            assertEquals((String) screen[0], ((Class<?>) screen[1]).getName(), stack.get(stack.size() - 1));
         }
-        assertEquals(WelcomeActivity.class.getName(), route("vpnshield://register").get(
-                route("vpnshield://register").size() - 1));
+        // the register link's screen stays on the registration tab
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, last).setup().get();
+        assertEquals(1, ((ViewPager) welcome.findViewById(Ids.viewPager)).getCurrentItem());
 
         // the payment return links stay with the web payment screen
         ResolveInfo payment = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
@@ -80,6 +91,15 @@ public class DeepLinkActivityTest {
         // the main screen's route; on a first run that is the intro
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), main.getComponent().getClassName());
+
+        // over screens of the app's task, closing returns to them: nothing is opened
+        ActivityController<DeepLinkActivity> over = Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("vpnshield://help/unknown")));
+        shadowOf(over.get()).setIsTaskRoot(false);
+        over.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(over.get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private Intent last;
