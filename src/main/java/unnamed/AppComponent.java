@@ -283,8 +283,9 @@ public abstract class AppComponent {
             this.accessProvider = SingletonProvider.wrap(AccessGateFactory.create(eventModule, this.activityContextProvider));
             this.navigatorProvider = SingletonProvider.wrap(NavigatorFactory.create(searchModule, this.activityContextProvider));
             this.paymentRepositoryProvider = SingletonProvider.wrap(PaymentRepositoryFactory.create(serverModule, this.activityContextProvider, this.clientFactoryProvider));
-            // The support mail needs only the context: its address comes from the remote config.
-            this.purchaseRepositoryProvider = SingletonProvider.wrap(SupportManagerFactory.create(logModule, this.activityContextProvider));
+            // The support mail: its address comes from the remote config; the ticket e-mail carries
+            // the account, the settings and the log.
+            this.purchaseRepositoryProvider = SingletonProvider.wrap(SupportManagerFactory.create(logModule, this.activityContextProvider, this.purchaseProvider, this.billingProvider, this.logExtractorProvider));
             this.productSourceProvider = SingletonProvider.wrap(ProductSourceFactory.create(logModule, this.activityContextProvider));
             // One purchase listener for the app: the store purchase handed to it stays readable
             // by the screens that ask for it later.
@@ -855,6 +856,7 @@ public abstract class AppComponent {
             BaseFragmentInjector.injectFragmentHelper(instance, this.appComponent.createFragmentHelper());
             BaseFragmentInjector.injectAppSettings(instance, this.appComponent.getAppContext());
             SupportFragmentInjector.injectPresenter(instance, this.appComponent.createSupportPresenter());
+            SupportFragmentInjector.injectSupportManager(instance, (MailTicketWrapper) this.appComponent.purchaseRepositoryProvider.get());
             return instance;
         }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
 import com.calrator.androidclient.util.AppSettings;
 
 /**
@@ -15,9 +14,9 @@ public class LogModule {
         return new LogExtractorHelper(context);
     }
 
-    /** The support mail, to the remotely configured support address. */
-    MailTicketWrapper provideSupportManager(Context context) {
-        return new MailTicketWrapper(context, FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail());
+    /** The support mails, to the remotely configured support address, with the log attached. */
+    MailTicketWrapper provideSupportManager(Context context, AppSettings.LoginPrefs loginPrefs, AppSettings appSettings, LogExtractor logExtractor) {
+        return new MailTicketWrapper(context, loginPrefs, appSettings, logExtractor);
     }
 
     ProductSource provideProductSource(Context context) {

@@ -2,77 +2,54 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
+
+import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
+import com.calrator.androidclient.util.AppSettings;
+
+import java.util.Date;
 
 /**
- * Builds the support e-mail the rate dialog opens for a low rating: addressed to the support
- * address, with the rating, the user's comment and the app and device versions. It is a SENDTO
- * mailto: intent, the form the manifest's queries declare, so only e-mail apps handle it and
- * PackageManager can see them on Android 11+.
+ * The app's support e-mails (the component's support manager): the rating e-mail the rate dialog
+ * opens for a low rating, and the ticket e-mail with the log attached. Both go to the remotely
+ * configured support address and carry the account, the date and the system information.
  */
-public class MailTicketWrapper {
-    private final Context context;
-    private final String supportAddress;
+public class MailTicketWrapper extends SupportEmailBuilder {
 
-    /**
-     * @param supportAddress where the e-mail goes (the remotely configured support address);
-     *                       null or empty leaves the recipient for the user to fill in
-     */
-    public MailTicketWrapper(Context context, String supportAddress) {
-        Preconditions.checkParameterNotNull(context, "context");
-        this.context = context;
-        this.supportAddress = supportAddress == null ? "" : supportAddress.trim();
+    public MailTicketWrapper(Context context, AppSettings.LoginPrefs configSignIn, AppSettings vpnShieldConfig, LogExtractor logExtractor) {
+        super(context, configSignIn, vpnShieldConfig, logExtractor);
     }
 
+    /** The remotely configured support address. */
     public final String getSupportAddress() {
-        return supportAddress;
+        return FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail();
     }
 
-    /**
-     * The rating prints as a float ("Rating: 3.0"); a null comment is sent as an empty one.
-     */
+    /** The rating e-mail; the rating prints as a float ("Rating: 3.0"). */
     public Intent createEmailIntent(float rate, String description) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + supportAddress));
-        if (!supportAddress.isEmpty()) {
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{supportAddress});
-        }
-        intent.putExtra(Intent.EXTRA_SUBJECT, buildSubject(rate));
-        intent.putExtra(Intent.EXTRA_TEXT, buildBody(rate, description));
-        return intent;
+        return createRatingFeedbackIntent(rate, description == null ? "" : description);
     }
 
     /** "&lt;app name&gt; rating: N/5", N being the whole stars. */
-    public String buildSubject(float rate) {
-        return getAppName() + " rating: " + (int) rate + "/5";
+    @Override
+    public String buildRatingSubject(float rating) {
+        CharSequence label = getContext().getApplicationInfo().loadLabel(getContext().getPackageManager());
+        return (label == null ? getContext().getPackageName() : label.toString()) + " rating: " + (int) rating + "/5";
     }
 
-    public String buildBody(float rate, String description) {
-        StringBuilder body = new StringBuilder();
-        body.append("\n")
-                .append("Rating: ").append(rate).append("\n")
-                .append("Comment: ").append(description == null ? "" : description).append("\n")
-                .append("-----------\n")
-                .append("App: ").append(context.getPackageName()).append(' ').append(getAppVersion()).append("\n")
-                .append("Android: ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT).append(")\n")
-                .append("Device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL).append("\n")
-                .append("-----------\n");
-        return body.toString();
+    /** The comment, then the account, the date and the system information block. */
+    @Override
+    public String formatComment(String comment) {
+        return comment
+                + "Account: " + getConfigSignIn().getWebLogin() + "\n"
+                + "Date: " + getDateFormat().format(new Date()) + "\n"
+                + buildSystemInfoBlock();
     }
 
-    private String getAppName() {
-        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        return label == null ? context.getPackageName() : label.toString();
-    }
-
-    private String getAppVersion() {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName + " (" + info.versionCode + ")";
-        } catch (PackageManager.NameNotFoundException e) {
-            return "unknown";
-        }
+    /** The question, the reply address, then what formatComment adds. */
+    @Override
+    public String buildTicketBody(String question, String userEmail) {
+        return question + "\n\n"
+                + "Reply to: " + userEmail + "\n"
+                + formatComment("");
     }
 }

@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+
 /**
  * Builds email intents for rating feedback and support tickets, addressed to the remotely
  * configured support address. Subclasses supply the subject and body text.
@@ -211,7 +214,7 @@ public abstract class SupportEmailBuilder extends ContextBound implements Suppor
                 emailIntent.setAction(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(
                         android.content.Intent.EXTRA_STREAM,
-                        (Parcelable) ListUtils.first(attachments)
+                        (Parcelable) CollectionsKt.first(attachments)
                 );
             } else if (attachments.size() > 1) {
                 emailIntent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);

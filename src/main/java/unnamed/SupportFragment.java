@@ -18,16 +18,20 @@ import java.util.regex.Pattern;
 /**
  * Support-ticket form: topic, question and reply address. submit() (FeedbackActivity's send button)
  * checks the form and sends it through the presenter behind a progress dialog; a sent ticket clears
- * the question.
+ * the question. When the ticket can't be sent and support by e-mail is possible, the ticket goes
+ * as an e-mail with the log attached instead.
  */
 public class SupportFragment extends BaseFragment {
     private static final Pattern EMAIL = Pattern.compile(".+@.+");
 
     SupportPresenter presenter;
+    MailTicketWrapper supportManager;
 
     private RadioGroup topicGroup;
     private EditText questionField;
     private EditText emailField;
+    /** The ticket being sent: question, topic, reply address. */
+    private String[] pending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +72,7 @@ public class SupportFragment extends BaseFragment {
             hideKeyboard();
             String topic = ((RadioButton) topicGroup.findViewById(topicId)).getText().toString();
             if (presenter.sendTicket(question, email, topic)) {
+                pending = new String[]{question, topic, email};
                 DialogUtils.showTextDialog(getActivity(), getParentFragmentManager(),
                         getString(R.string.progress_message), getString(R.string.please_wait));
             }
@@ -86,8 +91,11 @@ public class SupportFragment extends BaseFragment {
             topicGroup.clearCheck();
             DialogUtils.showInfoDialog(getParentFragmentManager(), getString(R.string.success),
                     getString(R.string.your_question_was_successfully_submitted));
+        } else if (pending != null && supportManager.canSendEmail()) {
+            startActivity(supportManager.createTicketIntentWithAttachment(pending[0], pending[1], pending[2], null));
         } else {
             showError(event.getErrorMessage(requireContext()));
         }
+        pending = null;
     }
 }

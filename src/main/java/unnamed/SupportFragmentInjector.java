@@ -1,10 +1,14 @@
 package unnamed;
 
 /**
- * Sets the presenter of SupportFragment.
+ * Sets the presenter and the support mail of SupportFragment.
  */
 public abstract class SupportFragmentInjector implements Injector {
     public static void injectPresenter(SupportFragment instance, SupportPresenter presenter) {
         instance.presenter = presenter;
+    }
+
+    public static void injectSupportManager(SupportFragment instance, MailTicketWrapper supportManager) {
+        instance.supportManager = supportManager;
     }
 }

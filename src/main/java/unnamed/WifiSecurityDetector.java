@@ -4,6 +4,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.core.androidclient.util.info.WifiInfo.WifiSecurity;
+
 import java.util.List;
 
 /**
@@ -56,15 +58,15 @@ public class WifiSecurityDetector extends BaseWifiDetector {
     }
 
     @Override
-    WifiSecurityInfo.SecurityLevel getSecurityType(WifiManager wifiManager) {
+    WifiSecurity getSecurityType(WifiManager wifiManager) {
         // Uses the result cached by the last findCurrentNetwork call and returns UNKNOWN until a
         // call has found a match.
         if(scanResult == null)
-            return WifiSecurityInfo.SecurityLevel.UNKNOWN;
+            return WifiSecurity.UNKNOWN;
         String security = detectSecurityType(scanResult.capabilities);
         // Only WPA2-PSK and WPA2-EAP count as secure; WPA, WEP and OPEN are insecure.
         boolean isSecure = "WPA2-PSK,WPA2-EAP".contains(security);
-        return isSecure?WifiSecurityInfo.SecurityLevel.SECURE:WifiSecurityInfo.SecurityLevel.INSECURE;
+        return isSecure?WifiSecurity.SECURE:WifiSecurity.INSECURE;
     }
 
     @Override
