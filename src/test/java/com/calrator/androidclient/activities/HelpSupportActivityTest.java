@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrator.androidclient.R;
+import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
 import com.calrator.apistandin.ApiStandIn;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -93,6 +96,49 @@ public class HelpSupportActivityTest {
         assertFalse(ticket.get("user").asText().isEmpty());
         assertTrue(ticket.has("validTo") && ticket.has("verbose_logs"));
         assertEquals("", question.getText().toString());
+    }
+
+    /**
+     * A ticket the API can't take (the server is down) goes as an e-mail to the support address
+     * when an e-mail app is there: the topic as subject, the question and reply address in the
+     * text, the log attached through the FileProvider.
+     */
+    @Test
+    public void ticketThatCannotBeSentGoesAsEmailWithTheLogAttached() throws Exception {
+        shadowOf(MainScreen.open().get()).clickMenuItem(Ids.HELP_ITEM);
+        HelpSupportActivity help = MainScreen.next(HelpSupportActivity.class).get();
+        help.findViewById(Ids.helpFeedbackButton).performClick();
+        FeedbackActivity feedback = MainScreen.next(FeedbackActivity.class).get();
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), mailApp);
+        unnamed.Logger2.warning(getClass(), "a line for the log");
+
+        feedback.findViewById(R.id.support_topic_connection).performClick();
+        ((EditText) feedback.findViewById(R.id.support_question)).setText("No connection");
+        ((EditText) feedback.findViewById(R.id.support_email)).setText("me@example.com");
+        int port = Uri.parse(server.getBaseUrl()).getPort();
+        server.stop();
+        try {
+            send(feedback);
+            MainScreen.waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        } finally {
+            server = ApiStandIn.start(port);
+        }
+        Intent mail = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("mailto:", mail.getSelector().getDataString());
+        assertEquals(FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(feedback.getString(R.string.question_topic_connection), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("No connection\n\nReply to: me@example.com\n") && text.contains("System information"));
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.calrator.androidclient.provider/feedback_attachments/verbose_log.txt", log.toString());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.io.File logFile = new java.io.File(feedback.getExternalCacheDir(), ".feedback_attachments/verbose_log.txt");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(logFile.toPath())).contains("a line for the log"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainScreen;
 import com.calrator.androidclient.firebase.FirebaseRemoteConfigHelper;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ChangeBarView;
 import unnamed.EventBus2;
 import unnamed.Ids;
+import unnamed.LogExtractorHelper;
 import unnamed.Originator;
 import unnamed.StateChangeEvent;
 import unnamed.VpnState;
@@ -70,9 +72,13 @@ public class RatePresentersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private MailTicketWrapper mail() {
+        BaseApplication base = (BaseApplication) app;
+        return new MailTicketWrapper(app, base.getAppComponent().session(), base.getAppComponent().getSettings(), new LogExtractorHelper(app));
+    }
+
     private RateClickViewPresenterImpl clickPresenter() {
-        return new RateClickViewPresenterImpl(app.getPackageManager(), new OpenStoreHelper(app),
-                new MailTicketWrapper(app, "support@example.com"));
+        return new RateClickViewPresenterImpl(app.getPackageManager(), new OpenStoreHelper(app), mail());
     }
 
     private void addHandler(Intent intent) {
@@ -123,9 +129,9 @@ public class RatePresentersTest {
 
     @Test
     public void lowRatingOpensTheSupportMailWithRatingAndComment() {
-        Intent mail = new MailTicketWrapper(app, "support@example.com").createEmailIntent(2f, "slow");
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@example.com", mail.getDataString());
+        Intent mail = mail().createEmailIntent(2f, "slow");
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("mailto:", mail.getSelector().getDataString());
         addHandler(mail);
 
         RateClickViewPresenterImpl presenter = clickPresenter();
@@ -134,8 +140,8 @@ public class RatePresentersTest {
         presenter.onRateClicked(2.5f, "slow");
         assertEquals(Arrays.asList("openIntent", "close"), view.calls);
         Intent sent = view.intents.get(0);
-        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-        assertEquals("support@example.com", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail(), sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String body = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Rating: 2.5") && body.contains("Comment: slow"));
     }
@@ -152,7 +158,7 @@ public class RatePresentersTest {
     @Test
     public void userEndedConnectionAsksOnceForARatingAndLowOneWritesToSupport() {
         ConnectionActivity main = MainScreen.open().get();
-        addHandler(new MailTicketWrapper(app, FirebaseRemoteConfigHelper.INSTANCE.getContactSupportEmail()).createEmailIntent(1f, ""));
+        addHandler(mail().createEmailIntent(1f, ""));
 
         EventBus2.getDefault().post(disconnect(true));
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +177,7 @@ public class RatePresentersTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent sent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Comment: drops often"));
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag(BaseRateDialogFragment.getFragmentTag()));
 
