@@ -167,6 +167,59 @@ public class BackgroundJobsTest {
         }
     }
 
+    /**
+     * A paying user's monitor meets Wi-Fi networks: a WPA2 one starts nothing (its protection is off
+     * by default); an open one, rated insecure by the Wi-Fi detector, starts the VPN (protection on
+     * insecure Wi-Fi is on by default).
+     */
+    @Test
+    public void monitorStartsTheVpnOnInsecureWifi() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.calrator.androidclient.activities.ConnectionActivity> main =
+                com.calrator.androidclient.activities.MainScreen.open();
+        ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(), System.currentTimeMillis() + 86_400_000L);
+        main.pause().resume();
+        await(() -> unnamed.VpnPrefs.isSubscriptionValid(app));
+        Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+
+        // The state machine reports each end of a connect attempt (here: no VPN profile yet).
+        java.util.concurrent.atomic.AtomicInteger attempts = new java.util.concurrent.atomic.AtomicInteger();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                attempts.incrementAndGet();
+            }
+        }, new android.content.IntentFilter("com.core.fragments.GeneralFragment.ACTION_STATUS_CHANGED"));
+
+        joinWifi("\"Home\"", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
+        assertEquals(0, attempts.get());
+        joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
+        await(() -> attempts.get() > 0);
+        assertEquals(com.core.androidclient.util.state_machine.IStateMachine.State.IDLE,
+                VpnShieldComponentLoader.getInstance(app).getStateMachine().getVpnConnectionState());
+    }
+
+    private void joinWifi(String ssid, String bssid, String capabilities) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(
+                org.robolectric.shadows.ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412)));
+        // Android 8+ hands this implicit broadcast to runtime receivers only: the monitor's one.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof com.calrator.androidclient.util.NetworkStateReceiver
+                    && receiver.intentFilter.matchAction(change.getAction())) {
+                receiver.broadcastReceiver.onReceive(app, change);
+            }
+        }
+        idle();
+    }
+
     public static class Recorder {
         final List<NetworkEvent> events = new ArrayList<>();
 
