@@ -11,14 +11,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainActivity;
+import com.calrator.androidclient.activities.MainScreen;
 import com.calrator.androidclient.activities.MessagesActivity;
 import com.calrator.androidclient.dao.Message;
 import com.calrator.androidclient.dao.MessageDao;
@@ -28,15 +35,19 @@ import com.calrator.androidclient.push_messaging.firebase.VpnFirebaseMessagingSe
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.androidclient.util.AnalyticsHelper;
 import com.calrator.androidclient.util.MonitorServiceHelper;
+import com.calrator.androidclient.util.NetworkStateReceiver;
 import com.calrator.androidclient.util.VpnShieldComponentLoader;
 import com.calrator.apistandin.ApiStandIn;
 import com.core.androidclient.services.notification.INotificationHelper;
 import com.core.androidclient.util.ConfigHelper;
+import com.core.androidclient.util.state_machine.IStateMachine;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,12 +56,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.EventBus2;
 import unnamed.NetworkEvent;
 import unnamed.Strings;
 import unnamed.Subscribe;
+import unnamed.VpnPrefs;
 
 /**
  * The background jobs as the system delivers them: boot and connectivity broadcasts, the Wi-Fi monitor
@@ -174,45 +191,45 @@ public class BackgroundJobsTest {
      */
     @Test
     public void monitorStartsTheVpnOnInsecureWifi() throws Exception {
-        org.robolectric.android.controller.ActivityController<com.calrator.androidclient.activities.ConnectionActivity> main =
-                com.calrator.androidclient.activities.MainScreen.open();
+        ActivityController<ConnectionActivity> main =
+                MainScreen.open();
         ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(), System.currentTimeMillis() + 86_400_000L);
         main.pause().resume();
-        await(() -> unnamed.VpnPrefs.isSubscriptionValid(app));
+        await(() -> VpnPrefs.isSubscriptionValid(app));
         Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         // The state machine reports each end of a connect attempt (here: no VPN profile yet).
-        java.util.concurrent.atomic.AtomicInteger attempts = new java.util.concurrent.atomic.AtomicInteger();
-        app.registerReceiver(new android.content.BroadcastReceiver() {
+        AtomicInteger attempts = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 attempts.incrementAndGet();
             }
-        }, new android.content.IntentFilter("com.core.fragments.GeneralFragment.ACTION_STATUS_CHANGED"));
+        }, new IntentFilter("com.core.fragments.GeneralFragment.ACTION_STATUS_CHANGED"));
 
         joinWifi("\"Home\"", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
         assertEquals(0, attempts.get());
         joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
         await(() -> attempts.get() > 0);
-        assertEquals(com.core.androidclient.util.state_machine.IStateMachine.State.IDLE,
+        assertEquals(IStateMachine.State.IDLE,
                 VpnShieldComponentLoader.getInstance(app).getStateMachine().getVpnConnectionState());
     }
 
     private void joinWifi(String ssid, String bssid, String capabilities) {
-        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(
-                org.robolectric.shadows.ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412)));
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412)));
         // Android 8+ hands this implicit broadcast to runtime receivers only: the monitor's one.
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.broadcastReceiver instanceof com.calrator.androidclient.util.NetworkStateReceiver
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof NetworkStateReceiver
                     && receiver.intentFilter.matchAction(change.getAction())) {
                 receiver.broadcastReceiver.onReceive(app, change);
             }
