@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.core.androidclient.util.DialogUtils;
 import com.calrator.androidclient.R;
-import com.calrator.androidclient.activities.WellcomeActivity;
+import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 import com.calrator.androidclient.net.LogoutTask;
 import com.calrator.androidclient.push_messaging.PushRegistrationHelper;
 import com.calrator.androidclient.util.VpnShieldComponentLoader;
@@ -75,8 +75,8 @@ public class SignOutDialogFragment extends DialogFragment
 
         new LogoutTask(null, getActivity()).execute();
         Context appContext = getActivity().getApplicationContext();
-        Intent loginIntent = new Intent(appContext, WellcomeActivity.class);
-        loginIntent.putExtra("SHOW_SIGN_IN", true);
+        Intent loginIntent = new Intent(appContext, WelcomeActivity.class);
+        loginIntent.putExtra("com.calrator.EXTRA_SHOW_SIGN_IN", true);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -16,33 +16,33 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
      */
     private int[] measuredSize = new int[2];
 
-    private void measureChild(RecyclerView.u recycler, int position, int widthSpec,int heightSpec, int[] dimensions) {
-        View child = recycler.o(position);
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,int heightSpec, int[] dimensions) {
+        View child = recycler.getViewForPosition(position);
 
         // Gone items count as 0x0 and are not measured.
         if (child.getVisibility() == View.GONE) {
             dimensions[0] = dimensions[1] = 0;
             return;
         }
-        super.z0(child, 0, 0);
-        RecyclerView.p p = (RecyclerView.p)child.getLayoutParams();
+        super.measureChildWithMargins(child, 0, 0);
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams)child.getLayoutParams();
         // getChildMeasureSpec subtracts the summed values from the spec size and applies the
         // item's layout width.
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                d0() + e0() + P(child) +
-                    S(child), p.width);
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(child) +
+                    getDecoratedRight(child), p.width);
         int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                f0() + c0() +T(child) +
-                    N(child),p.height);
+                getPaddingTop() + getPaddingBottom() +getDecoratedTop(child) +
+                    getDecoratedBottom(child),p.height);
         child.measure(childWidthSpec, childHeightSpec);
-        // Reported sizes include margins, so the sums in Y0 cover them.
-        dimensions[0] = R(child) + p.leftMargin + p.rightMargin;
-        dimensions[1] = Q(child) + p.bottomMargin + p.topMargin;
-        recycler.B(child);
+        // Reported sizes include margins, so the sums in onMeasure cover them.
+        dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
+        recycler.recycleView(child);
     }
 
     @Override
-    public void Y0(RecyclerView.u recycler, RecyclerView.y state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -53,9 +53,9 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
 
         // Along the scrolling axis, item sizes are summed. The cross-axis size comes from item 0
         // only, so taller or wider later items do not enlarge it.
-        for(int i = 0; i < X(); i++) {
+        for(int i = 0; i < getItemCount(); i++) {
             // orientation 0: items are laid out horizontally
-            if(j2() == 0) {
+            if(getOrientation() == 0) {
                 // Spec (0, 0) is UNSPECIFIED, so each item takes its preferred width. Items 40, 60
                 // and 50 wide give width 150.
                 WrappingLinearLayoutManager.this.measureChild(recycler, i,
@@ -93,14 +93,14 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        y1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
      * Overridden to a constant false.
      */
     @Override
-    public boolean k() {
+    public boolean canScrollVertically() {
         return false;
     }
 

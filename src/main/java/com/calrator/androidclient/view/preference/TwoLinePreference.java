@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.af0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checkbox preference whose title may wrap onto several lines.
@@ -15,13 +15,13 @@ public final class TwoLinePreference extends CheckBoxPreference {
 
     public TwoLinePreference(Context ctx, AttributeSet attrs, int defStyle) {
         super(ctx, attrs, defStyle);
-        af0.f(ctx, "ctx");
-        af0.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     @Override
     protected void onBindView(View view) {
-        af0.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Runs after the base binding so the change applies to the bound title view.
         super.onBindView(view);
         View title = view.findViewById(android.R.id.title);
@@ -38,12 +38,12 @@ public final class TwoLinePreference extends CheckBoxPreference {
 
     public TwoLinePreference(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        af0.f(ctx, "ctx");
-        af0.f(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     public TwoLinePreference(Context ctx) {
         super(ctx);
-        af0.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
     }
 }
