@@ -4,11 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceFragment;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainScreen;
@@ -24,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.Ids;
 import unnamed.Strings;
 
-/** The older views the running program has a place for, or whose rule stands on its own. */
+/** The older views where the running program has a place for them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderViewsTest {
 
