@@ -555,7 +555,10 @@ public final class ApiStandIn {
 
     // ================= profile, VPN profiles, servers =================
 
-    /** UserProfileInfoResponse's "user", plus the keys the older GetProfileTask reads. */
+    /**
+     * UserProfileInfoResponse's "user", plus the keys the older GetProfileTask reads; its
+     * "vpn_profile" is what the older VpnProfileParser reads: Base64 JSON with the servers too.
+     */
     private ObjectNode profile(JsonNode in, HttpExchange ex) throws ApiError {
         Account a = session(in);
         ObjectNode r = JSON.createObjectNode();
@@ -570,7 +573,7 @@ public final class ApiStandIn {
         r.put("user_id", a.id)
                 .put("account_status", a.subscribed() ? "active" : "inactive")
                 .put("valid_to", seconds(a.validToMillis))
-                .put("vpn_profile", vpnProfile(a).toString())
+                .put("vpn_profile", Base64.getEncoder().encodeToString(olderVpnProfile(a).toString().getBytes(StandardCharsets.UTF_8)))
                 .put("vpn_server_address", "127.0.0.1")
                 .put("user_secret", a.vpnPassword)
                 .put("allow_test_access", a.testAccessAllowed)
@@ -590,10 +593,25 @@ public final class ApiStandIn {
         return r;
     }
 
+    /** VpnProfileModel plus "server": the account's servers as {ip, country, country_code}. */
+    private static ObjectNode olderVpnProfile(Account a) {
+        ObjectNode r = vpnProfile(a);
+        ArrayNode list = r.putArray("server");
+        for (String[] s : SERVERS) {
+            if ("free".equals(s[2]) || a.subscribed()) {
+                list.addObject().put("ip", "127.0.0.1").put("country", s[0]).put("country_code", s[1]);
+            }
+        }
+        return r;
+    }
+
     private static String openVpnConfig(String proto, int port) {
         return "client\ndev tun\nproto " + proto + "\nremote 127.0.0.1 " + port
                 + "\nauth-user-pass\nnobind\npersist-key\npersist-tun\nverb 3\n";
     }
+
+    /** Server id, country code, access group. */
+    private static final String[][] SERVERS = {{"local-us", "US", "free"}, {"local-de", "DE", "premium"}};
 
     /**
      * Two servers on 127.0.0.1: "local-us" for everyone, "local-de" for subscribers. The address
@@ -607,7 +625,7 @@ public final class ApiStandIn {
         vpn.putArray("US").add("local-us");
         vpn.putArray("DE").add("local-de");
         ObjectNode servers = r.putObject("vpn_servers");
-        for (String[] s : new String[][] {{"local-us", "US", "free"}, {"local-de", "DE", "premium"}}) {
+        for (String[] s : SERVERS) {
             servers.putObject(s[0]).put("country_code", s[1]).put("hostname", "127.0.0.1")
                     .put("ipv4", "127.0.0.1").put("ipv6", "::1").put("access_group", s[2]);
         }

@@ -11,10 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -38,6 +36,7 @@ import com.calrator.androidclient.util.MonitorServiceHelper;
 import com.calrator.androidclient.util.NetworkStateReceiver;
 import com.calrator.androidclient.util.VpnShieldComponentLoader;
 import com.calrator.apistandin.ApiStandIn;
+import com.core.androidclient.openvpn.core.OpenVPNService;
 import com.core.androidclient.services.notification.INotificationHelper;
 import com.core.androidclient.util.ConfigHelper;
 import com.core.androidclient.util.state_machine.IStateMachine;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -187,7 +185,8 @@ public class BackgroundJobsTest {
     /**
      * A paying user's monitor meets Wi-Fi networks: a WPA2 one starts nothing (its protection is off
      * by default); an open one, rated insecure by the Wi-Fi detector, starts the VPN (protection on
-     * insecure Wi-Fi is on by default).
+     * insecure Wi-Fi is on by default): with no VPN profile yet the state machine fetches the
+     * account's profiles from the server, then starts the OpenVPN engine.
      */
     @Test
     public void monitorStartsTheVpnOnInsecureWifi() throws Exception {
@@ -196,26 +195,25 @@ public class BackgroundJobsTest {
         ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(), System.currentTimeMillis() + 86_400_000L);
         main.pause().resume();
         await(() -> VpnPrefs.isSubscriptionValid(app));
+        ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN
         Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        // The state machine reports each end of a connect attempt (here: no VPN profile yet).
-        AtomicInteger attempts = new AtomicInteger();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                attempts.incrementAndGet();
+        List<String> started = new ArrayList<>();
+        Callable<Boolean> engineStarted = () -> {
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                started.add(s.getComponent().getClassName());
             }
-        }, new IntentFilter("com.core.fragments.GeneralFragment.ACTION_STATUS_CHANGED"));
+            return started.contains(OpenVPNService.class.getName());
+        };
 
         joinWifi("\"Home\"", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
-        assertEquals(0, attempts.get());
-        joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
-        await(() -> attempts.get() > 0);
+        assertFalse(engineStarted.call());
         assertEquals(IStateMachine.State.IDLE,
                 VpnShieldComponentLoader.getInstance(app).getStateMachine().getVpnConnectionState());
+        joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
+        await(engineStarted);
     }
 
     private void joinWifi(String ssid, String bssid, String capabilities) {

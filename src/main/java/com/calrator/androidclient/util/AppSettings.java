@@ -422,6 +422,7 @@ public class AppSettings {
         public void setSessionToken(String token) {
             String value = TextUtils.isEmpty(token) ? null : token;
             getPrefs().edit().putString(sessionTokenKey, value).apply();
+            com.core.androidclient.util.ConfigHelper.saveSessionToken(context, value); // the older tasks read it there
         }
 
         public UserType getUserType() {
