@@ -32,9 +32,14 @@ public class VpnServiceSelector implements VpnServerList {
         protocolFilter = protocols;
     }
 
-    /** The user's selected server, or null when there is none; the next session connects to it. */
+    /**
+     * The user's selected server; the next session connects to it. When the stored list lacks the
+     * selected country, a server of that country without an address, which the server selector
+     * then looks up (and the request fails when it finds none).
+     */
     public VpnServer2 getServer() {
-        sessionServer = VpnPrefs.getCurrentVpnServer(context);
+        VpnServer2 server = VpnPrefs.getCurrentVpnServer(context);
+        sessionServer = server != null ? server : new VpnServer2(null, VpnPrefs.getCurrentVpnServerCountry(context));
         return sessionServer;
     }
 
