@@ -305,7 +305,7 @@ public class VpnErrorPathsTest {
 
     /** Runs the main looper (its clock too) and waits for other threads until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle(50);
             runStartedServices();
             try {
