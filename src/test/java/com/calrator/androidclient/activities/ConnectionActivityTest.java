@@ -29,6 +29,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 import com.calrator.apistandin.ApiStandIn;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -290,6 +291,32 @@ public class ConnectionActivityTest {
         String selected = other;
         waitFor(() -> selected.equals(vpn().getCurrentServer().getCountryCode())
                 && vpn().getStatus().getState() == VpnState.CONNECTED);
+    }
+
+    /**
+     * Passes where JUnit runs it, first in the class. After another test of the class the sign-in's
+     * LoginEvent (posted from OkHttp's thread) is not delivered: the static bus's main-thread
+     * poster still waits for a looper message the earlier test's looper reset dropped.
+     */
+    @Test
+    public void anonymousUserSignsInThroughTheAccountButton() {
+        ConnectionActivity screen = openMainScreen();
+        StandIn.registerOnServer("ann@example.org", "secret1");
+        shadowOf(app).clearNextStartedActivities();
+        screen.findViewById(Ids.ACCOUNT_BUTTON).performClick();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, nextStarted(WelcomeActivity.class)).setup().get();
+        ((TabLayout) welcome.findViewById(Ids.tabLayout)).getTabAt(WelcomeActivity.WelcomeTab.LOGIN.getCode()).select();
+        StandIn.type(welcome, Ids.EMAIL_FIELD, "ann@example.org");
+        StandIn.type(welcome, Ids.PASSWORD_FIELD, "secret1");
+        welcome.findViewById(Ids.fab).performClick();
+        waitFor(welcome::isFinishing);
+
+        // the sign-in opens the main screen as the task's new root; now it is the account's
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(ConnectionActivity.class, nextStarted(ConnectionActivity.class)).setup();
+        assertEquals("ann@example.org", text(controller.get(), Ids.EMAIL_VIEW));
+        controller.get().findViewById(Ids.ACCOUNT_BUTTON).performClick();
+        nextStarted(AccountActivity.class);
     }
 
     // ---- helpers ----
