@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainActivity;
+import com.calrator.androidclient.activities.MainScreen;
 import com.calrator.androidclient.activities.intro.IntroActivity;
 import com.calrator.androidclient.activities.StandIn;
 
@@ -94,7 +95,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = null;
         while (intent != null) {
-            activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            activity = Robolectric.buildActivity(MainScreen.activityClass(intent), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             print(activity);
             intent = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
@@ -102,14 +103,6 @@ public class AppStartTest {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static void print(Activity activity) {
         StringBuilder texts = new StringBuilder();
