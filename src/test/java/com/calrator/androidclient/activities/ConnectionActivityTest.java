@@ -97,6 +97,8 @@ public class ConnectionActivityTest {
 
     @Before
     public void setUp() {
+        // frames wait for the clock, so idling ends while a progress bar spins
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowVpnService.setPrepareResult(new Intent(CONSENT));
         ApiStandIn.reset();
         ProfileManager.reset();
@@ -300,6 +302,7 @@ public class ConnectionActivityTest {
      */
     @Test
     public void anonymousUserSignsInThroughTheAccountButton() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false); // the sign-in tab is paged in by frames
         ConnectionActivity screen = openMainScreen();
         StandIn.registerOnServer("ann@example.org", "secret1");
         shadowOf(app).clearNextStartedActivities();

@@ -98,6 +98,8 @@ public class VpnErrorPathsTest {
     @Before
     public void setUp() {
         StandIn.start();
+        // frames wait for the clock, so idling ends while a progress bar spins
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowVpnService.setPrepareResult(new Intent(CONSENT));
         ApiStandIn.reset();
         ProfileManager.reset();
