@@ -118,7 +118,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (!event.isSuccess()) {
             DialogUtils.dismissProgress(getParentFragmentManager());
             DialogUtils.showInfoDialog(getParentFragmentManager(), getString(Strings.error_title),
-                    getString(R.string.error));
+                    event.getErrorMessage(requireContext()));
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Posted (sticky) when the session ends: after a logout call, or when the API says the session is
  * no longer valid. A failed logout carries the server's description instead.
@@ -20,5 +22,10 @@ public class LogoutEvent {
 
     public boolean isSuccess() {
         return success;
+    }
+
+    /** The failure text to show: the server's description, or the app's network-problem text. */
+    public String getErrorMessage(Context context) {
+        return error != null ? error : context.getString(com.calrator.androidclient.R.string.network_problem_please_check_your_internet_connection);
     }
 }

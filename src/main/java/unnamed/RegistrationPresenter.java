@@ -26,10 +26,12 @@ public class RegistrationPresenter extends BaseApiPresenter {
     }
 
     /**
-     * Sends the registration. Returns false, sending nothing, while a previous one is pending.
+     * Sends the registration; an anonymous user's session goes with it, so the server keeps that
+     * account and its subscription. Returns false, sending nothing, while a previous one is pending.
      */
     public boolean register(String email, String password) {
-        return send(RegistrationRequestData.createRequestData(getClientInfo(), email, password), email);
+        String anonymousSession = loginPrefs.getUserType() == UserType.ANONYMOUS ? loginPrefs.getSessionToken() : null;
+        return send(RegistrationRequestData.createRequestData(getClientInfo(), email, password, anonymousSession), email);
     }
 
     /** Sends the request; the e-mail is the new account's login. */

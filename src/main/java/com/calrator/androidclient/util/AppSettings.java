@@ -560,9 +560,11 @@ public class AppSettings {
 
             AppSettings.clearSettings(AppSettings.this);
             // Passing null removes the key, so getUserId returns an empty string afterwards.
-            // Email, web login and the other Login keys keep their values.
             loginPrefs.setUserId(null);
             loginPrefs.setSessionToken(null);
+            loginPrefs.setUserEmail(null);
+            loginPrefs.setWebLogin(null);
+            loginPrefs.setUserType(UserType.ANONYMOUS);
             dataHolder.clear();
             vpnController.reset();
         }

@@ -131,11 +131,19 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void signOutClearsTheSessionAndOpensWelcome() {
+    public void signOutClearsTheSessionAndOpensWelcome() throws Exception {
         registerOnServer(EMAIL, PASSWORD);
         signIn(EMAIL, PASSWORD);
         String session = loginPrefs().getString("session_token", null);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ApiStandIn server = StandIn.start();
+        server.stop(); // a sign-out that fails stays, with the network-problem text
+        try {
+            account.findViewById(R.id.account_sign_out_button).performClick();
+            await(() -> latestDialogText().contains(account.getString(R.string.network_problem_please_check_your_internet_connection)));
+        } finally {
+            ApiStandIn.start(java.net.URI.create(server.getBaseUrl()).getPort());
+        }
 
         account.findViewById(R.id.account_sign_out_button).performClick();
         await(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -146,6 +154,12 @@ public class AccountActivityTest {
         assertNull(loginPrefs().getString("session_token", null));
         assertEquals(0, VpnPrefs.getSubscriptionValidTo(app()));
         assertNotNull(session);
+
+        // the next start signs in anonymously and shows no e-mail of the previous account
+        ConnectionActivity main = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        await(() -> loginPrefs().getString("session_token", null) != null);
+        assertEquals("ANONYMOUS", loginPrefs().getString("user_type", null));
+        assertNotEquals(EMAIL, text(main, R.id.email_view));
     }
 
     // ---- job 2: sign up of an anonymous account (SignUpDialogFragment) ----

@@ -113,7 +113,6 @@ public class HelpSupportActivityTest {
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
-        shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), mailApp);
         unnamed.Logger2.warning(getClass(), "a line for the log");
 
         feedback.findViewById(R.id.support_topic_connection).performClick();
@@ -122,6 +121,9 @@ public class HelpSupportActivityTest {
         int port = Uri.parse(server.getBaseUrl()).getPort();
         server.stop();
         try {
+            send(feedback); // with no e-mail app: the network-problem text
+            MainScreen.waitFor(() -> feedback.getString(R.string.network_problem_please_check_your_internet_connection).equals(shownMessage()));
+            shadowOf(feedback.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), mailApp);
             send(feedback);
             MainScreen.waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
         } finally {

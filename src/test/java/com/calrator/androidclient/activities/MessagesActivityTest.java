@@ -147,6 +147,11 @@ public class MessagesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, dao().count());
         assertEquals(0, list.getAdapter().getCount());
+
+        // the action bar holds the menu and Up, which goes to the main screen
+        assertTrue((activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------------- helpers

@@ -136,6 +136,11 @@ public class WelcomeActivityTest {
 
     @Test
     public void signUpTabRegistersAndSignsIn() {
+        // as the main screen's anonymous user: the account, and any subscription, is kept
+        Robolectric.buildActivity(ConnectionActivity.class).setup();
+        await(() -> loginPrefs().getString("session_token", null) != null);
+        String anonymousId = loginPrefs().getString("user_id", null);
+        shadowOf(app()).clearNextStartedActivities();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 WelcomeActivity.createIntent(app(), WelcomeActivity.WelcomeTab.REGISTRATION, false)).setup().get();
 
@@ -147,7 +152,8 @@ public class WelcomeActivityTest {
         assertEquals(ConnectionActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences login = loginPrefs();
-        assertEquals(ApiStandIn.userId(EMAIL), login.getString("user_id", null));
+        assertEquals(anonymousId, ApiStandIn.userId(EMAIL));
+        assertEquals(anonymousId, login.getString("user_id", null));
         assertEquals(EMAIL, login.getString("web_login", null));
         assertNotNull(login.getString("session_token", null));
         assertEquals("no subscription for a new account", 0, VpnPrefs.getSubscriptionValidTo(app()));
