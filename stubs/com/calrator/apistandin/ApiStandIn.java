@@ -641,10 +641,10 @@ public final class ApiStandIn {
             {"vpn_access_7_days", 7, 3, "7 days", "2.99", 0, 0},
     };
 
+    /** The store products; web payment is offered to a signed-in account (a session the request sends). */
     private ObjectNode products(JsonNode in, HttpExchange ex) {
-        String billing = text(in, "billing_system");
         ObjectNode r = JSON.createObjectNode()
-                .put("allow_website_payment", "paypal".equals(billing) || "paymentwall".equals(billing));
+                .put("allow_website_payment", STORE.session(text(in, "session_token")) != null);
         ArrayNode list = r.putArray("products");
         for (Object[] p : PRODUCTS_LIST) {
             list.addObject().put("code", (String) p[0]).put("days", (int) p[1]).put("order_num", (int) p[2])

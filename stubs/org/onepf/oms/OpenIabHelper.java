@@ -1,9 +1,9 @@
 // Stand-in for OpenIAB (org.onepf:openiab), which no registry here serves. It is a store that sets up,
-// lists every sku asked for at one price (StandInStore.PRICE), and where nothing has been bought: an
+// lists the skus of its catalogue (SKUS), each at its own price, and where nothing has been bought: an
 // inventory query finds no purchase, and a purchase flow ends as if the user had cancelled it
-// (BILLING_RESPONSE_RESULT_USER_CANCELED, no purchase), with no activity started. A test can put a purchase
-// in the store with org.onepf.oms.StandInStore.setPurchase. Answers come on the main thread, posted to its
-// looper; like the library, queries and flows before setup (or after dispose) throw IllegalStateException.
+// (BILLING_RESPONSE_RESULT_USER_CANCELED, no purchase), with no activity started. Answers come on the main
+// thread, posted to its looper; like the library, queries and flows before setup (or after dispose) throw
+// IllegalStateException.
 package org.onepf.oms;
 
 import android.app.Activity;
@@ -24,6 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 public class OpenIabHelper {
+    /** Sku -> {item type, price}: the app's skus that the API's product list (products_info) sells, at its prices. */
+    private static final Map<String, String[]> SKUS = Map.of(
+            "servicevpn_7_days", new String[] {IabHelper.ITEM_TYPE_INAPP, "$2.99"},
+            "servicevpn_30_days", new String[] {IabHelper.ITEM_TYPE_SUBS, "$9.99"},
+            "servicevpn_365_days", new String[] {IabHelper.ITEM_TYPE_SUBS, "$59.99"});
+
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private boolean setupDone;
 
@@ -47,41 +53,33 @@ public class OpenIabHelper {
         }
     }
 
-    /** Lists every sku in moreSkus (when querySkuDetails) and the purchase of StandInStore, if any. */
+    /** Lists each sku in moreSkus (when querySkuDetails) that the catalogue holds; no purchase is owned. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     final IabHelper.QueryInventoryFinishedListener listener) {
         checkSetupDone("queryInventory");
         final Inventory inventory = new Inventory();
         if (querySkuDetails && moreSkus != null) {
             for (String sku : moreSkus) {
-                inventory.addSkuDetails(new SkuDetails(IabHelper.ITEM_TYPE_SUBS, sku, sku + " (stand-in store)",
-                        StandInStore.PRICE, ""));
+                String[] listing = SKUS.get(sku);
+                if (listing != null) {
+                    inventory.addSkuDetails(new SkuDetails(listing[0], sku, listing[1]));
+                }
             }
-        }
-        Purchase purchase = StandInStore.getPurchase();
-        if (purchase != null) {
-            inventory.addPurchase(purchase);
         }
         mainThread.post(() -> listener.onQueryInventoryFinished(
                 new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
     }
 
     /**
-     * Reports BILLING_RESPONSE_RESULT_USER_CANCELED with no purchase, or OK with the purchase of
-     * StandInStore if a test put one there. No activity is started, so requestCode is not used.
+     * Reports BILLING_RESPONSE_RESULT_USER_CANCELED with no purchase. No activity is started, so requestCode
+     * is not used.
      */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    final IabHelper.OnIabPurchaseFinishedListener listener, String extraData) {
         checkSetupDone("launchPurchaseFlow");
-        final Purchase purchase = StandInStore.getPurchase();
-        if (purchase == null) {
-            mainThread.post(() -> listener.onIabPurchaseFinished(
-                    new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED,
-                            "stand-in store: nothing was bought"), null));
-        } else {
-            mainThread.post(() -> listener.onIabPurchaseFinished(
-                    new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"), purchase));
-        }
+        mainThread.post(() -> listener.onIabPurchaseFinished(
+                new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, "stand-in store: nothing was bought"),
+                null));
     }
 
     /** No purchase flow starts an activity here, so no result is ever this helper's. */
@@ -89,13 +87,11 @@ public class OpenIabHelper {
         return false;
     }
 
-    /** OK for the purchase in StandInStore, which is then gone; ITEM_NOT_OWNED otherwise. */
+    /** The store owns nothing, so every consume answers ITEM_NOT_OWNED. */
     public void consumeAsync(final Purchase purchase, final IabHelper.OnConsumeFinishedListener listener) {
         checkSetupDone("consume");
-        final boolean consumed = StandInStore.consume(purchase);
-        mainThread.post(() -> listener.onConsumeFinished(purchase, consumed
-                ? new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
-                : new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "stand-in store: no such purchase")));
+        mainThread.post(() -> listener.onConsumeFinished(purchase,
+                new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "stand-in store: no such purchase")));
     }
 
     public void dispose() {

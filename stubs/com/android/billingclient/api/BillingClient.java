@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing 5 (com.android.billingclient:billing), which no registry here serves.
-// It is a store that lists every product asked for, at one price (StandInStore.PRICE_*), and where nothing
-// has been bought: purchase queries answer an empty list, and a purchase flow ends as if the user had
-// closed it (USER_CANCELED, no purchases). A test can put a purchase in the store with
+// It is a store that lists the products of its catalogue (StandInStore.CATALOGUE), each at its own price,
+// and where nothing has been bought: purchase queries answer an empty list, and a purchase flow ends as if
+// the user had closed it (USER_CANCELED, no purchases). A test can put a purchase in the store with
 // StandInStore.setPurchase. Like the library, every answer comes on the main thread, posted to its looper.
 package com.android.billingclient.api;
 
@@ -17,19 +17,10 @@ import java.util.List;
 public class BillingClient {
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
-        int NETWORK_ERROR = 12;
     }
 
     public @interface ProductType {
@@ -57,13 +48,15 @@ public class BillingClient {
         mainThread.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
-    /** Answers details, with a price, for every product asked. */
+    /** Answers details, with its price, for each product asked that the catalogue holds as that type. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
                                          final ProductDetailsResponseListener listener) {
         final List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
-            details.add(new ProductDetails(product.getProductId(), product.getProductType(),
-                    StandInStore.PRICE_FORMATTED, StandInStore.PRICE_MICROS, StandInStore.PRICE_CURRENCY));
+            String[] listing = StandInStore.CATALOGUE.get(product.getProductId());
+            if (listing != null && listing[0].equals(product.getProductType())) {
+                details.add(new ProductDetails(product.getProductId(), listing[0], listing[1]));
+            }
         }
         mainThread.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details));
     }
@@ -79,12 +72,12 @@ public class BillingClient {
 
     /**
      * The flow "opens" (OK is returned) and then reports USER_CANCELED with no purchases to the
-     * PurchasesUpdatedListener; if a test put a purchase in StandInStore, it reports OK with that purchase.
+     * PurchasesUpdatedListener; if a test put a purchase of this product in StandInStore, it reports OK with it.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String type = params.getProductDetailsParamsList().get(0).getProductDetails().getProductType();
-        final Purchase purchase = StandInStore.getPurchase(type);
-        if (purchase == null) {
+        ProductDetails product = params.getProductDetailsParamsList().get(0).getProductDetails();
+        final Purchase purchase = StandInStore.getPurchase(product.getProductType());
+        if (purchase == null || !purchase.getProducts().contains(product.getProductId())) {
             mainThread.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     result(BillingResponseCode.USER_CANCELED, "stand-in store: nothing was bought"), null));
         } else {

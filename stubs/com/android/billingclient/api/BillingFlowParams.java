@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing 5: what launchBillingFlow is asked to sell (product details, with the
-// offer token for a subscription) and the obfuscated account id.
+// Stand-in for Google Play Billing 5: what launchBillingFlow is asked to sell (product details; a
+// subscription also needs its offer token).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -8,25 +8,13 @@ import java.util.List;
 
 public final class BillingFlowParams {
     private final List<ProductDetailsParams> productDetailsParamsList;
-    private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder builder) {
         productDetailsParamsList = Collections.unmodifiableList(new ArrayList<>(builder.productDetailsParamsList));
-        obfuscatedAccountId = builder.obfuscatedAccountId;
-        obfuscatedProfileId = builder.obfuscatedProfileId;
     }
 
     List<ProductDetailsParams> getProductDetailsParamsList() {
         return productDetailsParamsList;
-    }
-
-    String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
-    String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
     }
 
     public static Builder newBuilder() {
@@ -35,8 +23,6 @@ public final class BillingFlowParams {
 
     public static final class Builder {
         private List<ProductDetailsParams> productDetailsParamsList;
-        private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         private Builder() {
         }
@@ -46,13 +32,8 @@ public final class BillingFlowParams {
             return this;
         }
 
+        /** The stand-in store keeps no accounts, so the id is not held. */
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
-            return this;
-        }
-
-        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 
@@ -67,19 +48,13 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         private final ProductDetails productDetails;
-        private final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
-            this.offerToken = offerToken;
         }
 
         ProductDetails getProductDetails() {
             return productDetails;
-        }
-
-        String getOfferToken() {
-            return offerToken;
         }
 
         public static Builder newBuilder() {
@@ -112,7 +87,7 @@ public final class BillingFlowParams {
                     throw new NullPointerException(
                             "offerToken is required for constructing ProductDetailsParams for subscriptions.");
                 }
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams(productDetails);
             }
         }
     }

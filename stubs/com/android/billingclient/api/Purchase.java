@@ -35,10 +35,6 @@ public class Purchase {
         return orderId.isEmpty() ? null : orderId;
     }
 
-    public String getPackageName() {
-        return json.optString("packageName");
-    }
-
     /** The product ids bought: "productIds", or the single "productId" of older receipts. */
     public List<String> getProducts() {
         JSONArray ids = json.optJSONArray("productIds");
@@ -55,25 +51,12 @@ public class Purchase {
         return Collections.emptyList();
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     public String getPurchaseToken() {
         return json.optString("token", json.optString("purchaseToken"));
     }
 
-    /** The receipt's "purchaseState" 4 is PENDING; anything else is PURCHASED, as in the library. */
-    public int getPurchaseState() {
-        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
-
     public boolean isAutoRenewing() {
         return json.optBoolean("autoRenewing");
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
     }
 
     @Override
@@ -97,11 +80,5 @@ public class Purchase {
     @Override
     public String toString() {
         return "Purchase. Json: " + originalJson;
-    }
-
-    public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
-        int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

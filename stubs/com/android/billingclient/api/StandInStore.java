@@ -6,10 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class StandInStore {
-    /** The price every product is listed at. */
-    public static final String PRICE_FORMATTED = "$4.99";
-    public static final long PRICE_MICROS = 4_990_000L;
-    public static final String PRICE_CURRENCY = "USD";
+    /** Product id -> {product type, price}: the products of the API's list (products_info), at its prices. */
+    static final Map<String, String[]> CATALOGUE = Map.of(
+            "vpn_subscription_1_month", new String[] {BillingClient.ProductType.SUBS, "$9.99"},
+            "vpn_subscription_1_year", new String[] {BillingClient.ProductType.SUBS, "$59.99"},
+            "vpn_access_7_days", new String[] {BillingClient.ProductType.INAPP, "$2.99"});
 
     /** Purchase owned, by product type ("inapp" or "subs"). */
     private static final Map<String, Purchase> purchases = new HashMap<>();
@@ -19,7 +20,7 @@ public final class StandInStore {
 
     /**
      * Makes the store own purchase, as a product of productType (BillingClient.ProductType): queryPurchasesAsync
-     * then answers it, a purchase flow for that type succeeds with it, and consuming its token removes it.
+     * then answers it, a purchase flow for its own product succeeds with it, and consuming its token removes it.
      * A null purchase removes the one of that type.
      */
     public static synchronized void setPurchase(String productType, Purchase purchase) {

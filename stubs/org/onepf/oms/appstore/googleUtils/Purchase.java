@@ -1,13 +1,12 @@
 // Stand-in for OpenIAB: a purchase, read from the store's JSON receipt, with the setters the app uses to
-// rebuild a saved one. The stand-in store has none; a test can make one and hand it to
-// org.onepf.oms.StandInStore.
+// rebuild a saved one. The stand-in store has none.
 package org.onepf.oms.appstore.googleUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    private String itemType;
+    private final String itemType;
     private String orderId;
     private String packageName;
     private String sku;
@@ -15,16 +14,9 @@ public class Purchase {
     private int purchaseState;
     private String developerPayload;
     private String token;
-    private String originalJson;
-    private String signature;
+    private final String originalJson;
+    private final String signature;
     private final String appstoreName;
-
-    public Purchase(String appstoreName) {
-        if (appstoreName == null) {
-            throw new IllegalArgumentException("appstoreName must be defined");
-        }
-        this.appstoreName = appstoreName;
-    }
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature, String appstoreName)
             throws JSONException {
@@ -86,10 +78,6 @@ public class Purchase {
         return appstoreName;
     }
 
-    public void setItemType(String itemType) {
-        this.itemType = itemType;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }
@@ -116,14 +104,6 @@ public class Purchase {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public void setOriginalJson(String originalJson) {
-        this.originalJson = originalJson;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     @Override

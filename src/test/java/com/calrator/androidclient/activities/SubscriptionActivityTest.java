@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import unnamed.AppComponent3;
 import unnamed.DialogHelper;
 import unnamed.EventBus2;
 import unnamed.Ids;
+import unnamed.PaymentProvider;
 import unnamed.Strings;
 import unnamed.VpnPrefs;
 
@@ -70,8 +72,11 @@ public class SubscriptionActivityTest {
     public void listsPricesCancelsUnpaidFlowAndVerifiesTestPurchase() throws Exception {
         SubscriptionActivity activity = openFromMainScreen();
         TextView row = firstRow(activity);
-        assertEquals(3, ((RecyclerView) activity.findViewById(Ids.products_list)).getAdapter().getItemCount());
-        assertEquals(StandInStore.PRICE_FORMATTED, row.getText().toString());
+        RecyclerView list = activity.findViewById(Ids.products_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // each product at the store's own price for it
+        assertEquals("$9.99", row.getText().toString());
+        assertEquals("$59.99", ((TextView) list.getChildAt(1)).getText().toString());
         assertEquals(activity.getString(Strings.adsEnabledMessage),
                 ((TextView) activity.findViewById(Ids.statusText)).getText().toString());
 
@@ -83,8 +88,7 @@ public class SubscriptionActivityTest {
         assertFalse(VpnPrefs.isSubscriptionValid(activity));
 
         String token = "token-" + System.nanoTime();
-        // the stand-in store details every product as both types, the one-time answer last: the row buys in-app
-        StandInStore.setPurchase(BillingClient.ProductType.INAPP, purchase("vpn_subscription_1_month", token, false));
+        StandInStore.setPurchase(BillingClient.ProductType.SUBS, purchase("vpn_subscription_1_month", token, false));
         ApiStandIn.acceptReceipt(token, System.currentTimeMillis() + MONTH);
         row.performClick();
         waitFor(() -> VpnPrefs.isSubscriptionValid(activity));
@@ -99,7 +103,7 @@ public class SubscriptionActivityTest {
     public void purchaseTheServerRefusesShowsErrorAndIsConsumed() throws Exception {
         SubscriptionActivity activity = openFromMainScreen();
         TextView row = firstRow(activity);
-        StandInStore.setPurchase(BillingClient.ProductType.INAPP,
+        StandInStore.setPurchase(BillingClient.ProductType.SUBS,
                 purchase("vpn_subscription_1_month", "forged-" + System.nanoTime(), false));
         row.performClick();
         waitFor(() -> dialogTexts().contains(activity.getString(Strings.purchase_error_message)));
@@ -109,7 +113,7 @@ public class SubscriptionActivityTest {
             final boolean[] owned = {true};
             BillingClient.newBuilder(activity).setListener((r, p) -> { }).enablePendingPurchases().build()
                     .queryPurchasesAsync(com.android.billingclient.api.QueryPurchasesParams.newBuilder()
-                            .setProductType(BillingClient.ProductType.INAPP).build(), (r, list) -> owned[0] = !list.isEmpty());
+                            .setProductType(BillingClient.ProductType.SUBS).build(), (r, list) -> owned[0] = !list.isEmpty());
             idle();
             return !owned[0];
         });
@@ -136,6 +140,30 @@ public class SubscriptionActivityTest {
         waitFor(() -> VpnPrefs.isSubscriptionValid(activity));
         waitFor(() -> dialogTexts().contains(activity.getString(Strings.purchase_success_title)));
         assertFalse(activity.configSignIn.isAllowTestAccess());
+    }
+
+    @Test
+    public void paypalButtonOpensWebPaymentWhenTheProductListCannotLoad() throws Exception {
+        SubscriptionActivity first = openFromMainScreen();
+        firstRow(first);
+        // a pull to refresh asks for the products again: the signed-in account may pay on the web
+        first.onRefresh();
+        waitFor(() -> first.appSettings.isShowWebPayment());
+        closeScreen();
+
+        // the API server can't be reached: no product list, so the screen offers web payment
+        server.stop();
+        try {
+            screen = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+            View paypal = screen.get().findViewById(Ids.web_payment_paypal);
+            waitFor(paypal::isShown);
+            paypal.performClick();
+        } finally {
+            server = ApiStandIn.start(java.net.URI.create(server.getBaseUrl()).getPort());
+        }
+        Intent payment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubscriptionPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(PaymentProvider.PAYPAL, payment.getSerializableExtra(SubscriptionPaymentActivity.paymentSystemExtra));
     }
 
     /**
@@ -200,7 +228,7 @@ public class SubscriptionActivityTest {
         String owner = first.configSignIn.getUserId();
         String token = "owned-" + System.nanoTime();
         Purchase owned = purchase("vpn_subscription_1_month", token, true);
-        StandInStore.setPurchase(BillingClient.ProductType.INAPP, owned);
+        StandInStore.setPurchase(BillingClient.ProductType.SUBS, owned);
         ApiStandIn.acceptReceipt(token, System.currentTimeMillis() + MONTH);
         firstRow(first).performClick();
         waitFor(() -> VpnPrefs.isSubscriptionValid(first));
