@@ -328,81 +328,10 @@ public class SubscriptionPaymentActivity extends ProductListActivity
         getApp().getSettings().injectSubscriptionPaymentActivity(this);
         setContentView(Layouts.activity_subscription_payment);
         restoreSwipeState(savedInstanceState);
-        // Intent extras and deep links are handled only on a fresh start. Recreation restores the
-        // saved list and provider instead.
+        // Intent extras and deep links are handled on a fresh start (and in onNewIntent). Recreation
+        // restores the saved list and provider instead.
         if (savedInstanceState == null) {
-            final Intent intent = getIntent();
-            if (intent.hasExtra(paymentSystemExtra)) {
-                paymentSystem = (PaymentProvider) intent.getSerializableExtra(paymentSystemExtra);
-            }
-            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                final Uri data = intent.getData();
-                // Paths are matched by suffix. The PayPal and Paymentwall checks are separate, so
-                // at most one branch in each group runs.
-                final String path = data.getPath();
-                if (path != null) {
-                    final ProductInfo productInfo = getCurrentProduct();
-                    if (path.endsWith("paypal/success")) {
-                        // The provider is set before tracking, so toBillingSystem reports the
-                        // system named in the link.
-                        paymentSystem = PaymentProvider.PAYPAL;
-                        final String token = data.getQueryParameter("token");
-                        // Verification starts only when the link carries a token. Tracking runs
-                        // either way.
-                        if (token != null) {
-                            DialogUtils.showTextDialog(
-                                    SubscriptionPaymentActivity.this,
-                                    getSupportFragmentManager(),
-                                    getString(Strings.please_wait),
-                                    getString(Strings.payment_processing));
-                            paymentHandler.verifyToken(token);
-                        }
-                        if (productInfo != null) {
-                            tracker.trackPurchaseSuccess(productInfo, toBillingSystem());
-                            tracker.trackPurchaseFinish(productInfo, toBillingSystem());
-                        }
-                    } else if (path.endsWith("paypal/failure")) {
-                        paymentSystem = PaymentProvider.PAYPAL;
-
-                        if (productInfo != null) {
-                            tracker.trackPurchaseFailure(
-                                    productInfo,
-                                    PaymentErrorType.UNKNOWN,
-                                    "Fallback deep link was: " + path,
-                                    toBillingSystem()
-                            );
-                        }
-                    }
-                    if (path.endsWith("paymentwall/success")) {
-                        paymentSystem = PaymentProvider.PAYMENTWALL;
-                        // A Paymentwall success is not verified here. Products are reloaded, the
-                        // purchase is marked done, and the screen returns home.
-                        reloadProducts();
-                        purchaseState.setInProgress(false);
-
-                        finishToHome();
-
-                        if (productInfo != null) {
-                            tracker.trackPurchaseSuccess(productInfo, toBillingSystem());
-                            tracker.trackSubscription(productInfo, toBillingSystem());
-                        }
-                    } else if (path.endsWith("paymentwall/failure")) {
-                        paymentSystem = PaymentProvider.PAYMENTWALL;
-
-                        if (productInfo != null) {
-                            tracker.trackPurchaseFailure(
-                                    productInfo,
-                                    PaymentErrorType.UNKNOWN,
-                                    "Fallback deep link was: " + path,
-                                    toBillingSystem()
-                            );
-                        }
-                    }
-                }
-            }
-            // Products are requested for the provider as set by the extra or the deep link, even
-            // when a Paymentwall success has already called finish.
-            requestProducts();
+            handleIntent(getIntent());
         }
         if (savedInstanceState != null) {
             products = savedInstanceState.getParcelableArrayList(listExtra);
@@ -410,6 +339,87 @@ public class SubscriptionPaymentActivity extends ProductListActivity
                     (PaymentProvider) savedInstanceState.getSerializable(paymentSystemExtra);
         }
         setupViewsAndActionBar();
+    }
+
+    /** A vpnshield://payment/... link arriving while this screen is on top gets onCreate's handling. */
+    @Override
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(final Intent intent) {
+        if (intent.hasExtra(paymentSystemExtra)) {
+            paymentSystem = (PaymentProvider) intent.getSerializableExtra(paymentSystemExtra);
+        }
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            final Uri data = intent.getData();
+            // Paths are matched by suffix. The PayPal and Paymentwall checks are separate, so
+            // at most one branch in each group runs.
+            final String path = data.getPath();
+            if (path != null) {
+                final ProductInfo productInfo = getCurrentProduct();
+                if (path.endsWith("paypal/success")) {
+                    // The provider is set before tracking, so toBillingSystem reports the
+                    // system named in the link.
+                    paymentSystem = PaymentProvider.PAYPAL;
+                    final String token = data.getQueryParameter("token");
+                    // Verification starts only when the link carries a token. Tracking runs
+                    // either way.
+                    if (token != null) {
+                        DialogUtils.showTextDialog(
+                                SubscriptionPaymentActivity.this,
+                                getSupportFragmentManager(),
+                                getString(Strings.please_wait),
+                                getString(Strings.payment_processing));
+                        paymentHandler.verifyToken(token);
+                    }
+                    if (productInfo != null) {
+                        tracker.trackPurchaseSuccess(productInfo, toBillingSystem());
+                        tracker.trackPurchaseFinish(productInfo, toBillingSystem());
+                    }
+                } else if (path.endsWith("paypal/failure")) {
+                    paymentSystem = PaymentProvider.PAYPAL;
+
+                    if (productInfo != null) {
+                        tracker.trackPurchaseFailure(
+                                productInfo,
+                                PaymentErrorType.UNKNOWN,
+                                "Fallback deep link was: " + path,
+                                toBillingSystem()
+                        );
+                    }
+                }
+                if (path.endsWith("paymentwall/success")) {
+                    paymentSystem = PaymentProvider.PAYMENTWALL;
+                    // A Paymentwall success is not verified here. Products are reloaded, the
+                    // purchase is marked done, and the screen returns home.
+                    reloadProducts();
+                    purchaseState.setInProgress(false);
+
+                    finishToHome();
+
+                    if (productInfo != null) {
+                        tracker.trackPurchaseSuccess(productInfo, toBillingSystem());
+                        tracker.trackSubscription(productInfo, toBillingSystem());
+                    }
+                } else if (path.endsWith("paymentwall/failure")) {
+                    paymentSystem = PaymentProvider.PAYMENTWALL;
+
+                    if (productInfo != null) {
+                        tracker.trackPurchaseFailure(
+                                productInfo,
+                                PaymentErrorType.UNKNOWN,
+                                "Fallback deep link was: " + path,
+                                toBillingSystem()
+                        );
+                    }
+                }
+            }
+        }
+        // Products are requested for the provider as set by the extra or the deep link, even
+        // when a Paymentwall success has already called finish.
+        requestProducts();
     }
 
     private void setupViews() {

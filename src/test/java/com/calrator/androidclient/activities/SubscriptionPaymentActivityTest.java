@@ -89,8 +89,10 @@ public class SubscriptionPaymentActivityTest {
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("vpnshield://payment/paypal/success?token=" + token));
         assertEquals(SubscriptionPaymentActivity.class.getName(),
                 app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
-        SubscriptionPaymentActivity returned = open(back);
-        waitFor(returned::isFinishing);
+        // it arrives while a payment screen is on top (singleTop): the screen gets it as a new intent
+        SubscriptionPaymentActivity top = open(SubscriptionPaymentActivity.createIntent(app, PaymentProvider.PAYPAL));
+        screens.get(screens.size() - 1).newIntent(back);
+        waitFor(top::isFinishing);
         waitFor(() -> VpnPrefs.isSubscriptionValid(app));
         assertEquals(ConnectionActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
     }
