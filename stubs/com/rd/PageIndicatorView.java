@@ -38,10 +38,8 @@ public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count = DEFAULT_COUNT;
     private int selection = 0;
-    private int radiusPx;
-    private int paddingPx;
-    private int selectedColor = COLOR_SELECTED_DEFAULT;
-    private int unselectedColor = COLOR_UNSELECTED_DEFAULT;
+    private final int radiusPx;
+    private final int paddingPx;
     private View viewPager;
     private Object pageListener;
 
@@ -71,10 +69,6 @@ public class PageIndicatorView extends View {
         }
     }
 
-    public int getCount() {
-        return count;
-    }
-
     /** Highlights the dot at position (kept inside 0..count-1). */
     public void setSelection(int position) {
         int newSelection = clamp(position);
@@ -82,42 +76,6 @@ public class PageIndicatorView extends View {
             selection = newSelection;
             invalidate();
         }
-    }
-
-    public int getSelection() {
-        return selection;
-    }
-
-    public void setSelectedColor(int color) {
-        selectedColor = color;
-        invalidate();
-    }
-
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
-    public void setUnselectedColor(int color) {
-        unselectedColor = color;
-        invalidate();
-    }
-
-    public int getUnselectedColor() {
-        return unselectedColor;
-    }
-
-    /** Dot radius in dp. */
-    public void setRadius(int radiusDp) {
-        radiusPx = dpToPx(Math.max(0, radiusDp));
-        requestLayout();
-        invalidate();
-    }
-
-    /** Space between dots in dp. */
-    public void setPadding(int paddingDp) {
-        paddingPx = dpToPx(Math.max(0, paddingDp));
-        requestLayout();
-        invalidate();
     }
 
     /**
@@ -142,7 +100,7 @@ public class PageIndicatorView extends View {
     }
 
     /** Stops following the pager given to setViewPager. */
-    public void releaseViewPager() {
+    private void releaseViewPager() {
         if (viewPager != null && pageListener != null) {
             callWith(viewPager, "removeOnPageChangeListener", pageListener);
         }
@@ -167,7 +125,7 @@ public class PageIndicatorView extends View {
         for (int i = 0; i < count; i++) {
             int slot = rtl ? count - 1 - i : i;
             int x = getPaddingLeft() + radiusPx + slot * (radiusPx * 2 + paddingPx);
-            paint.setColor(i == selection ? selectedColor : unselectedColor);
+            paint.setColor(i == selection ? COLOR_SELECTED_DEFAULT : COLOR_UNSELECTED_DEFAULT);
             canvas.drawCircle(x, y, radiusPx, paint);
         }
     }

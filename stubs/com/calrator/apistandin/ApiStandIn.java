@@ -50,8 +50,6 @@ public final class ApiStandIn {
     public static final String VPN_SERVERS = "vpn_server_addresses.php";     // RequestData -> VpnServerAddressesResponse
     public static final String CHANGE_PASSWORD = "change_pwd.php";           // PasswordChangeRequestData -> PasswordChangeResponse
     public static final String FORGOT_PASSWORD = "recover.php";              // PasswordForgotRequestData -> PasswordForgotResponse
-    public static final String CHANGE_MAIL = "mail_change.php";              // MailChangeRequestData -> MailChangeResponse
-    public static final String MAIL_NOTIFICATIONS = "mail_notifications.php"; // MailNotificationsRequestData -> MailNotificationsResponse
     public static final String REGISTER_PUSH_TOKEN = "register_gcm.php";     // RegisterPushTokenRequestData -> RegisterPushTokenResponse
     public static final String SUBMIT_TICKET = "submit_ticket.php";          // SupportTicketRequestData -> SupportTicketResponse
     public static final String PRODUCTS = "products_info.php";               // RequestData -> ProductsInfoResponse
@@ -60,12 +58,9 @@ public final class ApiStandIn {
     public static final String VERIFY_PAYPAL_PURCHASE = "verify_paypal_purchase.php"; // VerifyPaypalPurchaseRequest -> VerifyPurchaseResponse
     public static final String WEB_PAYMENT_URL = "web_payment_url.php";      // WebPaymentUrlRequest -> PaymentWebUrlResponse
     public static final String AUTO_RENEW = "auto_renew_subscription.php";   // AutoRenewSubscriptionRequestData -> AutoRenewSubscriptionResponse
-    public static final String QUICK_LOGIN = "quick_login.php";              // RequestData -> QuickLoginResponce
     public static final String IP_DATA = "ipdata.php";                       // RequestData -> IpDataResponse
     public static final String MESSAGES = "messages.php";                    // MessageRequestData -> MessageResponse
-    public static final String SEND_CONNECT_EVENTS = "send_connect_events.php"; // SendConnectEventsRequest -> SendConnectEventsResponse
-    public static final String CLIENT_CONNECT_ISSUE = "client_connect_issue.php"; // ClientConnectIssueRequest -> {success}
-    public static final String WEB_PAGE = "web_page.php";                    // the page web_payment_url and quick_login point at
+    public static final String WEB_PAGE = "web_page.php";                    // the page web_payment_url points at
 
     // ---- Error codes
     public static final int ERR_BAD_REQUEST = 100;
@@ -77,9 +72,6 @@ public final class ApiStandIn {
     public static final int ERR_SESSION_INVALID = 108;
     public static final int ERR_PURCHASE_NOT_VERIFIED = 1403;
     public static final int ERR_PURCHASE_NEEDS_RESTORE = 1404;
-
-    /** The receipt VerifyPurchaseRequestData.createTestAccessRequestData sends. */
-    public static final String TEST_ACCESS_RECEIPT = "dGVzdF9hY2Nlc3M=";
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final ApiStore STORE = new ApiStore();
@@ -121,8 +113,6 @@ public final class ApiStandIn {
         endpoints.put(VPN_SERVERS, (in, ex) -> ok(vpnServers()));
         endpoints.put(CHANGE_PASSWORD, this::changePassword);
         endpoints.put(FORGOT_PASSWORD, this::forgotPassword);
-        endpoints.put(CHANGE_MAIL, this::changeMail);
-        endpoints.put(MAIL_NOTIFICATIONS, this::mailNotifications);
         endpoints.put(REGISTER_PUSH_TOKEN, this::registerPushToken);
         endpoints.put(SUBMIT_TICKET, this::submitTicket);
         endpoints.put(PRODUCTS, this::products);
@@ -131,11 +121,8 @@ public final class ApiStandIn {
         endpoints.put(VERIFY_TEST_ACCESS, this::verifyTestAccess);
         endpoints.put(WEB_PAYMENT_URL, this::webPaymentUrl);
         endpoints.put(AUTO_RENEW, this::autoRenew);
-        endpoints.put(QUICK_LOGIN, this::quickLogin);
         endpoints.put(IP_DATA, this::ipData);
         endpoints.put(MESSAGES, this::messages);
-        endpoints.put(SEND_CONNECT_EVENTS, this::sendConnectEvents);
-        endpoints.put(CLIENT_CONNECT_ISSUE, this::clientConnectIssue);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -160,21 +147,14 @@ public final class ApiStandIn {
             STORE.messages.clear();
             STORE.pushTokens.clear();
             STORE.tickets.clear();
-            STORE.statistics.clear();
             STORE.passwordResets.clear();
-            STORE.externalIsVpnServer = false;
         }
     }
 
     /**
      * Declares a receipt genuine: the purchase token (or the whole receipt text) the app will send.
-     * Verifying it binds it to the account but grants no subscription.
+     * Verifying it binds it to the account, which gets a subscription until untilMillis.
      */
-    public static void acceptReceipt(String token) {
-        acceptReceipt(token, 0);
-    }
-
-    /** As acceptReceipt(token); the account that verifies it gets a subscription until untilMillis. */
     public static void acceptReceipt(String token, long untilMillis) {
         synchronized (STORE) {
             STORE.receipts.put(token, new Receipt(token, untilMillis));
@@ -211,13 +191,6 @@ public final class ApiStandIn {
         }
     }
 
-    /** What ipdata.php reports as external_is_vpn_server (false until set). */
-    public static void setExternalIsVpnServer(boolean vpn) {
-        synchronized (STORE) {
-            STORE.externalIsVpnServer = vpn;
-        }
-    }
-
     /** Request bodies of the support tickets received, oldest first. */
     public static List<JsonNode> tickets() {
         synchronized (STORE) {
@@ -236,13 +209,6 @@ public final class ApiStandIn {
     public static List<String> passwordResets() {
         synchronized (STORE) {
             return new ArrayList<>(STORE.passwordResets);
-        }
-    }
-
-    /** Request bodies of send_connect_events.php and client_connect_issue.php. */
-    public static List<JsonNode> statistics() {
-        synchronized (STORE) {
-            return new ArrayList<>(STORE.statistics);
         }
     }
 
@@ -504,38 +470,6 @@ public final class ApiStandIn {
         return ok(JSON.createObjectNode());
     }
 
-    private ObjectNode changeMail(JsonNode in, HttpExchange ex) throws ApiError {
-        Account a = session(in);
-        String email = text(in, "user_email");
-        String password = text(in, "user_password_encrypted");
-        if (email == null || !email.contains("@")) {
-            throw new ApiError(ERR_BAD_REQUEST, "The e-mail address is not valid");
-        }
-        if (a.passwordMd5 == null || !a.passwordMd5.equalsIgnoreCase(password)) {
-            throw new ApiError(ERR_WRONG_LOGIN, "Wrong password");
-        }
-        Account other = STORE.find(email);
-        if (other != null && other != a) {
-            throw new ApiError(ERR_EMAIL_TAKEN, "This e-mail address is already registered");
-        }
-        if (a.webLogin != null && a.webLogin.equalsIgnoreCase(a.email)) {
-            a.webLogin = email;
-        }
-        a.email = email;
-        return ok(JSON.createObjectNode());
-    }
-
-    private ObjectNode mailNotifications(JsonNode in, HttpExchange ex) throws ApiError {
-        Account a = session(in);
-        a.stopMail = flag(text(in, "user_stop_email_subscription"), a.stopMail);
-        a.stopMailPromo = flag(text(in, "user_stop_email_promo_subscription"), a.stopMailPromo);
-        return ok(JSON.createObjectNode().put("stop_mail", a.stopMail ? "1" : "0").put("stop_mail_promo", a.stopMailPromo ? "1" : "0"));
-    }
-
-    private static boolean flag(String value, boolean unchanged) {
-        return value == null ? unchanged : value.equalsIgnoreCase("true") || value.equals("1");
-    }
-
     private ObjectNode registerPushToken(JsonNode in, HttpExchange ex) throws ApiError {
         Account a = optionalSession(in);
         if (text(in, "apns_token") == null) {
@@ -564,8 +498,8 @@ public final class ApiStandIn {
         ObjectNode r = JSON.createObjectNode();
         r.putObject("user")
                 .put("email", a.email)
-                .put("stop_mail", a.stopMail ? "1" : "0")
-                .put("stop_mail_promo", a.stopMailPromo ? "1" : "0")
+                .put("stop_mail", "0")
+                .put("stop_mail_promo", "0")
                 .put("valid_to", seconds(a.validToMillis))
                 .put("id", a.id)
                 .put("login", a.webLogin)
@@ -714,13 +648,7 @@ public final class ApiStandIn {
         return ok(r);
     }
 
-    /** QuickLoginResponce: login_url sits beside success, not in result. */
-    private ObjectNode quickLogin(JsonNode in, HttpExchange ex) throws ApiError {
-        Account a = session(in);
-        return ok(null).put("login_url", baseUrl + WEB_PAGE + "?user_id=" + a.id);
-    }
-
-    // ================= ip data, messages, statistics =================
+    // ================= ip data, messages =================
 
     /** The caller's own address; the country is the one the app sends (user_machine), else "ZZ". */
     private ObjectNode ipData(JsonNode in, HttpExchange ex) {
@@ -746,7 +674,7 @@ public final class ApiStandIn {
                     .put(side + "_company", "API stand-in").put(side + "_lat", "0").put(side + "_lon", "0")
                     .put(side + "_domain_name", "localhost");
         }
-        r.put("external_ip", ip).put("user_ip", ip).put("external_is_vpn_server", STORE.externalIsVpnServer)
+        r.put("external_ip", ip).put("user_ip", ip).put("external_is_vpn_server", false)
                 .put("user_office", "").put("user_id", a == null ? null : a.id).put("stat_server", baseUrl);
         return ok(r);
     }
@@ -770,27 +698,5 @@ public final class ApiStandIn {
             }
         }
         return ok(r);
-    }
-
-    /** SendConnectEventsResponse has no envelope: {saved, rejected, troubles}. */
-    private ObjectNode sendConnectEvents(JsonNode in, HttpExchange ex) {
-        STORE.statistics.add(in.deepCopy());
-        int saved = 0;
-        int rejected = 0;
-        for (JsonNode event : in.path("events")) {
-            if (event.hasNonNull("name")) {
-                saved++;
-            } else {
-                rejected++;
-            }
-        }
-        ObjectNode r = JSON.createObjectNode().put("saved", saved).put("rejected", rejected);
-        r.putArray("troubles");
-        return r;
-    }
-
-    private ObjectNode clientConnectIssue(JsonNode in, HttpExchange ex) {
-        STORE.statistics.add(in.deepCopy());
-        return ok(null);
     }
 }

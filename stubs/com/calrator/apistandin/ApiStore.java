@@ -28,7 +28,6 @@ final class ApiStore {
         long validToMillis;    // 0: no subscription
         boolean testAccessAllowed;
         long testAccessUntilMillis;
-        boolean stopMail, stopMailPromo;
         final String vpnLogin, vpnPassword;
 
         Account(String id, boolean anonymous) {
@@ -65,9 +64,7 @@ final class ApiStore {
     final List<Message> messages = new ArrayList<>();
     final Map<String, String> pushTokens = new LinkedHashMap<>();   // token -> user id, "" if none
     final List<JsonNode> tickets = new ArrayList<>();
-    final List<JsonNode> statistics = new ArrayList<>();
     final List<String> passwordResets = new ArrayList<>();
-    boolean externalIsVpnServer;
     private int nextId = 1001;
 
     Account newAccount(boolean anonymous) {

@@ -35,7 +35,6 @@ public class VpnProfile implements Serializable, Cloneable {
     public static final int TYPE_USERPASS_CERTIFICATES = 5;
     public static final int TYPE_USERPASS_PKCS12 = 6;
     public static final int TYPE_USERPASS_KEYSTORE = 7;
-    public static final int TYPE_EXTERNAL_APP = 8;
 
     public int mAuthenticationType = TYPE_KEYSTORE;
     public String mName;
@@ -51,7 +50,6 @@ public class VpnProfile implements Serializable, Cloneable {
     public String mUsername = "";
     public String mPassword = "";
 
-    public boolean mUsePull = true;
     public boolean mUseDefaultRoute = true;
     public boolean mRoutenopull = false;
     /** Routes as "net/prefix" separated by newlines. */
@@ -90,10 +88,6 @@ public class VpnProfile implements Serializable, Cloneable {
     public VpnProfile(String name) {
         mUuid = UUID.randomUUID();
         mName = name;
-    }
-
-    public UUID getUUID() {
-        return mUuid;
     }
 
     public String getUUIDString() {

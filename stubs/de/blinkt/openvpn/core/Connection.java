@@ -27,11 +27,6 @@ public class Connection implements Serializable, Cloneable {
         return mConnectTimeout <= 0 ? CONNECTION_DEFAULT_TIMEOUT : mConnectTimeout;
     }
 
-    /** The connection as an OpenVPN "remote" line. */
-    public String getConnectionBlock() {
-        return "remote " + mServerName + " " + mServerPort + (mUseUdp ? " udp" : " tcp-client");
-    }
-
     @Override
     public Connection clone() {
         try {

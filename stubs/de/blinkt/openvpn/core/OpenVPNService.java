@@ -37,7 +37,6 @@ import java.util.List;
 
 public class OpenVPNService extends AbstractVpnService {
     public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
-    public static final String START_SERVICE_STICKY = "de.blinkt.openvpn.START_SERVICE_STICKY";
 
     /** How the stand-in's remote server answers the next connections; not upstream, for tests. */
     public enum RemoteBehaviour { ACCEPT, REJECT_AUTH, NO_REPLY }
@@ -78,10 +77,6 @@ public class OpenVPNService extends AbstractVpnService {
         remoteBehaviour = behaviour == null ? RemoteBehaviour.ACCEPT : behaviour;
     }
 
-    public static RemoteBehaviour getRemoteBehaviour() {
-        return remoteBehaviour;
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         if (intent != null && START_SERVICE.equals(intent.getAction())) {
@@ -92,7 +87,7 @@ public class OpenVPNService extends AbstractVpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && (START_SERVICE.equals(intent.getAction()) || START_SERVICE_STICKY.equals(intent.getAction()))) {
+        if (intent != null && START_SERVICE.equals(intent.getAction())) {
             return START_NOT_STICKY;
         }
         VpnProfile startProfile = intent == null ? null : loadProfile(intent);
@@ -239,7 +234,6 @@ public class OpenVPNService extends AbstractVpnService {
         report("CONNECTED", "SUCCESS," + TUNNEL_IP + "," + remote.mServerName + "," + remote.mServerPort,
                 R.string.state_connected, ConnectionStatus.LEVEL_CONNECTED);
         VpnStatus.setConnectedVPN(getProfile().getUUIDString());
-        VpnStatus.updateByteCount(0, 0);
     }
 
     /** The OpenVPN process ends by itself (failure). */

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in OpenVPN engine (ics-openvpn, which no package registry serves); not an
- * upstream class. The profile store behind both ProfileManager stand-ins (this package's and the old
+ * upstream class. The profile store both ProfileManager stand-ins extend (this package's and the old
  * engine's under com.core.androidclient.openvpn.core): each profile is Java-serialised to its own
  * file in the app's files directory, as upstream does, and the ordered list of UUIDs is kept in
  * SharedPreferences, so getProfiles() keeps the order in which profiles were added.
@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public final class ProfileStore<P extends VpnProfile> {
+public class ProfileStore<P extends VpnProfile> {
     private static final String LIST_KEY = "vpnlist";
 
     private final Class<P> type;
@@ -35,14 +35,14 @@ public final class ProfileStore<P extends VpnProfile> {
      * @param prefsName  SharedPreferences file that holds the list of profiles
      * @param filePrefix prefix of the profile files (the UUID and ".vp" follow)
      */
-    public ProfileStore(Class<P> type, String prefsName, String filePrefix) {
+    protected ProfileStore(Class<P> type, String prefsName, String filePrefix) {
         this.type = type;
         this.prefsName = prefsName;
         this.filePrefix = filePrefix;
     }
 
     /** Reads the saved profiles; a profile whose file cannot be read is left out. */
-    public synchronized void load(Context context) {
+    protected synchronized void load(Context context) {
         profiles.clear();
         String list = prefs(context).getString(LIST_KEY, "");
         if (TextUtils.isEmpty(list)) {
@@ -70,7 +70,7 @@ public final class ProfileStore<P extends VpnProfile> {
     }
 
     /** A saved profile or the temporary one with that UUID, else null. */
-    public synchronized P get(String uuid) {
+    protected synchronized P get(String uuid) {
         if (uuid == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public final class ProfileStore<P extends VpnProfile> {
         prefs(context).edit().putString(LIST_KEY, TextUtils.join(",", profiles.keySet())).apply();
     }
 
-    public void saveProfile(Context context, P profile) {
+    protected void save(Context context, P profile) {
         write(context, fileName(profile.getUUIDString()), profile);
     }
 
@@ -108,13 +108,9 @@ public final class ProfileStore<P extends VpnProfile> {
     }
 
     /** A profile that can be started but is not in the list. */
-    public synchronized void setTemporaryProfile(Context context, P profile) {
+    protected synchronized void setTemporary(Context context, P profile) {
         temporaryProfile = profile;
         write(context, filePrefix + "temporary-vpn-profile.vp", profile);
-    }
-
-    public synchronized boolean isTemporaryProfile(P profile) {
-        return profile != null && profile == temporaryProfile;
     }
 
     private SharedPreferences prefs(Context context) {

@@ -62,7 +62,8 @@ public class EnhancedListView extends ListView {
         }
     }
 
-    public static final int DEFAULT_UNDO_HIDE_DELAY_MS = 5000;
+    /** Milliseconds the undo popup stays before the deletions are discarded. */
+    private static final int UNDO_HIDE_DELAY_MS = 5000;
 
     private final List<Undoable> pending = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -74,7 +75,6 @@ public class EnhancedListView extends ListView {
     private boolean swipeEnabled;
     private UndoStyle undoStyle = UndoStyle.SINGLE_POPUP;
     private SwipeDirection swipeDirection = SwipeDirection.BOTH;
-    private int undoHideDelay = DEFAULT_UNDO_HIDE_DELAY_MS;
     private boolean requireTouchBeforeDismiss = true;
     private boolean waitingForTouch;
 
@@ -119,16 +119,6 @@ public class EnhancedListView extends ListView {
         return this;
     }
 
-    public EnhancedListView disableSwipeToDismiss() {
-        swipeEnabled = false;
-        resetSwipe();
-        return this;
-    }
-
-    public boolean isSwipeToDismissEnabled() {
-        return swipeEnabled;
-    }
-
     public EnhancedListView setUndoStyle(UndoStyle style) {
         undoStyle = style == null ? UndoStyle.SINGLE_POPUP : style;
         return this;
@@ -139,21 +129,10 @@ public class EnhancedListView extends ListView {
         return this;
     }
 
-    /** Milliseconds the undo popup stays before the deletions are discarded. */
-    public EnhancedListView setUndoHideDelay(int hideDelay) {
-        undoHideDelay = hideDelay;
-        return this;
-    }
-
     /** If true, the hide delay starts only once the list was touched after a deletion. */
     public EnhancedListView setRequireTouchBeforeDismiss(boolean touchBeforeDismiss) {
         requireTouchBeforeDismiss = touchBeforeDismiss;
         return this;
-    }
-
-    /** Number of deletions that can still be undone. */
-    public int getPendingUndoCount() {
-        return pending.size();
     }
 
     /**
@@ -220,7 +199,7 @@ public class EnhancedListView extends ListView {
         handler.removeCallbacks(hideUndo);
         waitingForTouch = requireTouchBeforeDismiss;
         if (!waitingForTouch) {
-            handler.postDelayed(hideUndo, undoHideDelay);
+            handler.postDelayed(hideUndo, UNDO_HIDE_DELAY_MS);
         }
         if (getWindowToken() == null) {
             return;
@@ -277,7 +256,7 @@ public class EnhancedListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (waitingForTouch && !pending.isEmpty()) {
             waitingForTouch = false;
-            handler.postDelayed(hideUndo, undoHideDelay);
+            handler.postDelayed(hideUndo, UNDO_HIDE_DELAY_MS);
         }
         if (!swipeEnabled) {
             return super.onTouchEvent(ev);
