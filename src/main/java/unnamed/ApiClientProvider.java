@@ -34,6 +34,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
@@ -45,7 +46,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
 
     /**
      * The API base; the system property Constants.BASE_URL_PROPERTY, which also sets the older
-     * stack's base, points it at another server (a local run's API stand-in).
+     * stack's base, points it at another server.
      */
     private static final String BASE_URL = System.getProperty(Constants.BASE_URL_PROPERTY, "https://" + KnownHosts.API_HOST + "/api-v1/");
     /** The main hostname: the base URL's host. */
@@ -104,7 +105,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
     }
 
     private Interceptor createLogInterceptor() {
-        HttpLogInterceptor.Logger loggerLog = new HttpLogInterceptor.Logger() {
+        HttpLoggingInterceptor.Logger loggerLog = new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String log) {
                 if (!TextUtils.isEmpty(log)) {
@@ -114,14 +115,14 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
                     if (log.length() >= 1000) {
                         log = log.trim().substring(0, 999) + " ... <BODY-TOO-LARGE>";
                     }
-                    Logger2.log(HttpLogInterceptor.class, log);
+                    Logger2.log(HttpLoggingInterceptor.class, log);
                 }
             }
         };
         LogAdapter interceptorLog = new LogAdapter(loggerLog);
-        HttpLogInterceptor loggingInterceptor = new HttpLogInterceptor(interceptorLog);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(interceptorLog);
         // BODY logs full request and response bodies, which is why the sink truncates.
-        loggingInterceptor.setLevel(HttpLogInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return loggingInterceptor;
     }
 

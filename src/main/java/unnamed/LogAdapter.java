@@ -1,12 +1,14 @@
 package unnamed;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Hands the HTTP log to a logger line by line, so a multi-line body arrives as separate lines.
  */
-public class LogAdapter implements HttpLogInterceptor.Logger {
-    private final HttpLogInterceptor.Logger target;
+public class LogAdapter implements HttpLoggingInterceptor.Logger {
+    private final HttpLoggingInterceptor.Logger target;
 
-    public LogAdapter(HttpLogInterceptor.Logger target) {
+    public LogAdapter(HttpLoggingInterceptor.Logger target) {
         this.target = target;
     }
 
