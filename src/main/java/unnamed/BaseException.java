@@ -30,10 +30,6 @@ public class BaseException extends Exception {
         return handled;
     }
 
-    public void setHandled(boolean handled) {
-        this.handled = handled;
-    }
-
     /**
      * The failure message, or the generic error text when the failure came without one.
      */

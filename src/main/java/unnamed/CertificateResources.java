@@ -4,7 +4,6 @@ import com.calrator.androidclient.R;
 
 /**
  * Raw resource identifiers of the bundled API certificates, as aapt assigns them in {@code R.raw}.
- * The files here are placeholder CAs made for this project (local runs only).
  */
 public final class CertificateResources {
     public static final int primaryCertificate = R.raw.api_primary_certificate;

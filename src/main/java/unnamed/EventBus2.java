@@ -23,19 +23,13 @@ import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
  * code that uses greenrobot directly shares it too.
  * <p>
  * Delivery follows greenrobot: MAIN subscribers are called directly when the event is posted on
- * the main thread and through the main Looper's Handler otherwise (under Robolectric they run when
- * the main looper is idled); BACKGROUND and ASYNC ones on the bus's thread pool. An exception
- * thrown by a subscriber is logged and does not reach the poster.
+ * the main thread and through the main Looper's Handler otherwise; BACKGROUND and ASYNC ones on the
+ * bus's thread pool. An exception thrown by a subscriber is logged and does not reach the poster.
  */
 public class EventBus2 implements EventHub, EventDispatcher {
     private static volatile EventBus2 defaultInstance;
 
     private final org.greenrobot.eventbus.EventBus bus;
-
-    /** A bus of its own, for tests; the app uses {@link #getDefault()}. */
-    EventBus2() {
-        this(newBuilder().build());
-    }
 
     private EventBus2(org.greenrobot.eventbus.EventBus bus) {
         this.bus = bus;
@@ -72,11 +66,6 @@ public class EventBus2 implements EventHub, EventDispatcher {
 
     private static EventBusBuilder newBuilder() {
         return org.greenrobot.eventbus.EventBus.builder().addIndex(new AnnotationIndex());
-    }
-
-    /** The greenrobot bus behind this one. */
-    public org.greenrobot.eventbus.EventBus delegate() {
-        return bus;
     }
 
     @Override
@@ -137,14 +126,6 @@ public class EventBus2 implements EventHub, EventDispatcher {
     @Override
     public boolean hasSubscriberForEvent(Class<?> eventClass) {
         return bus.hasSubscriberForEvent(eventClass);
-    }
-
-    /**
-     * Called from a subscriber of thread mode POSTING while it handles the event: the subscribers
-     * after it do not get the event.
-     */
-    public void cancelEventDelivery(Object event) {
-        bus.cancelEventDelivery(event);
     }
 
     @Override

@@ -9,8 +9,4 @@ public class KeyHolder {
     public KeyHolder(ApiClient apiClient) {
         this.apiClient = apiClient;
     }
-
-    public ApiClient getApiClient() {
-        return apiClient;
-    }
 }

@@ -5,7 +5,7 @@ public final class LogDefaults {
     public static final String DEFAULT_FILE_NAME = "log";
     /** 1 MiB */
     public static final long DEFAULT_MAX_FILE_SIZE = 1024L * 1024L;
-    public static final String DEFAULT_PATTERN = "{d} {l}/{t}: {m}";
+    public static final String DEFAULT_PATTERN = "{d MM/dd HH:mm:ss.SSS} {l}/{t}: {m}";
 
     private LogDefaults() {
     }

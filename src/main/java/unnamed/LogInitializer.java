@@ -38,15 +38,6 @@ public final class LogInitializer {
         }
     }
 
-    public static boolean isInitialized() {
-        return config != null;
-    }
-
-    /** The config given to {@link #init}, or null before it. */
-    public static LogConfig getConfig() {
-        return config;
-    }
-
     /** Whether an entry of this level would reach a printer. */
     public static boolean isLoggable(int level) {
         LogConfig current = config;
@@ -74,11 +65,5 @@ public final class LogInitializer {
                 // a broken printer must not break the caller that logs
             }
         }
-    }
-
-    /** Back to the state before {@link #init}: no config, no printers. */
-    static synchronized void reset() {
-        config = null;
-        printers = NO_PRINTERS;
     }
 }

@@ -51,11 +51,6 @@ public final class Logger2 {
         sinks = Collections.unmodifiableList(copy);
     }
 
-    /** The sinks set with {@link #setLoggers}, unmodifiable. */
-    public static List<LogSink> getLoggers() {
-        return sinks;
-    }
-
     // VERBOSE
 
     public static void verbose(Class<?> source, String message) {
@@ -66,10 +61,6 @@ public final class Logger2 {
 
     public static void debug(Class<?> source, String message) {
         write(Log.DEBUG, source, message, null);
-    }
-
-    public static void debug(Class<?> source, String message, Throwable throwable) {
-        write(Log.DEBUG, source, message, throwable);
     }
 
     public static void d(Class<?> source, String message) {
@@ -105,16 +96,8 @@ public final class Logger2 {
         write(Log.WARN, source, message, null);
     }
 
-    public static void warning(Class<?> source, String message, Throwable throwable) {
-        write(Log.WARN, source, message, throwable);
-    }
-
     public static void logWarning(Class<?> source, String message) {
         write(Log.WARN, source, message, null);
-    }
-
-    public static void logWarning(Class<?> source, String message, Throwable throwable) {
-        write(Log.WARN, source, message, throwable);
     }
 
     // ERROR
@@ -145,10 +128,6 @@ public final class Logger2 {
 
     public static void logError(Class<?> source, String message) {
         write(Log.ERROR, source, message, null);
-    }
-
-    public static void logError(Class<?> source, String message, Throwable throwable) {
-        write(Log.ERROR, source, message, throwable);
     }
 
     /** The tag for a class: its simple name, or its full name when it has none (anonymous). */
@@ -208,7 +187,7 @@ public final class Logger2 {
         try {
             Log.println(level, tag, TaggedLogs.withStackTrace(message, throwable));
         } catch (RuntimeException | LinkageError ignored) {
-            // android.util.Log is a stub outside Android and Robolectric
+            // logcat is not available: the sinks still get the line
         }
     }
 }

@@ -41,10 +41,6 @@ public class Request {
         return originator;
     }
 
-    public Date getStartedAt() {
-        return startedAt;
-    }
-
     public void setStartedAt(Date startedAt) {
         this.startedAt = startedAt;
     }

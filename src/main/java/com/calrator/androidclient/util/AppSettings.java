@@ -510,24 +510,8 @@ public class AppSettings {
         }
     }
 
-    /**
-     * The signed-in user's account as the account screen shows it, with the tracker and the IP
-     * data store that screen reports to.
-     */
+    /** What the account screen is injected with; the screen reads nothing from it. */
     public class AccountPrefs {
-
-        private final Context context;
-        private final LoginPrefs loginPrefs;
-        private final unnamed.Tracker tracker;
-        private final unnamed.IpDataStore ipDataStore;
-
-        public AccountPrefs(Context context, LoginPrefs loginPrefs, unnamed.Tracker tracker,
-                            unnamed.IpDataStore ipDataStore) {
-            this.context = context;
-            this.loginPrefs = loginPrefs;
-            this.tracker = tracker;
-            this.ipDataStore = ipDataStore;
-        }
     }
 
     public class LogoutHandler {
