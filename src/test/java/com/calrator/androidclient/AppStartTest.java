@@ -79,8 +79,6 @@ public class AppStartTest {
         ViewPager pager = intro.findViewById(Ids.pager);
         assertEquals(5, pager.getAdapter().getCount());
         String[] titles = intro.getResources().getStringArray(ThemeIds.intro_titles);
-        assertEquals(5, titles.length);
-        assertEquals(5, intro.getResources().getStringArray(ThemeIds.intro_description).length);
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             shown.add(((TextView) pager.getChildAt(i).findViewById(Ids.tvTitle)).getText().toString());

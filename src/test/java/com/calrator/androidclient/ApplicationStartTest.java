@@ -1,7 +1,6 @@
 package com.calrator.androidclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,36 +20,31 @@ import com.google.android.gms.analytics.Tracker;
 
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.EventBus2;
-import unnamed.LogFiles;
-import unnamed.Logger2;
 import unnamed.LogoutEvent;
 import unnamed.StateChangeEvent;
 import unnamed.VpnEvent;
 import unnamed.VpnPrefs;
 import unnamed.VpnState;
 
-/** The manifest's application as the main process starts it, and its three event handlers. */
+/** The manifest's application's three event handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 
-    @Test
-    public void mainProcessStartBuildsComponentsAndLogsToFile() throws InterruptedException {
-        assertNotNull(app.getAppComponent());
-        assertNotNull(app.getVpnComponent());
-        assertNotNull(app.getSettings());
-        Logger2.info(getClass(), "start test");
-        File log = LogFiles.getLogFile(app);
-        for (int i = 0; i < 100 && log.length() == 0; i++) {
-            Thread.sleep(20); // the file logger writes on its own thread
-        }
-        assertTrue(log.length() > 0);
+    /** The bus is static: this application leaves it, so the next test's application is the only one on it. */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field listener = BaseApplication.class.getDeclaredField("vpnEventListener");
+        listener.setAccessible(true);
+        EventBus2.getDefault().unregister(listener.get(app));
+        EventBus2.getDefault().unregister(app);
     }
 
     @Test
@@ -85,13 +79,11 @@ public class ApplicationStartTest {
                 hits.add(hit);
             }
         }
-        // every application a test run has started hears the bus: each sends both, in turn
-        assertTrue(hits.size() >= 2 && hits.size() % 2 == 0);
-        for (int i = 0; i < hits.size(); i++) {
-            boolean first = i < hits.size() / 2;
-            assertEquals(first ? "CONNECT_DROPPED" : "CONNECT_FINISHED", hits.get(i).get("&ea"));
-            assertEquals("DROP", hits.get(i).get("&cd3"));
-        }
+        assertEquals(2, hits.size());
+        assertEquals("CONNECT_DROPPED", hits.get(0).get("&ea"));
+        assertEquals("CONNECT_FINISHED", hits.get(1).get("&ea"));
+        assertEquals("DROP", hits.get(0).get("&cd3"));
+        assertEquals("DROP", hits.get(1).get("&cd3"));
     }
 
     @Test

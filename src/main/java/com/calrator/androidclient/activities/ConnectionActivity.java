@@ -389,7 +389,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 	        // Looked up lazily, because onVpnReady and event handlers may call this.
 	        ipCard = (CardView)findViewById(Ids.IP_CARD);
         }
-	    // The IP card is shown only while isKeyYEnabled() is true.
+	    // The IP card is shown only while isStatusEnabled() is true.
 	    int visibility = appSettings.isStatusEnabled() ? View.VISIBLE : View.GONE;
 	    ipCard.setVisibility(visibility);
     }

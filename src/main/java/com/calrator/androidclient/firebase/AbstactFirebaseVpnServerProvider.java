@@ -63,7 +63,7 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
     public List<String> getAllIpAddressesForServer(VpnServer2 server,
                                                    AccessGroup accessGroup) {
         Preconditions.checkNotNullParameter(server, "server");
-        // The server's name must equal a map key; an unknown name yields an empty list.
+        // The server's country code must equal a map key; an unknown code yields an empty list.
         List<VpnServer> servers = vpnServers.get(server.getCountryCode());
         if (servers != null) {
             List<VpnServer> filtered = new ArrayList<>();

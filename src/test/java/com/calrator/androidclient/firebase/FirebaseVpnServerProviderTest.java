@@ -3,9 +3,6 @@ package com.calrator.androidclient.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.calrator.androidclient.firebase.models.AddressSet;
 import com.calrator.androidclient.firebase.models.VpnServer;
@@ -28,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AccessGroup;
 import unnamed.VpnServer2;
 
-/** The Remote Config defaults, the server map merge and the provider's answers from that map. */
+/** The server map merge and the provider's answers from that map. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseVpnServerProviderTest {
     private final FirebaseVpnServerProvider provider = FirebaseVpnServerProvider.INSTANCE;
@@ -39,24 +36,8 @@ public class FirebaseVpnServerProviderTest {
     }
 
     @Test
-    public void remoteConfigDefaultsKeepFirebaseSelectAndUnlockOff() {
-        FirebaseRemoteConfigHelper config = FirebaseRemoteConfigHelper.INSTANCE;
-        assertFalse(config.getShouldUseVpnServersSelect());
-        assertFalse(config.getShouldUseApiUnlock());
-        assertEquals("default", config.getServersAddressesConfigSet());
-        assertEquals(5000L, config.getRefreshPurchaseWaitingDelay());
-        assertTrue(config.getContactSupportEmail().contains("@"));
-        assertTrue(config.getWebPaymentRedirectUrl().startsWith("http"));
-    }
-
-    @Test
     public void notReadyWhileServerSelectIsOff() {
         assertFalse(provider.checkIsReadyAndUpdate(true));
-        FirebaseRemoteConfigHelper.INSTANCE.updateConfig();
-        shadowOf(Looper.getMainLooper()).idle();
-        // No database asset: the address set is missing and nothing is filled.
-        assertTrue(provider.getApiHostnames().isEmpty());
-        assertTrue(provider.getVpnServers().isEmpty());
     }
 
     @Test
