@@ -350,21 +350,12 @@ public final class ApiStandIn {
 
     private ObjectNode login(JsonNode in, HttpExchange ex) throws ApiError {
         String encrypted = text(in, "user_password_encrypted");
-        String plain = text(in, "user_password");   // what the older LoginTask sends
         Account a = STORE.find(text(in, "user_login"));
-        boolean good = a != null && !a.anonymous && (encrypted != null
-                ? encrypted.equalsIgnoreCase(a.passwordMd5)
-                : plain != null && (ApiStore.md5(plain).equals(a.passwordMd5) || plain.equalsIgnoreCase(a.passwordMd5)));
-        if (!good) {
+        if (a == null || a.anonymous || encrypted == null || !encrypted.equalsIgnoreCase(a.passwordMd5)) {
             throw new ApiError(ERR_WRONG_LOGIN, "Wrong login or password");
         }
         keepPushToken(in, a);
-        ObjectNode result = loginResult(a, STORE.newSession(a));
-        if (encrypted == null) {
-            // the older LoginTask also reads the VPN profile, as a JSON string
-            result.put("profile", vpnProfile(a).toString());
-        }
-        return ok(result);
+        return ok(loginResult(a, STORE.newSession(a)));
     }
 
     /** Keeps a valid session's account; else the account of an accepted receipt; else a new anonymous one. */
@@ -399,22 +390,18 @@ public final class ApiStandIn {
 
     private ObjectNode register(JsonNode in, HttpExchange ex) throws ApiError {
         String email = text(in, "email_as_login");
-        if (email == null) {
-            email = text(in, "user_email");           // the older RegistrationTask
-        }
-        String login = text(in, "user_login");
         String password = text(in, "user_password");  // plain text on registration
         if (email == null || !email.contains("@") || password == null) {
             throw new ApiError(ERR_BAD_REQUEST, "An e-mail address and a password are needed");
         }
-        if (STORE.find(email) != null || (login != null && STORE.find(login) != null)) {
+        if (STORE.find(email) != null) {
             throw new ApiError(ERR_EMAIL_TAKEN, "This e-mail address is already registered");
         }
         Account anonymous = STORE.session(text(in, "anonymous_session"));
         Account a = anonymous != null && anonymous.anonymous ? anonymous : STORE.newAccount(false);
         a.anonymous = false;
         a.email = email;
-        a.webLogin = login != null ? login : email;
+        a.webLogin = email;
         a.passwordMd5 = ApiStore.md5(password);
         ObjectNode r = JSON.createObjectNode()
                 .put("description", "Registered")
@@ -437,7 +424,7 @@ public final class ApiStandIn {
         return ok(JSON.createObjectNode());
     }
 
-    /** Checks the old password (MD5 in old_password_encrypted; the older task's old_password), sets the new plain one. */
+    /** Checks the old password (MD5 in old_password_encrypted), sets the new plain one. */
     private ObjectNode changePassword(JsonNode in, HttpExchange ex) throws ApiError {
         Account a = session(in);
         String login = text(in, "user_login");
@@ -445,10 +432,6 @@ public final class ApiStandIn {
             throw new ApiError(ERR_WRONG_LOGIN, "The login does not match the session");
         }
         String old = text(in, "old_password_encrypted");
-        if (old == null && text(in, "old_password") != null) {
-            old = text(in, "old_password");
-            old = old.equalsIgnoreCase(a.passwordMd5) ? old : ApiStore.md5(old);
-        }
         if (a.passwordMd5 == null || old == null || !old.equalsIgnoreCase(a.passwordMd5)) {
             throw new ApiError(ERR_WRONG_OLD_PASSWORD, "The old password is wrong");
         }
