@@ -22,6 +22,9 @@ public interface ServerListener {
     /** Where the network types the protection covers are kept. */
     ValueStore<java.util.Set<State>> getSelectionStore();
 
-    /** Where the protocol choice is kept. */
+    /** Where the reconnect flag is kept. */
     ValueStore<Boolean> getProtocolStore();
+
+    /** Whether the protection covers this network type (as the selection store last got it). */
+    boolean isProtected(State networkType);
 }

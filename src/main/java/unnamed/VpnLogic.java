@@ -76,4 +76,21 @@ public class VpnLogic implements ServerListener {
     public ValueStore<Boolean> getProtocolStore() {
         return value -> autoReconnect = value;
     }
+
+    @Override
+    public boolean isProtected(State networkType) {
+        Set<State> selection = protectedNetworks;
+        return selection != null && selection.contains(networkType);
+    }
+
+    /**
+     * A connection that was up and that the engine dropped is connected again, as a service
+     * reconnect, while the reconnect flag is on; a connect that never came up is not retried.
+     */
+    void onStateChange(StateChangeEvent event) {
+        if (event.isUnexpected() && event.getTransition().getError() == VpnEvent.DROP
+                && stateMachine.getStatus().getConnectedTime() != null && Boolean.TRUE.equals(autoReconnect)) {
+            controller.submit(new Request(RequestType.CONNECT, new Originator.Service(Originator.Service.ServiceType.RECONNECT)));
+        }
+    }
 }

@@ -34,14 +34,18 @@ public class VpnModule {
      * The VPN logic: the state machine, whose changes go to the request processor and then onto
      * the event bus; the backends from VpnFactory for the stored profiles; the server selector over
      * the server list sources' addresses; and the request processor with its default retry settings.
+     * The logic starts with the protected network types and the reconnect flag of the settings;
+     * the Settings screen hands it their changes.
      */
     ServerListener provideServerListener(final Context context, final EventBus2 eventBus, VpnProfileStore profileStore,
                                          List<VpnServerProvider> serverSources) {
         final VpnRequestProcessor[] processor = new VpnRequestProcessor[1];
+        final VpnLogic[] logic = new VpnLogic[1];
         NetworkStateProvider networkState = () -> getNetworkType(context);
         VpnStateManager stateMachine = new VpnStateManager(new Profile(VpnProtocol.OPEN_VPN, 0),
                 () -> getWifiState(context), networkState, event -> {
                     processor[0].onStateChange(event);
+                    logic[0].onStateChange(event);
                     eventBus.post(event);
                 });
         AppSettings appSettings = application.getAppComponent().getAppContext();
@@ -52,7 +56,10 @@ public class VpnModule {
         processor[0] = new VpnRequestProcessor(stateMachine, serviceSelector,
                 () -> NetworkUtils.isNetworkAvailable(context), serverSelector, networkState,
                 () -> VpnService.prepare(context) == null, null, configHelper, 0L, new ConnectStrategy(), 0x140, null);
-        return new VpnLogic(context, stateMachine, processor[0], serviceSelector);
+        logic[0] = new VpnLogic(context, stateMachine, processor[0], serviceSelector);
+        logic[0].getSelectionStore().save(appSettings.getNetworkTypes());
+        logic[0].getProtocolStore().save(appSettings.isAutoReconnectEnabled());
+        return logic[0];
     }
 
     /** The kind of the active network. */

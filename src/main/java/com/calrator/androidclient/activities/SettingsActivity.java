@@ -342,7 +342,7 @@ public class SettingsActivity extends ToolbarActivity {
                 final ServerListener controller = getVpnController();
                 // Saved only when a ServerListener is available.
                 if (controller != null)
-                    controller.getProtocolStore().save(sharedPreferences.getBoolean(key, false));
+                    controller.getProtocolStore().save(vpnStatus.isAutoReconnectEnabled());
             }
             
             // Keeps the checkbox tied to the real permission rather than to the stored value.

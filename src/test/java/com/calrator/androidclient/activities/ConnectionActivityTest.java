@@ -197,15 +197,16 @@ public class ConnectionActivityTest {
         answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
 
-        // the engine ends the tunnel on its own
-        try {
-            IVpnStateService.Stub.asInterface(charonState.onBind(new Intent(app, VpnStateService.class))).disconnect();
-        } catch (RemoteException e) {
-            throw new AssertionError(e);
-        }
+        // the engine ends the tunnel on its own; with Settings' reconnect flag on (its default) the VPN logic connects again
+        engineEndsTheTunnel();
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED
+                && new Originator.Service(Originator.Service.ServiceType.RECONNECT).equals(vpn().getStatus().getStatus().getStartOriginator()));
+
+        vpn().getProtocolStore().save(false); // the flag off, as the Settings row hands it over
+        engineEndsTheTunnel();
         waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification dropped = shadowOf(manager).getAllNotifications().get(0);
+        Notification dropped = shadowOf(manager).getNotification(NotificationType.OPEN_VPN.notificationId);
         assertEquals(1, dropped.actions.length);
         assertEquals(app.getString(Strings.action_connect), dropped.actions[0].title.toString());
 
@@ -408,6 +409,14 @@ public class ConnectionActivityTest {
                     throw new AssertionError(e);
                 }
             }
+        }
+    }
+
+    private void engineEndsTheTunnel() {
+        try {
+            IVpnStateService.Stub.asInterface(charonState.onBind(new Intent(app, VpnStateService.class))).disconnect();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
         }
     }
 

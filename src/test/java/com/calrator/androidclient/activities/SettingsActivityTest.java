@@ -20,7 +20,11 @@ import android.widget.ListView;
 
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.services.WifiMonitorService;
+import com.calrator.androidclient.util.AppSettings;
+import com.calrator.androidclient.util.VPNShieldConfig;
 import com.calrator.apistandin.ApiStandIn;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.Ids;
+import unnamed.State;
 import unnamed.Strings;
 import unnamed.VpnPrefs;
 
@@ -82,9 +87,21 @@ public class SettingsActivityTest {
         assertFalse(pref(settings, Strings.prefKeyKillSwitch).isChecked());
         assertTrue(pref(settings, Strings.prefKeyKillSwitch).isEnabled());
         assertFalse(prefs().getBoolean(settings.getString(Strings.prefKeyKillSwitch), true));
+        // no network type is protected now: the monitor stops
+        AppSettings appSettings = app.getAppComponent().getAppContext();
+        assertTrue(appSettings.getNetworkTypes().isEmpty());
+        assertEquals(WifiMonitorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // a row's setting is what AppSettings, VPNShieldConfig and the VPN logic read
+        click(settings, Strings.prefKeyKillSwitch);
+        assertEquals(Collections.singleton(State.MOBILE), appSettings.getNetworkTypes());
+        assertTrue(VPNShieldConfig.getInstance(app).isEncryptMobile());
+        assertTrue(app.getVpnComponent().getServerListener().isProtected(State.MOBILE));
+        assertFalse(app.getVpnComponent().getServerListener().isProtected(State.WIFI_INSECURE));
 
         click(settings, Strings.prefKeyIpv6);
-        assertTrue(prefs().getBoolean(settings.getString(Strings.prefKeyIpv6), false));
+        assertFalse(appSettings.isAutoReconnectEnabled());
+        assertFalse(VPNShieldConfig.getInstance(app).isAutoReconnect());
     }
 
     @Test
