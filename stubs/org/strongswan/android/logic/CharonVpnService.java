@@ -47,7 +47,6 @@ public class CharonVpnService extends VpnService {
     public static final long RETRANSMIT_TIMEOUT_MS = 10_000;
 
     private static volatile RemoteBehaviour remoteBehaviour = RemoteBehaviour.ACCEPT;
-    private static volatile CharonVpnService running;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
@@ -62,11 +61,6 @@ public class CharonVpnService extends VpnService {
         remoteBehaviour = behaviour == null ? RemoteBehaviour.ACCEPT : behaviour;
     }
 
-    /** The service instance that runs a connection, or null. */
-    static CharonVpnService getRunning() {
-        return running;
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle extras = intent == null ? null : intent.getExtras();
@@ -74,7 +68,6 @@ public class CharonVpnService extends VpnService {
             disconnect();
             return START_NOT_STICKY;
         }
-        running = this;
         startConnection(extras);
         return START_NOT_STICKY;
     }
@@ -97,9 +90,6 @@ public class CharonVpnService extends VpnService {
         if (wasActive) {
             log("[IKE] deleting IKE_SA android[1] between " + gateway);
             VpnStateService.setState(VpnStateService.State.DISABLED);
-        }
-        if (running == this) {
-            running = null;
         }
         super.onDestroy();
     }

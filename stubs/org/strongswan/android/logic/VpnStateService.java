@@ -1,7 +1,8 @@
 /*
  * Stand-in for the strongSwan engine fork's org.strongswan.android.logic.VpnStateService (no package
  * registry serves the engine). Bound, it returns the project's AIDL IVpnStateService.Stub: getState
- * and getErrorState give the ordinals of State and ErrorState, disconnect ends the connection, and
+ * and getErrorState give the ordinals of State and ErrorState, disconnect starts CharonVpnService with
+ * no profile, as upstream, so it ends the connection after any start still on its way, and
  * registered IVpnStateListeners get onStateChanged after every change and onRevoke when the system
  * takes the VPN permission away (always posted to the main thread, never nested). The state is
  * process-wide and set by the stand-in CharonVpnService; as upstream, an error stays until the next
@@ -57,10 +58,7 @@ public class VpnStateService extends Service {
 
         @Override
         public void disconnect() {
-            CharonVpnService charon = CharonVpnService.getRunning();
-            if (charon != null) {
-                charon.disconnect();
-            }
+            startService(new Intent(VpnStateService.this, CharonVpnService.class));
         }
 
         @Override

@@ -163,6 +163,11 @@ public class ConnectionActivityTest {
 
         connectSwitch.performClick();
         answerConsent(screen, Activity.RESULT_OK);
+        // the switch again before strongSwan has taken its start: that session ends, and the next connects
+        waitForQueued(CharonVpnService.class);
+        connectSwitch.performClick();
+        waitFor(() -> vpn().getStatus().getState() == VpnState.DISCONNECTED);
+        connectSwitch.performClick();
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED && connectSwitch.isChecked());
         assertEquals(app.getString(Strings.STATUS_CONNECTED), connectSwitch.getText().toString());
 
@@ -410,6 +415,22 @@ public class ConnectionActivityTest {
                 }
             }
         }
+    }
+
+    /** Runs the main looper, but none of the started services, until the app has asked for this one. */
+    private void waitForQueued(Class<? extends Service> service) {
+        BooleanSupplier queued = () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(intent -> service.getName().equals(intent.getComponent().getClassName()));
+        for (int i = 0; i < 200 && !queued.getAsBoolean(); i++) {
+            idle(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(50);
+        assertTrue(service.getSimpleName() + " not started", queued.getAsBoolean());
     }
 
     private void engineEndsTheTunnel() {
