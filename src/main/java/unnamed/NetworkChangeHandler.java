@@ -5,15 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.calrator.androidclient.util.VpnShieldComponentLoader;
-import com.core.androidclient.util.state_machine.IStateMachine.NetworkType;
-
 /**
  * Passes network changes on to the app: each change posts a {@link NetworkEvent} telling whether
- * a network is connected now, and hands the network's type (a Wi-Fi rated by
- * {@link WifiSecurityDetector}) to the VPN state machine, which connects or drops the VPN as the
- * protection settings say. One instance, reached as
- * {@code NetworkChangeHandler.Companion.getInstance()}.
+ * a network is connected now; on a network type the protection settings cover (a Wi-Fi rated by
+ * {@link WifiSecurityDetector}) it asks the VPN logic for a connect, as the network's service. One
+ * instance, reached as {@code NetworkChangeHandler.Companion.getInstance()}.
  */
 public final class NetworkChangeHandler {
 
@@ -34,32 +30,33 @@ public final class NetworkChangeHandler {
         EventBus2.getDefault().post(new NetworkEvent(connected));
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String ssid = wifiManager != null && wifiManager.getConnectionInfo() != null
-                ? wifiManager.getConnectionInfo().getSSID() : null;
-        VpnShieldComponentLoader.getInstance(context).getStateMachine()
-                .processNetworkChange(getNetworkType(info, wifiManager), ssid);
+        ServerListener vpn = ((CoreApplication) context.getApplicationContext()).getVpnComponent().getServerListener();
+        if (vpn != null && vpn.isProtected(getNetworkType(info, wifiManager))) {
+            // the controller the main screen's switch uses, so the screen, notification and Disconnect follow
+            vpn.getController().submit(new Request(RequestType.CONNECT, new Originator.Service(Originator.Service.ServiceType.NETWORK)));
+        }
     }
 
-    /** NONE offline, MOBILE on a mobile link, a Wi-Fi by its security; UNKNOWN when that is not known. */
+    /** NONE offline, MOBILE on a mobile link, a Wi-Fi by its security; WIFI_UNKNOWN when that is not known. */
     @SuppressWarnings("deprecation")
-    private static NetworkType getNetworkType(NetworkInfo info, WifiManager wifiManager) {
+    private static State getNetworkType(NetworkInfo info, WifiManager wifiManager) {
         if (info == null || !info.isConnected()) {
-            return NetworkType.NONE;
+            return State.NONE;
         }
         if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return NetworkType.MOBILE;
+            return State.MOBILE;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI && wifiManager != null) {
             switch (new WifiSecurityDetector(wifiManager).detectSecurity()) {
                 case SECURE:
-                    return NetworkType.WIFI_SECURE;
+                    return State.WIFI_SECURE;
                 case INSECURE:
-                    return NetworkType.WIFI_INSECURE;
+                    return State.WIFI_INSECURE;
                 default:
                     break;
             }
         }
-        return NetworkType.UNKNOWN;
+        return State.WIFI_UNKNOWN;
     }
 
     /** Holder of the one instance. */

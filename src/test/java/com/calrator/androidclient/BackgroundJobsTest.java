@@ -14,16 +14,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.MainActivity;
-import com.calrator.androidclient.activities.MainScreen;
 import com.calrator.androidclient.activities.MessagesActivity;
 import com.calrator.androidclient.dao.Message;
 import com.calrator.androidclient.dao.MessageDao;
@@ -33,17 +28,13 @@ import com.calrator.androidclient.push_messaging.firebase.VpnFirebaseMessagingSe
 import com.calrator.androidclient.services.WifiMonitorService;
 import com.calrator.androidclient.util.AnalyticsHelper;
 import com.calrator.androidclient.util.MonitorServiceHelper;
-import com.calrator.androidclient.util.NetworkStateReceiver;
 import com.calrator.androidclient.util.VpnShieldComponentLoader;
 import com.calrator.apistandin.ApiStandIn;
-import com.core.androidclient.openvpn.core.OpenVPNService;
 import com.core.androidclient.services.notification.INotificationHelper;
 import com.core.androidclient.util.ConfigHelper;
-import com.core.androidclient.util.state_machine.IStateMachine;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,18 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowVpnService;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.EventBus2;
 import unnamed.NetworkEvent;
 import unnamed.Strings;
 import unnamed.Subscribe;
-import unnamed.VpnPrefs;
 
 /**
  * The background jobs as the system delivers them: boot and connectivity broadcasts, the Wi-Fi monitor
@@ -180,59 +165,6 @@ public class BackgroundJobsTest {
         } finally {
             EventBus2.getDefault().unregister(recorder);
         }
-    }
-
-    /**
-     * A paying user's monitor meets Wi-Fi networks: a WPA2 one starts nothing (its protection is off
-     * by default); an open one, rated insecure by the Wi-Fi detector, starts the VPN (protection on
-     * insecure Wi-Fi is on by default): with no VPN profile yet the state machine fetches the
-     * account's profiles from the server, then starts the OpenVPN engine.
-     */
-    @Test
-    public void monitorStartsTheVpnOnInsecureWifi() throws Exception {
-        ActivityController<ConnectionActivity> main =
-                MainScreen.open();
-        ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(), System.currentTimeMillis() + 86_400_000L);
-        main.pause().resume();
-        await(() -> VpnPrefs.isSubscriptionValid(app));
-        ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN
-        Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<String> started = new ArrayList<>();
-        Callable<Boolean> engineStarted = () -> {
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                started.add(s.getComponent().getClassName());
-            }
-            return started.contains(OpenVPNService.class.getName());
-        };
-
-        joinWifi("\"Home\"", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
-        assertFalse(engineStarted.call());
-        assertEquals(IStateMachine.State.IDLE,
-                VpnShieldComponentLoader.getInstance(app).getStateMachine().getVpnConnectionState());
-        joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
-        await(engineStarted);
-    }
-
-    private void joinWifi(String ssid, String bssid, String capabilities) {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412)));
-        // Android 8+ hands this implicit broadcast to runtime receivers only: the monitor's one.
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.broadcastReceiver instanceof NetworkStateReceiver
-                    && receiver.intentFilter.matchAction(change.getAction())) {
-                receiver.broadcastReceiver.onReceive(app, change);
-            }
-        }
-        idle();
     }
 
     public static class Recorder {

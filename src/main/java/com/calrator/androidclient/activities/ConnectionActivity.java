@@ -762,6 +762,10 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 
 		handleReconnect(event, userReason, lastUserReason, reason);
 		handleNetworkDrop(event, lastNetworkReason, reason);
+		// a session the service started (a network change, a reconnect) is shown as it goes
+		if (event.getTransition().getOriginator() instanceof Originator.Service) {
+			updateUi(event.getState(), event.getPreviousState());
+		}
 
 		refreshUsage();
 

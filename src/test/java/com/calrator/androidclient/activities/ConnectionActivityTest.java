@@ -18,6 +18,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
@@ -28,13 +32,20 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.activities.welcome.WelcomeActivity;
+import com.calrator.androidclient.services.WifiMonitorService;
+import com.calrator.androidclient.util.NetworkStateReceiver;
+import com.calrator.androidclient.util.VpnShieldComponentLoader;
 import com.calrator.apistandin.ApiStandIn;
+import com.core.androidclient.util.state_machine.IStateMachine;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -89,6 +104,7 @@ public class ConnectionActivityTest {
     private CharonVpnService charon;
     private VpnStateService charonState;
     private ActivityController<ConnectionActivity> controller;
+    private final List<String> startedServices = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -221,6 +237,33 @@ public class ConnectionActivityTest {
             throw new AssertionError(e);
         }
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
+    }
+
+    /**
+     * The Wi-Fi monitor meets networks: a WPA2 one starts nothing (secure Wi-Fi is not protected by
+     * default); an open one, rated insecure (protected by default), connects the VPN through the
+     * main screen's logic, and the older engine never starts.
+     */
+    @Test
+    public void protectedOpenWifiConnectsTheVpnTheMainScreenShows() {
+        ConnectionActivity screen = openMainScreen();
+        subscribe();
+        ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN
+        Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        joinWifi("\"Home\"", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
+        idle(50);
+        assertEquals(VpnState.DISCONNECTED, vpn().getStatus().getState());
+        joinWifi("\"Cafe\"", "02:00:00:00:00:02", "[ESS]");
+        SwitchCompat connectSwitch = screen.findViewById(Ids.CONNECT_SWITCH);
+        waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED && connectSwitch.isChecked());
+        assertEquals(app.getString(Strings.STATUS_CONNECTED), connectSwitch.getText().toString());
+        assertFalse(startedServices.contains(com.core.androidclient.openvpn.core.OpenVPNService.class.getName()));
+        assertEquals(IStateMachine.State.IDLE,
+                VpnShieldComponentLoader.getInstance(app).getStateMachine().getVpnConnectionState());
     }
 
     @Test
@@ -401,6 +444,7 @@ public class ConnectionActivityTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
+            startedServices.add(name);
             if (name.equals(OpenVPNService.class.getName())) {
                 openVpn.onStartCommand(intent, 0, 1);
             } else if (name.equals(CharonVpnService.class.getName())) {
@@ -439,6 +483,25 @@ public class ConnectionActivityTest {
         } catch (RemoteException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The device joins this Wi-Fi; Android 8+ hands the change to runtime receivers only: the monitor's. */
+    private void joinWifi(String ssid, String bssid, String capabilities) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412)));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof NetworkStateReceiver
+                    && receiver.intentFilter.matchAction(change.getAction())) {
+                receiver.broadcastReceiver.onReceive(app, change);
+            }
+        }
+        idle(50);
     }
 
     private void bindable(Intent intent, Service service) {
