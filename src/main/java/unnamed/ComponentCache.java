@@ -60,7 +60,7 @@ public class ComponentCache {
                                                                                  com.calrator.androidclient.util.AppSettings.LoginPrefs prefs,
                                                                                  Tracker tracker,
                                                                                  IpDataStore ipDataStore) {
-        return store.new AccountPrefs();
+        return store.new AccountPrefs(context, prefs, tracker, ipDataStore);
     }
 
 }

@@ -510,8 +510,24 @@ public class AppSettings {
         }
     }
 
-    /** What the account screen is injected with; the screen reads nothing from it. */
+    /**
+     * The signed-in user's account as the account screen shows it, with the tracker and the IP
+     * data store that screen reports to.
+     */
     public class AccountPrefs {
+
+        private final Context context;
+        private final LoginPrefs loginPrefs;
+        private final unnamed.Tracker tracker;
+        private final unnamed.IpDataStore ipDataStore;
+
+        public AccountPrefs(Context context, LoginPrefs loginPrefs, unnamed.Tracker tracker,
+                            unnamed.IpDataStore ipDataStore) {
+            this.context = context;
+            this.loginPrefs = loginPrefs;
+            this.tracker = tracker;
+            this.ipDataStore = ipDataStore;
+        }
     }
 
     public class LogoutHandler {
