@@ -65,6 +65,7 @@ public class SubscriptionActivityTest {
     @Before
     public void emptyStores() {
         ApiStandIn.reset();
+        StandIn.rearmMainThreadDelivery();
         StandInStore.reset();
     }
 
@@ -242,7 +243,8 @@ public class SubscriptionActivityTest {
         StandInStore.setPurchase(BillingClient.ProductType.SUBS, owned);   // the store still reports it
         help = Robolectric.buildActivity(HelpSupportActivity.class).setup();
         waitFor(() -> dialogTexts().contains(help.get().getString(Strings.restore_success_title)));
-        assertEquals(owner, second.configSignIn.getUserId());
+        // the second account's own requests still in flight may answer after the restore's login
+        waitFor(() -> owner.equals(second.configSignIn.getUserId()));
     }
 
     private static String session() {

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.calrator.androidclient.BaseApplication;
 import com.calrator.androidclient.R;
 import com.calrator.androidclient.activities.ConnectionActivity;
 import com.calrator.androidclient.activities.StandIn;
@@ -45,6 +46,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.AppComponent3;
+import unnamed.DialogHelper;
 import unnamed.Ids;
 import unnamed.Strings;
 import unnamed.VpnPrefs;
@@ -136,11 +139,11 @@ public class WelcomeActivityTest {
 
     @Test
     public void signUpTabRegistersAndSignsIn() {
-        // as the main screen's anonymous user: the account, and any subscription, is kept
-        Robolectric.buildActivity(ConnectionActivity.class).setup();
+        // as the anonymous user the main screen signs in: the account, and any subscription, is kept
+        AppComponent3 component = ((BaseApplication) app()).getAppComponent();
+        new DialogHelper(app(), component.apiProvider(), null, null, component.getSession()).startLogin();
         await(() -> loginPrefs().getString("session_token", null) != null);
         String anonymousId = loginPrefs().getString("user_id", null);
-        shadowOf(app()).clearNextStartedActivities();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 WelcomeActivity.createIntent(app(), WelcomeActivity.WelcomeTab.REGISTRATION, false)).setup().get();
 
