@@ -58,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -74,7 +73,6 @@ import org.strongswan.android.logic.VpnStateService;
 
 import unnamed.AlertDialogFragment;
 import unnamed.DateFormats;
-import unnamed.DefaultCountry;
 import unnamed.EventBus2;
 import unnamed.Ids;
 import unnamed.NotificationType;
@@ -96,7 +94,6 @@ import unnamed.VpnState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionActivityTest {
-    private static final String CONSENT = "test.VPN_CONSENT_PROMPT";
     private static ApiStandIn server;
 
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -115,7 +112,7 @@ public class ConnectionActivityTest {
     public void setUp() {
         // frames wait for the clock, so idling ends while a progress bar spins
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowVpnService.setPrepareResult(new Intent(CONSENT));
+        ShadowVpnService.setPrepareResult(new Intent(MainScreen.CONSENT));
         ApiStandIn.reset();
         ProfileManager.reset();
         VpnStatus.reset();
@@ -170,7 +167,7 @@ public class ConnectionActivityTest {
 
         subscribe();
         // the resume asked for consent; a refusal shows its dialog and nothing connects
-        answerConsent(screen, Activity.RESULT_CANCELED);
+        MainScreen.answerConsent(screen, Activity.RESULT_CANCELED);
         AlertDialogFragment denied = (AlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
         assertNotNull(denied);
         denied.dismiss();
@@ -178,7 +175,7 @@ public class ConnectionActivityTest {
         assertEquals(VpnState.DISCONNECTED, vpn().getStatus().getState());
 
         connectSwitch.performClick();
-        answerConsent(screen, Activity.RESULT_OK);
+        MainScreen.answerConsent(screen, Activity.RESULT_OK);
         // the switch again before strongSwan has taken its start: that session ends, and the next connects
         waitForQueued(CharonVpnService.class);
         connectSwitch.performClick();
@@ -199,7 +196,7 @@ public class ConnectionActivityTest {
         openMainScreen();
         subscribe();
         assertEquals(2, ProfileManager.getInstance(app).getProfiles().size()); // the server's two
-        answerConsent(controller.get(), Activity.RESULT_OK);
+        MainScreen.answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
 
         // without stored profiles the next resume saves the bundled ones
@@ -215,7 +212,7 @@ public class ConnectionActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openMainScreen();
         subscribe();
-        answerConsent(controller.get(), Activity.RESULT_OK);
+        MainScreen.answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
 
         // the engine ends the tunnel on its own; with Settings' reconnect flag on (its default) the VPN logic connects again
@@ -303,7 +300,7 @@ public class ConnectionActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openMainScreen();
         subscribe();
-        answerConsent(controller.get(), Activity.RESULT_OK);
+        MainScreen.answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -326,7 +323,7 @@ public class ConnectionActivityTest {
     public void serversUpdateMovesTheConnectionToTheSelectedServer() {
         openMainScreen();
         subscribe();
-        answerConsent(controller.get(), Activity.RESULT_OK);
+        MainScreen.answerConsent(controller.get(), Activity.RESULT_OK);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED);
         String connected = vpn().getCurrentServer().getCountryCode();
         String other = null;
@@ -373,46 +370,13 @@ public class ConnectionActivityTest {
 
     // ---- helpers ----
 
-    /** The launcher intent through MainActivity to the main screen, then until signed in. */
     private ConnectionActivity openMainScreen() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConnectionActivity.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(ConnectionActivity.class, next).setup();
-        waitFor(() -> !android.text.TextUtils.isEmpty(app.getAppComponent().session().getSessionToken()));
+        controller = MainScreen.openPastIntro(this::waitFor);
         return controller.get();
     }
 
-    /**
-     * The stand-in grants the signed-in account a month; the screen fetches it on resume, and on the
-     * next resume the VPN profiles and servers (and, to connect at once, asks for VPN consent).
-     */
     private void subscribe() {
-        ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(),
-                System.currentTimeMillis() + 30L * 86_400_000L);
-        controller.pause().resume();
-        waitFor(() -> VpnPrefs.isSubscriptionValid(app) && DefaultCountry.isSelected());
-        controller.pause().resume();
-        // the priority list is stored after the profiles themselves
-        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2 && VpnProfileSaver.INSTANCE.hasVpnProfiles(app));
-    }
-
-    /** The user's answer to the consent prompt the screen opened (VpnService.prepare's intent). */
-    private void answerConsent(ConnectionActivity screen, int result) {
-        Intent prompt = null;
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-            if (CONSENT.equals(started.intent.getAction())) {
-                prompt = started.intent;
-            }
-        }
-        assertNotNull("no consent prompt", prompt);
-        if (result == Activity.RESULT_OK) {
-            ShadowVpnService.setPrepareResult(null);
-        }
-        shadowOf(screen).receiveResult(prompt, result, null);
-        idle(50);
+        MainScreen.subscribe(controller, this::waitFor);
     }
 
     private ServerListener vpn() {

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -59,8 +58,6 @@ import unnamed.ServerListener;
 import unnamed.StateChangeEvent;
 import unnamed.Strings;
 import unnamed.VpnEvent;
-import unnamed.VpnPrefs;
-import unnamed.VpnProfileSaver;
 import unnamed.VpnState;
 
 /**
@@ -71,7 +68,6 @@ import unnamed.VpnState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnErrorPathsTest {
-    private static final String CONSENT = "test.VPN_CONSENT_PROMPT";
     /** Positions in the usage picker (protocol_values). */
     private static final int STRONGSWAN = 1;
     private static final int OPENVPN = 2;
@@ -100,7 +96,7 @@ public class VpnErrorPathsTest {
         StandIn.start();
         // frames wait for the clock, so idling ends while a progress bar spins
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowVpnService.setPrepareResult(new Intent(CONSENT));
+        ShadowVpnService.setPrepareResult(new Intent(MainScreen.CONSENT));
         ApiStandIn.reset();
         ProfileManager.reset();
         VpnStatus.reset();
@@ -144,7 +140,7 @@ public class VpnErrorPathsTest {
         CharonVpnService.setRemoteBehaviour(CharonVpnService.RemoteBehaviour.REJECT_AUTH);
 
         screen.onOptionSelected(null, null, OPENVPN);
-        answerConsent(screen);
+        MainScreen.answerConsent(screen, Activity.RESULT_OK);
         assertFailure(screen, OpenVPNService.class, VpnEvent.AUTH_FAILED);
         assertNoReconnectOffered();
 
@@ -160,7 +156,7 @@ public class VpnErrorPathsTest {
         subscribe();
 
         screen.onOptionSelected(null, null, OPENVPN);
-        answerConsent(screen);
+        MainScreen.answerConsent(screen, Activity.RESULT_OK);
         withdrawConsentBeforeTheTunOpens();
         assertFailure(screen, OpenVPNService.class, VpnEvent.TUN_SETUP_ERROR);
         assertSetupErrorDialogAndReconnectOffered(screen);
@@ -185,7 +181,7 @@ public class VpnErrorPathsTest {
         // while the consent prompt is open the selection comes to name a country the list lacks
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("current_vpn_server_country", "FR").commit();
         assertFalse(DefaultCountry.isSelected());
-        answerConsent(screen);
+        MainScreen.answerConsent(screen, Activity.RESULT_OK);
         SwitchCompat connectSwitch = screen.findViewById(Ids.CONNECT_SWITCH);
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTED && connectSwitch.isChecked());
         assertEquals(1, startedEngines.size());
@@ -231,47 +227,20 @@ public class VpnErrorPathsTest {
     /** The device takes the VPN consent back once the connection is under way (the engine finds no TUN). */
     private void withdrawConsentBeforeTheTunOpens() {
         waitFor(() -> vpn().getStatus().getState() == VpnState.CONNECTING && !startedEngines.isEmpty());
-        ShadowVpnService.setPrepareResult(new Intent(CONSENT));
+        ShadowVpnService.setPrepareResult(new Intent(MainScreen.CONSENT));
     }
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The launcher intent through MainActivity to the main screen, then until signed in. */
     private ConnectionActivity openMainScreen() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConnectionActivity.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(ConnectionActivity.class, next).setup();
-        waitFor(() -> !android.text.TextUtils.isEmpty(app.getAppComponent().session().getSessionToken()));
+        controller = MainScreen.openPastIntro(this::waitFor);
         return controller.get();
     }
 
-    /** A month from the stand-in; two resumes fetch it, then the profiles and servers, and ask for consent. */
     private void subscribe() {
-        ApiStandIn.grantSubscription(app.getAppComponent().session().getUserId(),
-                System.currentTimeMillis() + 30L * 86_400_000L);
-        controller.pause().resume();
-        waitFor(() -> VpnPrefs.isSubscriptionValid(app) && DefaultCountry.isSelected());
-        controller.pause().resume();
-        waitFor(() -> ProfileManager.getInstance(app).getProfiles().size() == 2 && VpnProfileSaver.INSTANCE.hasVpnProfiles(app));
-    }
-
-    /** The user grants the consent prompt the screen opened. */
-    private void answerConsent(ConnectionActivity screen) {
-        Intent prompt = null;
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-            if (CONSENT.equals(started.intent.getAction())) {
-                prompt = started.intent;
-            }
-        }
-        assertNotNull("no consent prompt", prompt);
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, null);
-        idle(50);
+        MainScreen.subscribe(controller, this::waitFor);
     }
 
     private ServerListener vpn() {
