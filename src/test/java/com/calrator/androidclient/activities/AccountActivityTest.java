@@ -157,7 +157,7 @@ public class AccountActivityTest {
 
         // the next start signs in anonymously and shows no e-mail of the previous account
         ConnectionActivity main = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
-        await(() -> loginPrefs().getString("session_token", null) != null);
+        await(() -> loginPrefs().getString("user_id", null) != null);
         assertEquals("ANONYMOUS", loginPrefs().getString("user_type", null));
         assertNotEquals(EMAIL, text(main, R.id.email_view));
     }
@@ -167,7 +167,7 @@ public class AccountActivityTest {
     @Test
     public void signUpDialogRegistersTheAnonymousAccount() {
         Robolectric.buildActivity(ConnectionActivity.class).setup();
-        await(() -> loginPrefs().getString("session_token", null) != null);
+        await(() -> loginPrefs().getString("user_id", null) != null);
         String anonymousId = loginPrefs().getString("user_id", null);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 
@@ -194,7 +194,7 @@ public class AccountActivityTest {
     @Test
     public void sessionCheckSignsInWithoutASessionElseFetchesTheProfile() {
         Robolectric.buildActivity(ConnectionActivity.class).setup();
-        await(() -> loginPrefs().getString("session_token", null) != null);
+        await(() -> loginPrefs().getString("user_id", null) != null);
         String anonymousId = loginPrefs().getString("user_id", null);
         assertEquals(anonymousId, ApiStandIn.userId(anonymousId));
 

@@ -63,7 +63,7 @@ public final class MainScreen {
         assertEquals(ConnectionActivity.class.getName(), connection.getComponent().getClassName());
         ActivityController<ConnectionActivity> controller =
                 Robolectric.buildActivity(ConnectionActivity.class, connection).setup();
-        waitFor(() -> !TextUtils.isEmpty(((BaseApplication) app).getAppComponent().session().getSessionToken()));
+        waitFor(() -> !TextUtils.isEmpty(((BaseApplication) app).getAppComponent().session().getUserId()));
         return controller;
     }
 
@@ -81,7 +81,7 @@ public final class MainScreen {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ConnectionActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ConnectionActivity> controller = Robolectric.buildActivity(ConnectionActivity.class, next).setup();
-        waitFor.accept(() -> !TextUtils.isEmpty(app.getAppComponent().session().getSessionToken()));
+        waitFor.accept(() -> !TextUtils.isEmpty(app.getAppComponent().session().getUserId()));
         return controller;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -195,10 +196,11 @@ public class SubscriptionActivityTest {
         AppComponent3 component = ((BaseApplication) RuntimeEnvironment.getApplication()).getAppComponent();
         // a new account on a reset server: no session or subscription end kept from an earlier test
         component.getSession().setSessionToken(null);
+        component.getSession().setUserId(null);
         VpnPrefs.setSubscriptionValidTo(RuntimeEnvironment.getApplication(), 0);
         new DialogHelper(RuntimeEnvironment.getApplication(), component.apiProvider(), null, null,
                 component.getSession()).startLogin();
-        waitFor(() -> component.getSession().getSessionToken() != null);
+        waitFor(() -> !TextUtils.isEmpty(component.getSession().getUserId()));
     }
 
     @Test

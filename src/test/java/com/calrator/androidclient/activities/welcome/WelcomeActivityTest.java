@@ -142,7 +142,7 @@ public class WelcomeActivityTest {
         // as the anonymous user the main screen signs in: the account, and any subscription, is kept
         AppComponent3 component = ((BaseApplication) app()).getAppComponent();
         new DialogHelper(app(), component.apiProvider(), null, null, component.getSession()).startLogin();
-        await(() -> loginPrefs().getString("session_token", null) != null);
+        await(() -> loginPrefs().getString("user_id", null) != null);
         String anonymousId = loginPrefs().getString("user_id", null);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 WelcomeActivity.createIntent(app(), WelcomeActivity.WelcomeTab.REGISTRATION, false)).setup().get();
