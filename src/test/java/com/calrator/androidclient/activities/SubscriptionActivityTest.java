@@ -245,8 +245,10 @@ public class SubscriptionActivityTest {
         StandInStore.setPurchase(BillingClient.ProductType.SUBS, owned);   // the store still reports it
         help = Robolectric.buildActivity(HelpSupportActivity.class).setup();
         waitFor(() -> dialogTexts().contains(help.get().getString(Strings.restore_success_title)));
-        // the second account's own requests still in flight may answer after the restore's login
-        waitFor(() -> owner.equals(second.configSignIn.getUserId()));
+        // the app's session is now the buyer's (a profile answer for the replaced session, still in
+        // flight, may rewrite the stored id until the next fetch)
+        assertTrue(StandIn.post(ApiStandIn.PROFILE, "{\"session_token\":\"" + session() + "\"}")
+                .contains("\"user_id\":\"" + owner + "\""));
     }
 
     private static String session() {
