@@ -283,7 +283,7 @@ public class BillingManager implements BillingProvider {
       eventReporter.trackPurchaseConfirmed(productInfo, stateHolder);
     }
 
-      PurchaseException successEvent = new PurchaseException(true);
+      PurchaseResultEvent successEvent = new PurchaseResultEvent(true);
       // The event is sticky so subscribers that register later still see it. It is posted even
       // when the product is unknown.
       eventBus.postSticky(successEvent);
@@ -429,7 +429,7 @@ public class BillingManager implements BillingProvider {
 
   void handlePurchaseResponse(final Purchase purchase, BillingResult billingResult) {
     Logger2.debug(getClass(), "got purchase response: " + purchase);
-    eventBus.post(new PurchaseResultEvent(billingResult));
+    eventBus.post(new PurchaseResponseEvent(billingResult));
 
     final int billingCode = billingResult.getResponseCode();
     if (billingCode == BillingClient.BillingResponseCode.OK) {

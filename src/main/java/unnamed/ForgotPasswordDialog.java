@@ -55,7 +55,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment implements View.OnC
                             String description = error != null ? error.getDescription() : null;
                             mainThread.post(() -> {
                                 if (isAdded()) {
-                                    onRequestFinished(false, description != null ? description : getString(R.string.error), null, null);
+                                    onRequestFinished(false, description != null ? description : getString(R.string.network_problem_please_check_your_internet_connection), null, null);
                                 }
                             });
                         }

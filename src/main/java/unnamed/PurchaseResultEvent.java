@@ -1,21 +1,14 @@
 package unnamed;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
 
 /**
- * Result of a purchase step: the store's answer to a purchase flow, or the answer to a test
- * access request. Its result code is the store's response code (OK, USER_CANCELED ...).
+ * Result of a purchase step: the server's answer to a test access request or to a purchase's
+ * verification. Its result code is OK or ERROR, as the store's response codes.
  */
 public class PurchaseResultEvent extends BillingException {
 
     private final Result result;
-
-    /** The store's answer to a purchase flow. */
-    public PurchaseResultEvent(BillingResult billingResult) {
-        super(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK);
-        this.result = new Result(billingResult.getResponseCode(), billingResult.getDebugMessage());
-    }
 
     /** A failed step, with the message to show. */
     public PurchaseResultEvent(String message) {

@@ -24,8 +24,8 @@ public class RegistrationEvent {
         return success;
     }
 
-    /** The failure text to show: the server's description, or the generic error string. */
+    /** The failure text to show: the server's description, or the network-problem text. */
     public String getErrorMessage(Context context) {
-        return error != null ? error : context.getString(Strings.error_title);
+        return error != null ? error : context.getString(com.calrator.androidclient.R.string.network_problem_please_check_your_internet_connection);
     }
 }

@@ -454,6 +454,10 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 		// Ends the waiting state that toggleConnection set while the VPN logic was not ready.
 		purchaseState.setWaiting(false);
 		VpnServersListManagerService.start(this);
+		// The network monitor follows the protection settings, which a valid subscription unlocks.
+		if (VpnPrefs.isSubscriptionValid(this)) {
+			preferencesHelper.refresh();
+		}
 		refreshVpnCard();
 	}
 

@@ -135,7 +135,7 @@ public class ChangePasswordFragment extends Fragment implements HttpRequestCallb
     /** The presenter's answer, shown as the older task's was. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PasswordChangeEvent event) {
-        onRequestFinished(event.isSuccess(), event.getError() != null ? event.getError() : getString(R.string.error), null, null);
+        onRequestFinished(event.isSuccess(), event.getError() != null ? event.getError() : getString(R.string.network_problem_please_check_your_internet_connection), null, null);
     }
 
     @Override

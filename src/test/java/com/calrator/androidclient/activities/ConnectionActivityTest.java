@@ -243,10 +243,14 @@ public class ConnectionActivityTest {
      */
     @Test
     public void protectedOpenWifiConnectsTheVpnTheMainScreenShows() {
-        ConnectionActivity screen = openMainScreen();
+        openMainScreen();
         subscribe();
+        assertFalse("no network monitor without a subscription", startedServices.contains(WifiMonitorService.class.getName()));
+        // a fresh start with the subscription runs the monitor, Settings never opened
+        controller.pause().stop().destroy();
+        ConnectionActivity screen = openMainScreen();
+        waitFor(() -> startedServices.contains(WifiMonitorService.class.getName()));
         ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN
-        Robolectric.buildService(WifiMonitorService.class).create().startCommand(0, 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -109,6 +109,7 @@ public class SubscriptionActivityTest {
                 purchase("vpn_subscription_1_month", "forged-" + System.nanoTime(), false));
         row.performClick();
         waitFor(() -> dialogTexts().contains(activity.getString(Strings.purchase_error_message)));
+        assertFalse(dialogTexts().contains(activity.getString(Strings.purchase_success_title))); // the store's OK is no success
         assertFalse(VpnPrefs.isSubscriptionValid(activity));
         // every server error but a lost session consumes the purchase
         waitFor(() -> {

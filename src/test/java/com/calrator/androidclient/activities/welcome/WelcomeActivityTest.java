@@ -124,7 +124,7 @@ public class WelcomeActivityTest {
         login.setAccessible(true);
 
         login.invoke(presenter);
-        await(() -> latestDialogText().contains(welcome.getString(Strings.error_title)));
+        await(() -> latestDialogText().contains(welcome.getString(R.string.network_problem_please_check_your_internet_connection)));
         assertEquals("the first try and 10 retries", 11, unreachable.tries.get());
         assertNull(call.get(presenter));
 
