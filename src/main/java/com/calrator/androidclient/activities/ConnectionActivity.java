@@ -363,7 +363,7 @@ public class ConnectionActivity extends SignInRequiredActivity implements View.O
 			if (!TextUtils.isEmpty(city) || !TextUtils.isEmpty(country)) {
 				// Example: city "Paris" and country "France" give "Paris, France".
 				boolean hasSeparator = !TextUtils.isEmpty(city) && !TextUtils.isEmpty(country);
-				location = city + (hasSeparator ? ", " : "") + country;
+				location = (TextUtils.isEmpty(city) ? "" : city) + (hasSeparator ? ", " : "") + (TextUtils.isEmpty(country) ? "" : country);
 			}
 		}
 
