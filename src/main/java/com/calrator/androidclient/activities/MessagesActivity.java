@@ -39,7 +39,7 @@ public class MessagesActivity extends FragmentActivity {
             Intent intent = new Intent(this, MainActivity.class);
             // Up navigation restarts MainActivity with clear flags and closes this screen, instead
             // of relying on the back stack.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
             result = true;
