@@ -106,13 +106,14 @@ public class SubscriptionPaymentActivity extends ProductListActivity
     @Override
     protected void refreshView() {
         final List<ProductInfo> products = this.products;
-        // Null means loading. An empty list, also set by ProductsEvent, shows the progress state
+        // Null means loading. An empty list, also set by ProductsEvent, shows the empty state
         // with products hidden.
         if (products == null) {
             showLoadingState();
             showLoadingOnly();
         } else if (products.isEmpty()) {
-            showProgress();
+            hideAllStates();
+            showEmptyState();
             findViewById(Ids.products_container).setVisibility(View.GONE);
             findViewById(Ids.subscription_active_container).setVisibility(View.GONE);
         } else {

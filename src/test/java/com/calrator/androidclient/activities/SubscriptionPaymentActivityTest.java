@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +117,26 @@ public class SubscriptionPaymentActivityTest {
         assertFalse(VpnPrefs.isSubscriptionValid(app));
     }
 
+    @Test
+    public void productsTheServerCannotSendShowTheEmptyStateNotTheSpinner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = URI.create(server.getBaseUrl()).getPort();
+        ActivityController<SubscriptionPaymentActivity> screen = Robolectric.buildActivity(SubscriptionPaymentActivity.class,
+                SubscriptionPaymentActivity.createIntent(app, PaymentProvider.PAYPAL)).setup();
+        screens.add(screen);
+        server.stop();
+        try {
+            GetProductsService service = Robolectric.buildService(GetProductsService.class, productsRequest())
+                    .create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, screen.get().findViewById(Ids.emptyView).getVisibility());
+            assertEquals(View.GONE, screen.get().findViewById(Ids.progressView).getVisibility());
+        } finally {
+            server = ApiStandIn.start(port);
+        }
+    }
+
     /** The screen as Android rebuilds it from its saved state, parceled, after the process died. */
     private TextView firstRowAfterProcessRestart(SubscriptionPaymentActivity activity) {
         Bundle saved = new Bundle();
@@ -140,12 +162,17 @@ public class SubscriptionPaymentActivityTest {
         ActivityController<SubscriptionPaymentActivity> screen =
                 Robolectric.buildActivity(SubscriptionPaymentActivity.class, intent).setup();
         screens.add(screen);
+        Robolectric.buildService(GetProductsService.class, productsRequest()).create().startCommand(0, 1);
+        return screen.get();
+    }
+
+    /** The product service start the screen asked for. */
+    private static Intent productsRequest() {
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!GetProductsService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(GetProductsService.class, service).create().startCommand(0, 1);
-        return screen.get();
+        return service;
     }
 
     /** The next activity started, past the services. */
