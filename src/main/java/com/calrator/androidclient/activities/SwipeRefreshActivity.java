@@ -56,7 +56,7 @@ public abstract class SwipeRefreshActivity extends ToolbarActivity implements Sw
     protected void stopRefreshing() {
         getSwipeLayout().setRefreshing(false);
         if (getIntent().getExtras() != null) {
-            getIntent().getExtras().putBoolean("com.calrator.KEY_SWIPE_ENABLE", false);
+            getIntent().putExtra("com.calrator.KEY_SWIPE_ENABLE", false);
         }
     }
 
