@@ -52,9 +52,9 @@ public abstract class VpnPermissionActivity extends FragmentActivity implements 
 
 					sendConnectVpn();
 				}
-				// The flag stays set after success, which stops requestVpnPermissions from
-				// launching the system dialog again.
-				VPNShieldConfig.getInstance(this).setVpnRequestActive(true);
+				// The flag is cleared after success, so requestVpnPermissions can launch the
+				// system dialog again if consent is later lost.
+				VPNShieldConfig.getInstance(this).setVpnRequestActive(false);
 			} else {
 				AlertDialogFragment dialogFragment = DialogUtils.showAlerDialogFragment(
 						getFragmentManager()
