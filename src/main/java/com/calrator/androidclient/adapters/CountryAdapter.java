@@ -126,7 +126,7 @@ public class CountryAdapter extends BaseAdapter {
 
         @Override
         public String toString() {
-            return mCountry + "/n" + mFlagResIcon;
+            return mCountry + "\n" + mFlagResIcon;
         }
 
         @Override
