@@ -104,6 +104,9 @@ public class Message {
     }
 
     public MessageType getMessageType() {
+        if (message_type == null) {
+            return null;
+        }
         MessageType result;
         try {
             result = MessageType.valueOf(message_type);
