@@ -90,8 +90,15 @@ public abstract class AbstactFirebaseVpnServerProvider implements VpnServerProvi
     public List<VpnServer2> getVpnServerInfoList(AccessGroup accessGroup) {
         List<VpnServer2> servers = new ArrayList<>();
         for (Map.Entry<String, List<VpnServer>> entry : vpnServers.entrySet()) {
-            // Only the first server of each key is reported; keys whose list is empty are skipped.
-            VpnServer server = (VpnServer) CollectionsKt.firstOrNull(entry.getValue());
+            // Only the first server of each key with an IPv4 is reported, whatever its access
+            // group; keys without such a server are skipped.
+            VpnServer server = null;
+            for (VpnServer v : entry.getValue()) {
+                if (v.getIpv4() != null) {
+                    server = v;
+                    break;
+                }
+            }
             if (server != null) {
                 servers.add(new VpnServer2(server.getIpv4(), entry.getKey()));
             }
