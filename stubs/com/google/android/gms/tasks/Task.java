@@ -33,6 +33,11 @@ public abstract class Task<TResult> {
 
     public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
 
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        onMainThread(() -> listener.onComplete(this));
+        return this;
+    }
+
     public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
         return addOnFailureListener(listener);
     }

@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import unnamed.Preconditions;
 import unnamed.Logger2;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import kotlin.Unit;
 
@@ -24,11 +25,16 @@ final class FirebaseRemoteConfigHelper$updateConfig$1 extends Lambda implements 
     }
 
     public final void invoke(Void r2) {
-        // activate() only starts activation and is not awaited before the hostname reload below.
+        // activate() only starts activation; the hostname reload below waits for it to complete.
         Task<Boolean> activate = FirebaseRemoteConfigHelper.remoteConfig.activate();
         Preconditions.checkNotNullExpressionValue(activate, "activate(...)");
         Logger2.debug(FirebaseRemoteConfigHelper.LOG, "Successful fetched remote config, activation success: " + activate);
-        // Reloads api hostnames only; the vpn server list is not refetched here.
-        FirebaseVpnServerProvider.INSTANCE.updateApiHostnames();
+        activate.addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
+                // Reloads api hostnames only; the vpn server list is not refetched here.
+                FirebaseVpnServerProvider.INSTANCE.updateApiHostnames();
+            }
+        });
     }
 }
