@@ -70,7 +70,9 @@ public final class FirebaseVpnServerProvider extends AbstactFirebaseVpnServerPro
             Logger2.info(LOG, "firebase provider is not ready - vpn server select is disabled via remote config");
             return false;
         }
-        updateVpnServerConfig();
+        if (updateFirst) {
+            updateVpnServerConfig();
+        }
         if (getVpnServers().isEmpty()) {
             Logger2.info(LOG, "firebase provider is not ready - no vpn servers has been fetched");
             return false;
