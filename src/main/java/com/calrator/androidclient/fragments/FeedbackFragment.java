@@ -23,6 +23,8 @@ import com.calrator.androidclient.R;
 import com.calrator.androidclient.net.ContactDeveloperTask;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,6 +91,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	private void initViews() {
 		getView().findViewById(R.id.btn_add_screenshot).setOnClickListener(this);
 		getView().findViewById(R.id.btn_send_feedback).setOnClickListener(this);
+		if (mScreenShot != null) {
+			getView().findViewById(R.id.rl_screenshot).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.btn_add_screenshot).setVisibility(View.GONE);
+			ImageButton screenShot = (ImageButton) getView().findViewById(R.id.iv_screenshot);
+			screenShot.setOnClickListener(this);
+			screenShot.setImageBitmap(mScreenShot);
+		}
 	}
 
 	@Override
@@ -214,23 +223,40 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, options);
+		InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+		try {
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
 		final int REQUIRED_SIZE_WIDTH = SCREENSHOT_MAX_WIDTH;
 		final int REQUIRED_SIZE_HEIGHT = SCREENSHOT_MAX_HEIGHT;
 		int width_tmp = options.outWidth, height_tmp = options.outHeight;
 		int scale = 1;
 		while (true) {
-			if (width_tmp / scale > REQUIRED_SIZE_WIDTH && height_tmp / scale > REQUIRED_SIZE_HEIGHT) {
-				width_tmp /= scale;
-				height_tmp /= scale;
-				scale++;
+			if (width_tmp / scale > REQUIRED_SIZE_WIDTH || height_tmp / scale > REQUIRED_SIZE_HEIGHT) {
+				scale *= 2;
 			} else {
 				break;
 			}
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o2);
+		in = getActivity().getContentResolver().openInputStream(selectedImage);
+		try {
+			return BitmapFactory.decodeStream(in, null, o2);
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
