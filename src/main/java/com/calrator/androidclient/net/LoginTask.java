@@ -96,6 +96,7 @@ public class LoginTask extends AbstractRequestTask {
 				resultMessage = result;
 				e.printStackTrace();
 			} catch (JSONException e) {
+				resultSuccess = false;
 				resultMessage = result;
 				e.printStackTrace();
 			}
