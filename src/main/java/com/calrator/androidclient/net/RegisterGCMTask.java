@@ -8,7 +8,6 @@ import com.core.androidclient.net.HttpRequestCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Sends the push token to a path, under the base URL, that the caller chooses.
@@ -16,7 +15,7 @@ import org.json.JSONTokener;
 public class RegisterGCMTask extends AbstractRequestTask {
 	private static final String PARAM_TOKEN = "apns_token";
 	
-	private static String URL;
+	private final String URL;
 	
 	private final String token;
 
@@ -52,7 +51,7 @@ public class RegisterGCMTask extends AbstractRequestTask {
 			if (result == null) {
 				resultSuccess = false;
 			} else {
-				JSONObject jObject = (JSONObject) new JSONTokener(result).nextValue();
+				JSONObject jObject = new JSONObject(result);
 				resultSuccess = jObject.getBoolean("success");
 			}
 		} catch (JSONException e) {
