@@ -29,6 +29,9 @@ public abstract class RetainedTaskFragment<T extends IAsyncTaskCallbacks> extend
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mTask != null) {
+			return;
+		}
 		mTask = createAsyncTask();
 		if (mTask != null) {
 			mTask.setCallbacks(getCallBacks());
