@@ -140,6 +140,7 @@ public class PushRegistrationHelper implements HttpRequestCallback
                     Log.i(LOG_TAG, "App version changed, .");
                 }
                 VPNShieldConfig.Gcm.saveAppVersion(mActivity, currentVersion);
+                VPNShieldConfig.Gcm.savePrefsRegId(mContext, "");
                 registrationId = "";
             }
         }
