@@ -92,11 +92,10 @@ public class NotificationHelper implements IVpnShieldNotificationHelper {
 
 	@Override
 	public synchronized Notification showOngoingNotification(String contentTitle, String contentText, String tickerText, Category category) {
-		// MAIN_SERVICE and OPEN_VPN share one ongoing slot. Both are cleared before either is
-		// posted, so only one of them is ever shown.
+		// MAIN_SERVICE and OPEN_VPN share one ongoing slot. The other one is cleared before either
+		// is posted, so only one of them is ever shown.
 		if (category == Category.OPEN_VPN || category == Category.MAIN_SERVICE){
-			removeNotification(Category.MAIN_SERVICE);
-			removeNotification(Category.OPEN_VPN);
+			removeNotification(category == Category.OPEN_VPN ? Category.MAIN_SERVICE : Category.OPEN_VPN);
 		}
 		return showNotification(contentTitle, contentText, tickerText, category, true);
 	}
