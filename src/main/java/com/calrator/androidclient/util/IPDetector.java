@@ -41,7 +41,8 @@ public class IPDetector {
         // A locale with an empty language and only the ISO country code gives the country name in
         // the default locale's language. The database's own name is used when that comes back
         // empty.
-        String countryLocale = new Locale("", response.getCountry().getIsoCode()).getDisplayCountry();
+        String isoCode = response.getCountry().getIsoCode();
+        String countryLocale = isoCode == null ? null : new Locale("", isoCode).getDisplayCountry();
         if (TextUtils.isEmpty(countryLocale)) {
             countryLocale = response.getCountry().getName();
         }
