@@ -20,7 +20,7 @@ public class PasswordsHideCheckedChangeListener implements CompoundButton.OnChec
         if (isChecked) {
             iType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         } else {
-            iType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            iType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         }
         for (EditText et : mEdittexts) {
             // Changing the input type can reset the cursor, so the selection end is saved and

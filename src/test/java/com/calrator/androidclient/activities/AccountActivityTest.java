@@ -17,7 +17,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,6 +95,9 @@ public class AccountActivityTest {
         account.findViewById(R.id.account_change_password_button).performClick();
         idle();
         assertEquals(account.getString(R.string.logged_in_as, EMAIL), text(account, R.id.tv_logged_is_as));
+        ((CheckBox) account.findViewById(R.id.cb_hide_password)).setChecked(false); // shown, still typed as text
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((TextView) account.findViewById(R.id.et_new_password)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(account, R.id.et_old_password, PASSWORD);
         type(account, R.id.et_new_password, "better2");
         account.findViewById(R.id.btn_change_pwd).performClick();
