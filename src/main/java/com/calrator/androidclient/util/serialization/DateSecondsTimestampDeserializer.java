@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class DateSecondsTimestampDeserializer extends JsonDeserializer<Date> {
@@ -15,7 +16,7 @@ public class DateSecondsTimestampDeserializer extends JsonDeserializer<Date> {
         double dateSeconds = Double.valueOf(jsonParser.getValueAsString());
 
         // Seconds to milliseconds, truncated toward zero: 1.2345 gives 1234 ms.
-        Date date = new Date((long) (dateSeconds * 1000.0));
+        Date date = new Date(BigDecimal.valueOf(dateSeconds).movePointRight(3).longValue());
         return date;
     }
 }
