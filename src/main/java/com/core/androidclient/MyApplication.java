@@ -70,10 +70,12 @@ public abstract class MyApplication extends Application{
 			//Extract stack trace and check previous process
 			getComponentLoader().getStateMachine().processSystemCrash(e);
 			
-			System.exit(2);
-
 			//Calling default uncaught exception handler
-			mDefaultUEH.uncaughtException(t, e);
+			if (mDefaultUEH != null) {
+				mDefaultUEH.uncaughtException(t, e);
+			}
+
+			System.exit(2);
 		}
 	};
 }
