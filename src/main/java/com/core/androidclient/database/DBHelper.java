@@ -130,8 +130,10 @@ public class DBHelper extends SQLiteOpenHelper {
             result  = db.insert(TABLE_NAME_CONNECTION_LOG, null, cv);
             // getWritableDatabase reopens the database on the next call after this close.
             db.close();
-            ConfigHelper.deleteCurrentLogLines(mContext);
-            mDbWriteAttempts = 0;
+            if (result != -1) {
+                ConfigHelper.deleteCurrentLogLines(mContext);
+                mDbWriteAttempts = 0;
+            }
         } catch (SQLiteException e) {
             e.printStackTrace();
             if(mDbWriteAttempts <= MAX_DB_WRITE_ATTEMPTS) {
