@@ -153,8 +153,11 @@ public class VpnProfileParser {
 
     private void saveCertificate(byte[] certificate) throws IOException {
         FileOutputStream fs = new FileOutputStream(new File(mContext.getFilesDir() + File.separator + "android.p12"));
-        fs.write(certificate);
-        fs.close();
+        try {
+            fs.write(certificate);
+        } finally {
+            fs.close();
+        }
     }
 
     void embedFiles() {
@@ -304,11 +307,14 @@ public class VpnProfileParser {
         byte[] bytes = new byte[(int) len];
         int offset = 0;
         int bytesRead = 0;
-        while ((offset < bytes.length)
-                && ((bytesRead = input.read(bytes, offset, bytes.length - offset)) >= 0)) {
-            offset += bytesRead;
+        try {
+            while ((offset < bytes.length)
+                    && ((bytesRead = input.read(bytes, offset, bytes.length - offset)) >= 0)) {
+                offset += bytesRead;
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         return bytes;
     }
 }
