@@ -17,6 +17,7 @@ public class ParseUtil {
 	public static void parseAndSaveVpnProfiles(Context context, String profile) throws JSONException {
 		// Old profiles go first, so the new ones keep their pattern names.
 		ProfileManager.getInstance(context).removeAllProfiles(context);
+		ConfigHelper.getSharedPreferences(context).edit().putInt(ConfigHelper.PREFS_VPN_PROFILE_COUNT, 0).apply();
 		VpnProfile[] profiles = VpnProfileParser.getInstance(context).parseBase64JSONVpnsProfileList(profile);
 		int count = 0;
 		if (profiles != null) {
