@@ -33,4 +33,11 @@ public class VpnServerInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        // equals matches on country code or address, so no field-based hash stays consistent with it.
+        return 0;
+    }
 }
