@@ -186,6 +186,7 @@ public class WifiInfo {
         // UNKNOWN until a later refresh.
         if (currentNetworkScanResult == null) {
             // just ask for another scan - hopefully information will be fetched
+            mCapabilities = null;
             wifiManager.startScan();
             return WifiSecurity.UNKNOWN;
         } else {
@@ -238,10 +239,10 @@ public class WifiInfo {
     private String getScanResultEncryption(String capabilities) {
         String encryption = "NONE";
         // Get encryption type
-        if (capabilities.contains("CCMP")) {
-            encryption = "AES";
-        } else if (capabilities.contains("TKIP+CCMP")) {
+        if (capabilities.contains("TKIP+CCMP")) {
             encryption = "AES+TKIP";
+        } else if (capabilities.contains("CCMP")) {
+            encryption = "AES";
         } else {
             String[] securityModes = { "AES", "TKIP" };
             for (String securityMode : securityModes) {
