@@ -132,6 +132,7 @@ public class OpenVpnStateService implements IVpnService {
     @Override
     public void removeAllVpnProfiles() {
         ProfileManager.getInstance(mContext).removeAllProfiles(mContext);
+        mProfiles.clear();
     }
 
     @Override
