@@ -32,7 +32,7 @@ public abstract class StateMachine implements HttpRequestCallback, IStateMachine
     protected IVpnService mVpnService;
     protected Context mContext;
     /**
-     * Counts accepted switches. Once it exceeds mTotalProfileCount, switchVpnProfile stops
+     * Counts switch steps, skipped profiles included. Once it exceeds mTotalProfileCount, switchVpnProfile stops
      * filtering by protocol.
      */
     protected int mProfileSwitchCount;
@@ -253,6 +253,7 @@ public abstract class StateMachine implements HttpRequestCallback, IStateMachine
                 if (Constants.DEBUG) Log.d(LOG_TAG, "Switch vpn profile, current profile: " + mProfilesOrder[mActiveProfileNumber]);
             } else {
                 //check next profile
+                mProfileSwitchCount ++;
                 switchVpnProfile();
             }
         }
