@@ -255,12 +255,12 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
                     try {
                         addresses = Arrays.asList(InetAddress.getAllByName(API_HOST));
                         addressNSLookup = ApiClientProvider.this.wrapAddresses(addresses);
-                        addresses = new ArrayList(FirebaseVpnServerProvider.INSTANCE.getApiHostnames());
-                        addressNSLookup.addAll(ApiClientProvider.this.parseHostnamesList(addresses));
                     } catch (UnknownHostException e) {
                         unknownHostException = e;
                     }
-                    // After a failed lookup, addressNSLookup is empty, so newHosts stays empty.
+                    addresses = new ArrayList(FirebaseVpnServerProvider.INSTANCE.getApiHostnames());
+                    addressNSLookup.addAll(ApiClientProvider.this.parseHostnamesList(addresses));
+                    // After a failed lookup, addressNSLookup holds only the extra hostnames.
                     newHosts.addAll(addressNSLookup);
                 }
                 // An empty current set always counts as changed. While no address is known, every
@@ -285,7 +285,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
     }
 
     @Override
-    public VpnApi getVpnApi() {
+    public synchronized VpnApi getVpnApi() {
         // The refresh is queued first, but the instance returned now is built from the current
         // addresses.
         refreshHosts();
@@ -298,7 +298,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
     }
 
     @Override
-    public IpDataApiService getIpDataApi() {
+    public synchronized IpDataApiService getIpDataApi() {
         refreshHosts();
         if (this.ipDataApi == null) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
