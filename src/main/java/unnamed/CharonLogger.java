@@ -53,8 +53,12 @@ public class CharonLogger {
                     in.seek(position);
                     byte[] bytes = new byte[(int) (in.length() - position)];
                     in.readFully(bytes);
-                    position += bytes.length;
-                    partial.append(new String(bytes, StandardCharsets.UTF_8));
+                    int complete = bytes.length;
+                    while (complete > 0 && bytes[complete - 1] != '\n') {
+                        complete--;
+                    }
+                    position += complete;
+                    partial.append(new String(bytes, 0, complete, StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     Logger2.warn(CharonLogger.class, "Failed to read " + file + ": " + e.getMessage());
                 }
