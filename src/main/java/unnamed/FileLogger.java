@@ -104,6 +104,9 @@ public class FileLogger implements Logger3 {
 
         void start2() {
             synchronized (this) {
+                if (running) {
+                    return;
+                }
                 Thread thread = new Thread(this);
                 thread.start();
                 running = true;
@@ -118,7 +121,11 @@ public class FileLogger implements Logger3 {
                     if (entry == null) {
                         break;
                     }
-                    writeEntry(entry.level, entry.tag, entry.message);
+                    try {
+                        writeEntry(entry.level, entry.tag, entry.message);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
