@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.ConnectException;
+import java.net.NoRouteToHostException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +37,9 @@ public class HostPinner implements Interceptor {
         try {
             return chain.proceed(request);
         } catch (IOException failure) {
+            if (!failedToConnect(failure)) {
+                throw failure;
+            }
             IOException last = failure;
             HttpUrl url = request.url();
             for (ReachableAddress address : hosts) {
@@ -48,10 +54,18 @@ public class HostPinner implements Interceptor {
                     Logger2.debug(getClass(), url.host() + " failed (" + last.getMessage() + "), trying " + address);
                     return chain.proceed(request.newBuilder().url(target.build()).build());
                 } catch (IOException e) {
+                    if (!failedToConnect(e)) {
+                        throw e;
+                    }
                     last = e;
                 }
             }
             throw last;
         }
+    }
+
+    private static boolean failedToConnect(IOException e) {
+        return e instanceof ConnectException || e instanceof UnknownHostException
+                || e instanceof NoRouteToHostException;
     }
 }
