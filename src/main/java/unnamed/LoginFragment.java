@@ -137,9 +137,6 @@ public class LoginFragment extends BaseFragment implements View.OnTouchListener,
   }
 
   @Override public boolean onTouch(View view, MotionEvent motionEvent) {
-    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-      showLoginError();
-    }
     // Returning false lets the field handle the touch as usual.
     return false;
   }

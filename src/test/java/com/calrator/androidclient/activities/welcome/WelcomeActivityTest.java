@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.calrator.androidclient.BaseApplication;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -98,6 +100,9 @@ public class WelcomeActivityTest {
     public void signInNeedsBothFieldsAndShowsTheServersErrorForAWrongPassword() {
         registerOnServer(EMAIL, PASSWORD);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // tapping a field to type is no failed sign-in
+        welcome.findViewById(Ids.EMAIL_FIELD).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         type(welcome, Ids.EMAIL_FIELD, EMAIL);
         welcome.findViewById(Ids.fab).performClick();
