@@ -147,14 +147,14 @@ public class LoginPresenter extends BaseApiPresenter implements AuthService {
             LoginResult loginResult = loginResponse.getResult();
             if (loginResult != null) {
                 LoginPresenter.applyLoginResult(LoginPresenter.this, loginResult, this.session);
-                // The retry counter is reset only here and when giving up.
+                // The retry counter is reset here, when giving up and on failures that are not retried.
                 LoginPresenter.setRetryCount(LoginPresenter.this, 0);
                 Logger2.debug(this.getClass(), "User logged in successfully");
                 EventBus2.getDefault().postSticky(new LoginEvent(true));
             } else {
-                // A response without a result is reported as a failed registration, not a login
-                // event, and the counter is left as is.
-                EventBus2.getDefault().postSticky(new RegistrationEvent(false));
+                // A response without a result is reported as a failed login event, and the counter
+                // is left as is.
+                EventBus2.getDefault().postSticky(new LoginEvent(false));
                 Logger2.error(this.getClass(), "Registration failed - no valid response from server");
             }
 
@@ -183,6 +183,7 @@ public class LoginPresenter extends BaseApiPresenter implements AuthService {
                 }
             } else {
                 Logger2.error(this.getClass(), "Failed login");
+                LoginPresenter.setRetryCount(LoginPresenter.this, 0);
                 EventBus2.getDefault().postSticky(new LoginEvent(errorDesc));
                 LoginPresenter.this.call = null;
             }
