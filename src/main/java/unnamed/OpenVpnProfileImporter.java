@@ -110,22 +110,24 @@ public class OpenVpnProfileImporter {
         byte[] bytes;
 
         InputStream in = new FileInputStream(file);
-        long totalFileLength = file.length();
-        if (totalFileLength > 2 * 1024 * 1024) {
-            throw new IOException("File size of file to import too large.");
-        }
-        fileSize = (int) totalFileLength;
-        bytes = new byte[fileSize];
-        for (int offset = 0; offset < fileSize; ) {
-            int readLength = in.read(bytes, offset, fileSize - offset);
-            if (readLength < 0) {
-                break;
-            } else {
-                offset += readLength;
+        try {
+            long totalFileLength = file.length();
+            if (totalFileLength > 2 * 1024 * 1024) {
+                throw new IOException("File size of file to import too large.");
             }
+            fileSize = (int) totalFileLength;
+            bytes = new byte[fileSize];
+            for (int offset = 0; offset < fileSize; ) {
+                int readLength = in.read(bytes, offset, fileSize - offset);
+                if (readLength < 0) {
+                    break;
+                } else {
+                    offset += readLength;
+                }
+            }
+        } finally {
+            in.close();
         }
-
-        in.close();
         return bytes;
     }
 
