@@ -79,18 +79,11 @@ public final class StrongSwanVpnConnector implements VpnBackend, CharonLogger.Lo
                     Preconditions.checkNotNull(vpnService3);
                     VpnStateService.ErrorState errorState = errorStateValues[vpnService3.getErrorState()];
                     Logger2.info(getClass(), "SS: Charon service connected, state: " + state);
-                    // This first report uses DROP as the failure cause, whatever the error state
-                    // is.
-                    StateAction stateAction = mapVpnState(state, VpnEvent.DROP);
-                    StateChangeHandler listener = StrongSwanVpnConnector.this.getListener();
-                    if (listener != null) {
-                        listener.handleStateChange(stateAction, StrongSwanVpnConnector.this);
-                    }
-                    // If already CONNECTED at bind time, a CONNECTING step is replayed first. That
-                    // makes notifyState clear lastError and start the log tail before CONNECTED is
-                    // delivered.
+                    // If already CONNECTED at bind time, lastError is cleared and the log tail is
+                    // started before CONNECTED is delivered, without reporting a CONNECTING step.
                     if (state == VpnStateService.State.CONNECTED) {
-                        updateState(StrongSwanVpnConnector.this, VpnStateService.State.CONNECTING, errorState);
+                        StrongSwanVpnConnector.this.lastError = null;
+                        StrongSwanVpnConnector.this.startLogging();
                     }
                     updateState(StrongSwanVpnConnector.this, state, errorState);
                 } catch (RemoteException e) {
