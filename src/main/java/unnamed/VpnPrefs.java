@@ -186,7 +186,7 @@ abstract public class VpnPrefs
   {
     SharedPreferences prefs = getPrefs(context);
     String countryCode = prefs.getString("connected_vpn_server_country", DefaultCountry.getCountryCode());
-    return findVpnServer(prefs, countryCode);
+    return findVpnServer(prefs, CountryCodes.normalize(countryCode));
   }
 
   public static String getCurrentVpnServerCountry(Context context)
