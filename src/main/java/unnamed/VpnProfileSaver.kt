@@ -128,7 +128,7 @@ object VpnProfileSaver {
         }
         catch (e:Exception) {
             Logger2.error(VpnProfileSaver::class.java, "failed to save fetched VPN profiles ", e)
-            resetProfilesAndNotify(context)
+            resetProfiles(context)
             EventBus2.getDefault().post(ProfilesChangedEvent(emptyList()))
         }
         return false
