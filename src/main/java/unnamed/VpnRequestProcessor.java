@@ -128,16 +128,15 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
                     Logger2.error(this.getClass(), "Failed to start vpn connection: " + e.getMessage(), e);
                     start = false;
                 }
-                // The request is finished and the next one polled before the failure reaches the
-                // state machine. pollNextRequest therefore checks canExecute against the state as
-                // it was before FailAction.
+                // The request is finished before the failure reaches the state machine, and the
+                // next one is polled after FailAction, so canExecute sees the resulting state.
                 if (!start) {
                     Logger2.info(this.getClass(), "Failed to execute " + request);
                     finishRequest(false, true);
-                    pollNextRequest();
                     // A failure ends the session from DISCONNECTING, as the backends report it.
                     stateMachine.handleStateChange(new StateAction.DisconnectAction(), backend);
                     stateMachine.handleStateChange(new StateAction.FailAction(VpnEvent.PROFILES_INVALID), backend);
+                    pollNextRequest();
                     return;
                 }
                 return;
@@ -209,13 +208,14 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
      * Does nothing while a request is active. A polled request that canExecute rejects is dropped,
      * not put back, so it is lost.
      */
-    private Future pollNextRequest() {
+    private synchronized Future pollNextRequest() {
         if (activeRequest != null) {
             Logger2.debug(this.getClass(), "Poll request queue ignored, " + activeRequest + " is in progress");
             return null;
         }
         final Request request = (Request)requestQueue.poll();
         if (request != null && canExecute(request)) {
+            activeRequest = request;
             return this.scheduleRequest(request);
         }
         return null;
