@@ -49,7 +49,7 @@ public class WifiSecurityDetector extends BaseWifiDetector {
     private String detectSecurityType(String caps) {
         // WPA2 modes are checked before WPA modes, so a capabilities string listing both reports
         // the WPA2 one. A null string or one with no match gives OPEN.
-        String[] modes = {"WPA2-PSK","WPA-PSK", "WPA2-EAP",
+        String[] modes = {"WPA2-PSK","WPA2-EAP", "WPA-PSK",
                 "WPA-EAP","WEP"};
         for (String curr : modes)
             if((caps != null) && caps.contains(curr))
