@@ -73,6 +73,7 @@ public class PasswordChangeTask extends AbstractRequestTask {
 				resultMessage = result;
 				e.printStackTrace();
 			} catch (JSONException e) {
+				resultSuccess = false;
 				resultMessage = result;
 				e.printStackTrace();
 			}

@@ -74,6 +74,7 @@ public class RegistrationTask extends AbstractRequestTask {
 				resultMessage = result;
 				e.printStackTrace();
 			} catch (JSONException e) {
+				resultSuccess = false;
 				resultMessage = result;
 				e.printStackTrace();
 			}
