@@ -220,7 +220,7 @@ public class WifiInfo {
         // and null capabilities give "OPEN".
         String authorization = "OPEN"; // open network by default
         // Get authorisation type
-        String[] securityModes = { "WPA2-PSK", "WPA-PSK", "WPA2-EAP", "WPA-EAP", "WEP" };
+        String[] securityModes = { "WPA2-PSK", "WPA2-EAP", "WPA-PSK", "WPA-EAP", "WEP" };
 
         for (String securityMode : securityModes) {
             if (null != capabilities) {
