@@ -25,7 +25,6 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class VpnProfileParser {
     public static String LOG_TAG = "VpnProfileParser";
@@ -63,7 +62,7 @@ public class VpnProfileParser {
         mLogin = "";
         mPass = "";
 
-        JSONObject profileJSON = (JSONObject) new JSONTokener(decodedStr).nextValue();
+        JSONObject profileJSON = new JSONObject(decodedStr);
         JSONArray serversArray = profileJSON.getJSONArray("server");
         VpnServerInfo[] servers = new VpnServerInfo[serversArray.length()];
         for (int i = 0; i < serversArray.length(); i++) {
