@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
             launchIntent = new Intent(activity, ConnectionActivity.class);
             launchIntent.setAction("com.calrator.ACTION_START_FEEDBACK");
         } else {
-            final boolean needsShowIntro = ((VPNShieldApplication) activity.getApplication()).getAppComponent().getSettings().needsShowIntro();
-            if (needsShowIntro) {
+            final boolean introShown = ((VPNShieldApplication) activity.getApplication()).getAppComponent().getSettings().isIntroShown();
+            if (introShown) {
                 launchIntent = new Intent(activity, ConnectionActivity.class);
             } else {
                 launchIntent = new Intent(activity, IntroActivity.class);

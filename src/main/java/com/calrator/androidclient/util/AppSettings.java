@@ -271,10 +271,10 @@ public class AppSettings {
     }
 
     /**
-     * Written to both a dedicated file and the default prefs. needsShowIntro reads only the
+     * Written to both a dedicated file and the default prefs. isIntroShown reads only the
      * dedicated file, which clearAll never clears.
      */
-    public void setNeedShowIntro(boolean value) {
+    public void setIntroShown(boolean value) {
         context.getSharedPreferences("key_need_show_intro", Context.MODE_PRIVATE).edit()
                 .putBoolean("key_need_show_intro", value).apply();
         getDefaultPrefs(context).edit().putBoolean("key_need_show_intro", value).apply();
@@ -293,7 +293,7 @@ public class AppSettings {
         return prefs.getBoolean("show_web_payment", false);
     }
 
-    public boolean needsShowIntro() {
+    public boolean isIntroShown() {
         return context.getSharedPreferences("key_need_show_intro", Context.MODE_PRIVATE).
                 getBoolean("key_need_show_intro", false);
     }

@@ -75,7 +75,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
      */
     private void openMainActivity() {
         IntentLauncher.launch(this, new Intent(this, MainActivity.class));
-        sessionManager.setNeedShowIntro(true);
+        sessionManager.setIntroShown(true);
     }
 
     @Override

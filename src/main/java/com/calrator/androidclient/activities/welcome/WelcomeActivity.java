@@ -234,7 +234,7 @@ public class WelcomeActivity extends ToolbarActivity {
             }
         }
 
-        appSettings.setNeedShowIntro(true);
+        appSettings.setIntroShown(true);
         // Runs after the extra-based handling and also on recreation, so EXTRA_TAB is applied
         // last.
         selectInitialTab();
