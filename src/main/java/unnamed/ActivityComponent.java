@@ -81,7 +81,7 @@ public interface ActivityComponent {
      * AuthenticatedActivity is the screens' name for a sign-in-required activity.
      */
     default void injectAuthenticatedActivity(SignInRequiredActivity activity) {
-        injectSignInRequiredMembers((SignInRequiredActivity) activity);
+        injectSignInRequiredMembers(activity);
     }
 
     /**

@@ -146,7 +146,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
             CertificatePinner.Builder certificatePinnerBuilder = new CertificatePinner.Builder();
             for (Certificate cert : certificates) {
                 String certPin = CertificatePinner.pin(cert);
-                for (String host : (Set<String>) KnownHosts.getHostnames()) {
+                for (String host : KnownHosts.getHostnames()) {
                     certificatePinnerBuilder.add(host, certPin);
                 }
                 Iterator it = addresses.iterator();
@@ -292,7 +292,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
         if (this.vpnApi == null) {
             // This client gets ClientDefaults and the ContextInterceptor.
             Retrofit retrofit = buildRetrofit(BASE_URL, createHttpClient(), this.converterFactory);
-            this.vpnApi = (VpnApi) retrofit.create(VpnApi.class);
+            this.vpnApi = retrofit.create(VpnApi.class);
         }
         return this.vpnApi;
     }
@@ -307,7 +307,7 @@ class ApiClientProvider implements ApiServiceProvider, InterceptorProvider {
             configureClient(this.context, httpClientBuilder, this.resolvedHosts);
             OkHttpClient okHttpClient = httpClientBuilder.connectionPool(this.connectionCache).connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).addInterceptor(createLogInterceptor()).build();
             Retrofit retrofit = buildRetrofit(BASE_URL, okHttpClient, this.converterFactory);
-            this.ipDataApi = (IpDataApiService) retrofit.create(IpDataApiService.class);
+            this.ipDataApi = retrofit.create(IpDataApiService.class);
         }
         return this.ipDataApi;
     }

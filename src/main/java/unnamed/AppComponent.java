@@ -120,7 +120,7 @@ public abstract class AppComponent {
         public Builder activityModule(ActivityModule activityModule) {
             // The argument goes through ResultHelper.checkNotNull before it is stored, so a null
             // module is handled here rather than at build().
-            this.activityModule = (ActivityModule) ResultHelper.checkNotNull(activityModule);
+            this.activityModule = ResultHelper.checkNotNull(activityModule);
             return this;
         }
 

@@ -5,6 +5,6 @@ import android.content.Context;
 public abstract class ConfigFactory implements ProviderSource {
     public static VpnProfileStore resolveConfig(VpnModule provider, Context context) {
         // Fails right away when the provider returns no profile store.
-        return (VpnProfileStore) ResultHelper.checkNotNull(provider.provideVpnProfileStore(context));
+        return ResultHelper.checkNotNull(provider.provideVpnProfileStore(context));
     }
 }

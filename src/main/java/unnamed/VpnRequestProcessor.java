@@ -213,7 +213,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
             Logger2.debug(this.getClass(), "Poll request queue ignored, " + activeRequest + " is in progress");
             return null;
         }
-        final Request request = (Request)requestQueue.poll();
+        final Request request = requestQueue.poll();
         if (request != null && canExecute(request)) {
             activeRequest = request;
             return this.scheduleRequest(request);
@@ -317,7 +317,7 @@ public final class VpnRequestProcessor implements SupportTicketCallback {
      */
     public final boolean shouldQueue(final Request request) {
         Check.notNull(request, "request");
-        final Request queued = (Request)requestQueue.peek();
+        final Request queued = requestQueue.peek();
         final RequestType[] array = new RequestType[2];
         final Request active = activeRequest;
         array[0] = ((active != null) ? active.getType() : null);

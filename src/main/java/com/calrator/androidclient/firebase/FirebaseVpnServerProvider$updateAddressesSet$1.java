@@ -27,7 +27,7 @@ public final class FirebaseVpnServerProvider$updateAddressesSet$1 implements Val
     @Override // unnamed.ValueEventListener
     public void onDataChange(DataSnapshot data) {
         Preconditions.checkNotNullParameter(data, "data");
-        AddressSet addressSet = (AddressSet) data.getValue(AddressSet.class);
+        AddressSet addressSet = data.getValue(AddressSet.class);
         EventBus2 eventBus;
 
         // A missing set clears nothing, so the previous hostnames and servers stay in place.

@@ -24,7 +24,7 @@ public final class FirebaseVpnServerProvider$updateVpnServersList$1 implements V
     public void onDataChange(DataSnapshot data) {
         Map<String, VpnServer> map;
         Preconditions.checkNotNullParameter(data, "data");
-        Map<String, VpnServer> fetchedVpnServers = (Map<String, VpnServer>) data.getValue(new VpnServersSet());
+        Map<String, VpnServer> fetchedVpnServers = data.getValue(new VpnServersSet());
         // A missing or unreadable node becomes an empty map; the merge then still yields one entry
         // per address set key, each with an empty list, so the server map is not empty.
         if (fetchedVpnServers == null || (map = MapsKt.toMap(fetchedVpnServers)) == null) {
