@@ -80,23 +80,23 @@ public final class FirebaseRemoteConfigHelper {
 
     public final void updateConfig() {
         // On success this callback activates the fetched values and reloads the api hostnames.
-        final var tmp0 = FirebaseRemoteConfigHelper$updateConfig$1.INSTANCE;
+        final var onFetched = FetchedConfigActivator.INSTANCE;
         // fetch with a 12 hour cache expiration
         remoteConfig.fetch(43200L)
                 .addOnSuccessListener(v -> {
-                    updateConfig$lambda$0(tmp0, v);
+                    onFetchSucceeded(onFetched, v);
                 })
                 .addOnFailureListener(it -> {
-                    updateConfig$lambda$1(it);
+                    onFetchFailed(it);
                 });
     }
 
-    private static final void updateConfig$lambda$0(Function1 $tmp0, Object p0) {
-        Preconditions.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void onFetchSucceeded(Function1 onFetched, Object result) {
+        Preconditions.checkNotNullParameter(onFetched, "onFetched");
+        onFetched.invoke(result);
     }
 
-    private static final void updateConfig$lambda$1(Exception it) {
+    private static final void onFetchFailed(Exception it) {
         Preconditions.checkNotNullParameter(it, "it");
         // A failed fetch is only logged; the previously active values stay in use.
         Logger2.error(LOG, "Failed to fetch firebase remote config: " + it);

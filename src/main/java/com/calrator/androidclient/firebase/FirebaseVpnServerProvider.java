@@ -86,7 +86,7 @@ public final class FirebaseVpnServerProvider extends AbstactFirebaseVpnServerPro
      */
     private final void updateAddressesSet(final boolean updateVpnServers, final String addressSetName) {
         addressesRef.child(addressSetName).addListenerForSingleValueEvent(
-                new FirebaseVpnServerProvider$updateAddressesSet$1(addressSetName, updateVpnServers));
+                new AddressSetListener(addressSetName, updateVpnServers));
     }
 
     public final void updateApiHostnames() {
@@ -110,6 +110,6 @@ public final class FirebaseVpnServerProvider extends AbstactFirebaseVpnServerPro
      * Called by the address set listener with the set it just read.
      */
     final void updateVpnServersList(final AddressSet addressSet) {
-        serversRef.addListenerForSingleValueEvent(new FirebaseVpnServerProvider$updateVpnServersList$1(addressSet));
+        serversRef.addListenerForSingleValueEvent(new VpnServersListener(addressSet));
     }
 }

@@ -13,11 +13,11 @@ import kotlin.collections.MapsKt;
 import unnamed.Preconditions;
 import com.google.firebase.database.ValueEventListener;
 
-public final class FirebaseVpnServerProvider$updateVpnServersList$1 implements ValueEventListener {
-    final AddressSet $addressSet;
+public final class VpnServersListener implements ValueEventListener {
+    final AddressSet addressSet;
 
-    FirebaseVpnServerProvider$updateVpnServersList$1(final AddressSet $addressSet) {
-        this.$addressSet = $addressSet;
+    VpnServersListener(final AddressSet addressSet) {
+        this.addressSet = addressSet;
     }
 
     @Override // unnamed.ValueEventListener
@@ -33,7 +33,7 @@ public final class FirebaseVpnServerProvider$updateVpnServersList$1 implements V
         // Clear and putAll are two separate steps, so readers can see an empty map in between.
         FirebaseVpnServerProvider.INSTANCE.getVpnServers().clear();
         FirebaseVpnServerProvider.INSTANCE.getVpnServers().putAll(
-                FirebaseVpnServerProviderKt.mergeVpnServersMap(this.$addressSet, map));
+                FirebaseVpnServerProviderKt.mergeVpnServersMap(this.addressSet, map));
 
         Logger2.info(FirebaseVpnServerProvider.LOG, "fetched vpn servers config from Firebase");
     }

@@ -15,13 +15,13 @@ import unnamed.VpnPrefs;
 /**
  * Handles one read of addresses/<addressSetName>.
  */
-public final class FirebaseVpnServerProvider$updateAddressesSet$1 implements ValueEventListener {
-    final String $addressSetName;
-    final boolean $updateVpnServers;
+public final class AddressSetListener implements ValueEventListener {
+    final String addressSetName;
+    final boolean updateVpnServers;
 
-    FirebaseVpnServerProvider$updateAddressesSet$1(final String $addressSetName, final boolean $updateVpnServers) {
-        this.$addressSetName = $addressSetName;
-        this.$updateVpnServers = $updateVpnServers;
+    AddressSetListener(final String addressSetName, final boolean updateVpnServers) {
+        this.addressSetName = addressSetName;
+        this.updateVpnServers = updateVpnServers;
     }
 
     @Override // unnamed.ValueEventListener
@@ -32,7 +32,7 @@ public final class FirebaseVpnServerProvider$updateAddressesSet$1 implements Val
 
         // A missing set clears nothing, so the previous hostnames and servers stay in place.
         if (addressSet == null) {
-            Logger2.error(FirebaseVpnServerProvider.LOG, "wrong firebase address set given (" + this.$addressSetName + ") - it doesn't exist in db. Firebase vpn and api unlock won't work");
+            Logger2.error(FirebaseVpnServerProvider.LOG, "wrong firebase address set given (" + this.addressSetName + ") - it doesn't exist in db. Firebase vpn and api unlock won't work");
         } else {
             // Cleared before the api unlock check, so the list stays empty whenever api unlock is
             // disabled.
@@ -60,7 +60,7 @@ public final class FirebaseVpnServerProvider$updateAddressesSet$1 implements Val
                 Logger2.info(FirebaseVpnServerProvider.LOG, "firebase vpn servers select is disabled via remote config, skip update vpn servers");
             }
             // Only a server-config update asks for this; the remote config refresh passes false.
-            if (this.$updateVpnServers && FirebaseVpnServerProvider.remoteConfig.getShouldUseVpnServersSelect()) {
+            if (this.updateVpnServers && FirebaseVpnServerProvider.remoteConfig.getShouldUseVpnServersSelect()) {
                 FirebaseVpnServerProvider.INSTANCE.updateVpnServersList(addressSet);
             }
         }

@@ -11,20 +11,20 @@ import kotlin.Unit;
 /**
  * Success callback for fetch; one stateless instance is shared by all calls.
  */
-final class FirebaseRemoteConfigHelper$updateConfig$1 extends Lambda implements Function1 {
-    public static final FirebaseRemoteConfigHelper$updateConfig$1 INSTANCE = new FirebaseRemoteConfigHelper$updateConfig$1();
+final class FetchedConfigActivator extends Lambda implements Function1 {
+    public static final FetchedConfigActivator INSTANCE = new FetchedConfigActivator();
 
-    FirebaseRemoteConfigHelper$updateConfig$1() {
+    FetchedConfigActivator() {
         super(1);
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object p0) {
-        invoke((Void) p0);
+    public Object invoke(Object result) {
+        invoke((Void) result);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Void r2) {
+    public final void invoke(Void result) {
         // activate() only starts activation; the hostname reload below waits for it to complete.
         Task<Boolean> activate = FirebaseRemoteConfigHelper.remoteConfig.activate();
         Preconditions.checkNotNullExpressionValue(activate, "activate(...)");
