@@ -201,13 +201,13 @@ public final class OpenVpnConnection implements VpnBackend {
         this.stateListener = new VpnStatus.StateListener() {
             @Override
             public void setConnectedVPN(String uuid) {
-                Logger2.debug(OpenVpnConnection.access$getLogClass(OpenVpnConnection.this), "setConnectedVPN: " + uuid);
+                Logger2.debug(OpenVpnConnection.getLogClass(OpenVpnConnection.this), "setConnectedVPN: " + uuid);
             }
 
             @Override
             public void updateState(String state, String logMessage, int resId, ConnectionStatus status, Intent intent) {
                 StringBuilder message = new StringBuilder();
-                Logger2.debug(OpenVpnConnection.access$getLogClass(OpenVpnConnection.this), message.append("Received state change: ").append(status).append(", state: ").append(state).append(", logmessage: ").append(logMessage).toString());
+                Logger2.debug(OpenVpnConnection.getLogClass(OpenVpnConnection.this), message.append("Received state change: ").append(status).append(", state: ").append(state).append(", logmessage: ").append(logMessage).toString());
                 StateAction action = null;
                 if (status != null) {
                     switch (status) {
@@ -220,7 +220,7 @@ public final class OpenVpnConnection implements VpnBackend {
                             action = new StateAction.ConnectAction();
                             break;
                         case LEVEL_NOTCONNECTED:
-                            VpnEvent error = OpenVpnConnection.access$getLastError(OpenVpnConnection.this);
+                            VpnEvent error = OpenVpnConnection.getLastError(OpenVpnConnection.this);
                             if (error == null) {
                                 error = VpnEvent.DROP;
                             }
@@ -231,7 +231,7 @@ public final class OpenVpnConnection implements VpnBackend {
                             action = new StateAction.FailAction(VpnEvent.AUTH_FAILED);
                             break;
                         case LEVEL_REVOKE_VPN_PERMISSIONS:
-                            OpenVpnConnection.access$setLastError(OpenVpnConnection.this, VpnEvent.REVOKE_PERMISSIONS);
+                            OpenVpnConnection.setLastError(OpenVpnConnection.this, VpnEvent.REVOKE_PERMISSIONS);
                             action = null;
                             break;
                         default:
@@ -252,7 +252,7 @@ public final class OpenVpnConnection implements VpnBackend {
                         }
 
                         connection.stop();
-                        OpenVpnConnection.access$setLastError(connection, null);
+                        OpenVpnConnection.setLastError(connection, null);
                     }
 
                     StateChangeHandler handler = connection.getCallback();
@@ -272,8 +272,8 @@ public final class OpenVpnConnection implements VpnBackend {
 
                 try {
                     // asInterface gives the binder's local interface, or null for another process's.
-                    OpenVpnConnection.access$setService(OpenVpnConnection.this, IOpenVPNServiceInternal.Stub.asInterface(binder));
-                    IOpenVPNServiceInternal connected = OpenVpnConnection.access$getService(OpenVpnConnection.this);
+                    OpenVpnConnection.setService(OpenVpnConnection.this, IOpenVPNServiceInternal.Stub.asInterface(binder));
+                    IOpenVPNServiceInternal connected = OpenVpnConnection.getService(OpenVpnConnection.this);
                     System.out.println(connected);
                 } catch (Exception e) {
                     Logger2.error(OpenVpnConnection.class, "Failed to bind OpenVPN service, please check service intent", e);
@@ -286,7 +286,7 @@ public final class OpenVpnConnection implements VpnBackend {
                 Preconditions.checkNotNullParameter(name, "name");
                 // Losing the service drops the binder and reports a failure with no specific
                 // event.
-                OpenVpnConnection.access$setService(OpenVpnConnection.this, null);
+                OpenVpnConnection.setService(OpenVpnConnection.this, null);
                 StateChangeHandler handler = OpenVpnConnection.this.getCallback();
                 if (handler != null) {
                     handler.handleStateChange(new StateAction.FailAction(VpnEvent.DROP), OpenVpnConnection.this);
@@ -315,23 +315,23 @@ public final class OpenVpnConnection implements VpnBackend {
     /**
      * Static accessors that the anonymous listeners use to reach private fields.
      */
-    public static final Class access$getLogClass(OpenVpnConnection connection) {
+    public static final Class getLogClass(OpenVpnConnection connection) {
         return connection.logClass;
     }
 
-    public static final VpnEvent access$getLastError(OpenVpnConnection connection) {
+    public static final VpnEvent getLastError(OpenVpnConnection connection) {
         return connection.lastError;
     }
 
-    public static final IOpenVPNServiceInternal access$getService(OpenVpnConnection connection) {
+    public static final IOpenVPNServiceInternal getService(OpenVpnConnection connection) {
         return connection.service;
     }
 
-    public static final void access$setLastError(OpenVpnConnection connection, VpnEvent lastError) {
+    public static final void setLastError(OpenVpnConnection connection, VpnEvent lastError) {
         connection.lastError = lastError;
     }
 
-    public static final void access$setService(OpenVpnConnection connection, IOpenVPNServiceInternal service) {
+    public static final void setService(OpenVpnConnection connection, IOpenVPNServiceInternal service) {
         connection.service = service;
     }
 
