@@ -62,7 +62,7 @@ class CertificateCheckResult {
 
    }
 
-   CertificateCheckResult(boolean var1, int var2, int var3, String var4, Throwable var5, kotlin.jvm.internal.DefaultConstructorMarker var6) {
+   CertificateCheckResult(boolean isSuccess, int errorCode, int level, String message, Throwable cause, kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this(false, 1, 5, (String)null, (Throwable)null);
    }
 

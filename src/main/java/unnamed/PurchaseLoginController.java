@@ -46,8 +46,8 @@ public final class PurchaseLoginController extends BasePurchaseController {
             // Casts the task result to String. A result of any other type throws
             // ClassCastException.
             @Override
-            public void onPostExecute(Object var1) {
-                this.onUserId((String) var1);
+            public void onPostExecute(Object userId) {
+                this.onUserId((String) userId);
             }
 
 
