@@ -50,9 +50,9 @@ class CertificateCheckResult {
    }
 
    final void logResult() {
-      // Logs only failures, and only when DEBUG (3) logging is enabled for the tag. The cause is
+      // Logs only failures, and only when DEBUG logging is enabled for the tag. The cause is
       // included when present.
-      if (!this.isSuccess && Log.isLoggable("GoogleCertificatesRslt", 3)) {
+      if (!this.isSuccess && Log.isLoggable("GoogleCertificatesRslt", Log.DEBUG)) {
          if (this.cause != null) {
             Log.d("GoogleCertificatesRslt", this.getMessage(), this.cause);
          } else {

@@ -203,9 +203,8 @@ public abstract class SupportEmailBuilder extends ContextBound implements Suppor
         try {
             List attachments = createAttachments(screenshot);
             if (!attachments.isEmpty()) {
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // content URIs.
-                emailIntent.addFlags(1);
+                // Lets the receiving app read the content URIs.
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // One attachment goes as a single EXTRA_STREAM and several go as a list with

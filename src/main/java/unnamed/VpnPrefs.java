@@ -299,7 +299,7 @@ abstract public class VpnPrefs
   public static void saveFirstRun(Context context)
   {
     boolean empty = getPrefs(context).getAll().isEmpty();
-    context.getSharedPreferences("first_run", 0).edit().putBoolean("first_run", empty).apply();
+    context.getSharedPreferences("first_run", Context.MODE_PRIVATE).edit().putBoolean("first_run", empty).apply();
   }
 
   public static void saveApiVpnIpAddresses(List list)
