@@ -23,10 +23,11 @@ import com.calrator.androidclient.R;
 import com.calrator.androidclient.net.ContactDeveloperTask;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import unnamed.StreamUtils;
 
 public class FeedbackFragment extends Fragment implements View.OnClickListener, HttpRequestCallback{
 
@@ -92,12 +93,16 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 		getView().findViewById(R.id.btn_add_screenshot).setOnClickListener(this);
 		getView().findViewById(R.id.btn_send_feedback).setOnClickListener(this);
 		if (mScreenShot != null) {
-			getView().findViewById(R.id.rl_screenshot).setVisibility(View.VISIBLE);
-			getView().findViewById(R.id.btn_add_screenshot).setVisibility(View.GONE);
-			ImageButton screenShot = (ImageButton) getView().findViewById(R.id.iv_screenshot);
-			screenShot.setOnClickListener(this);
-			screenShot.setImageBitmap(mScreenShot);
+			showScreenshot(mScreenShot);
 		}
+	}
+
+	private void showScreenshot(Bitmap screenshot) {
+		getView().findViewById(R.id.rl_screenshot).setVisibility(View.VISIBLE);
+		getView().findViewById(R.id.btn_add_screenshot).setVisibility(View.GONE);
+		ImageButton screenShot = (ImageButton) getView().findViewById(R.id.iv_screenshot);
+		screenShot.setOnClickListener(this);
+		screenShot.setImageBitmap(screenshot);
 	}
 
 	@Override
@@ -209,11 +214,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 						break;
 					}
 
-					getView().findViewById(R.id.rl_screenshot).setVisibility(View.VISIBLE);
-					getView().findViewById(R.id.btn_add_screenshot).setVisibility(View.GONE);
-					ImageButton screenShot = (ImageButton) getView().findViewById(R.id.iv_screenshot);
-					screenShot.setOnClickListener(this);
-					screenShot.setImageBitmap(selectedScreenshot);
+					showScreenshot(selectedScreenshot);
 					mScreenShot = selectedScreenshot;
 				}
 				break;
@@ -227,7 +228,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 		try {
 			BitmapFactory.decodeStream(in, null, options);
 		} finally {
-			closeQuietly(in);
+			StreamUtils.closeQuietly(in);
 		}
 		final int REQUIRED_SIZE_WIDTH = SCREENSHOT_MAX_WIDTH;
 		final int REQUIRED_SIZE_HEIGHT = SCREENSHOT_MAX_HEIGHT;
@@ -246,16 +247,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 		try {
 			return BitmapFactory.decodeStream(in, null, o2);
 		} finally {
-			closeQuietly(in);
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException ignored) {
-			}
+			StreamUtils.closeQuietly(in);
 		}
 	}
 
