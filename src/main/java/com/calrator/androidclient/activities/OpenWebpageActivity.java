@@ -20,9 +20,9 @@ public class OpenWebpageActivity extends SwipeRefreshActivity {
     private Uri url;
 
     /**
-     * Keeps navigation inside {@link #webView} and loads the requested page.
+     * Keeps navigation inside {@link #webView} and, when loadPage is true, loads the requested page.
      */
-    private void setupWebView() {
+    private void setupWebView(boolean loadPage) {
         webView.setWebViewClient(new WebViewClient() {
 
             // Stops the refresh indicator whenever a page finishes, including after a reload.
@@ -42,7 +42,7 @@ public class OpenWebpageActivity extends SwipeRefreshActivity {
             }
 
         });
-        webView.loadUrl(url.toString());
+        if (loadPage) webView.loadUrl(url.toString());
     }
 
     @Override
@@ -67,12 +67,11 @@ public class OpenWebpageActivity extends SwipeRefreshActivity {
         Intent intent = getIntent();
         if (intent != null)
             url = intent.getData();
-        // After recreation the saved history is restored and setupWebView is skipped, so the page
-        // is not loaded again from url.
+        // After recreation the saved history is restored, so the page is not loaded again from url;
+        // the client is set in both cases.
+        setupWebView(savedInstanceState == null);
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
-        } else {
-            setupWebView();
         }
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -148,7 +149,8 @@ public class HelpSupportActivityTest {
         String page = server.getBaseUrl() + ApiStandIn.WEB_PAGE;
         String link = server.getBaseUrl() + ApiStandIn.WEB_PAGE + "?page=2";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
-        OpenWebpageActivity activity = Robolectric.buildActivity(OpenWebpageActivity.class, intent).setup().get();
+        ActivityController<OpenWebpageActivity> controller = Robolectric.buildActivity(OpenWebpageActivity.class, intent).setup();
+        OpenWebpageActivity activity = controller.get();
         WebView webView = activity.findViewById(Ids.webpageWebView);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(page, shadow.getLastLoadedUrl());
@@ -163,6 +165,10 @@ public class HelpSupportActivityTest {
         assertEquals(1, shadow.getGoBackInvocations());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadow.getGoBackInvocations());
+
+        // After a rotation links still stay inside the restored page.
+        WebView recreated = controller.recreate().get().findViewById(Ids.webpageWebView);
+        assertTrue(shadowOf(recreated).getWebViewClient().shouldOverrideUrlLoading(recreated, link));
     }
 
     private static void send(FeedbackActivity feedback) {
